@@ -1,0 +1,7 @@
+package com.jalridor.pathfindertwo.database;
+
+/**
+ * Empty class with no members.
+ */
+public class Api {
+}

@@ -1,0 +1,226 @@
+package com.jalridor.pathfindertwo.search;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.jalridor.pathfindertwo.ListActivity;
+import com.jalridor.pathfindertwo.R;
+import com.jalridor.pathfindertwo.content.mPrefs;
+import com.jalridor.pathfindertwo.database.handlers.GlobalHandler;
+import com.jalridor.pathfindertwo.types.DbColumnTypes;
+
+import java.util.ArrayList;
+
+/*******************************************************************************************
+ *
+ * Activity that handles the searching for archetypes
+ *
+ */
+
+
+public class ArchetypeSearchActivity extends AppCompatActivity {
+
+    /**
+     * Holds the keyword field so the search click listener can read its text each time it runs.
+     */
+    private EditText nameEditText;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The stored theme preference is a string, and "0" is the fallback when nothing has been
+        // saved yet.
+        String theme = mPrefs.getStringPref(this, "pref_theme", "0");
+
+        // used for theme-tracking
+        switch(theme){
+            // Any unrecognised preference value falls through to the light theme, so only "1"
+            // selects the dark theme.
+            default:
+            case "0":
+                setTheme(R.style.AppTheme);
+                break;
+            case "1":
+                setTheme(R.style.AppDarkTheme);
+                break;
+        }
+
+        // The theme must be applied before setContentView inflates the layout, or the views are
+        // styled with the default theme.
+        setContentView(R.layout.activity_search_archetype);
+        setTitle(R.string.search_archetype);
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.setDisplayShowTitleEnabled(true);
+            // Shows the Up arrow. Its press reaches onOptionsItemSelected as android.R.id.home.
+            actionBar.setDisplayHomeAsUpEnabled(true);
+        }
+
+        GlobalHandler databaseHandler = new GlobalHandler();
+
+        // initialize the edittext
+        nameEditText = (EditText)findViewById(R.id.editName);
+
+        // initialize the drop down lists
+        ArrayAdapter<String> adapter;
+
+        //get our arrays
+        String[] categories = databaseHandler.selectDistinctName("archetypes", DbColumnTypes.TYPE, DbColumnTypes.TYPE);
+
+        //spinner for categories
+        final Spinner archetypeSpinner;
+        archetypeSpinner = (Spinner) findViewById(R.id.archSpinner);
+        // A single adapter variable is reused. Each spinner keeps the adapter object it was given.
+        adapter = new ArrayAdapter<>(this,
+                android.R.layout.simple_spinner_item, categories);
+        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        archetypeSpinner.setAdapter(adapter);
+
+        //get our arrays
+        String[] source = databaseHandler.selectDistinctSources("archetypes", DbColumnTypes.SOURCE, DbColumnTypes.SOURCE);
+
+        //spinner for sources
+        final Spinner sourceSpinner;
+        sourceSpinner = (Spinner) findViewById(R.id.sourceSpinner);
+        adapter = new ArrayAdapter<>(this,
+                android.R.layout.simple_spinner_item, source);
+        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        sourceSpinner.setAdapter(adapter);
+
+        //end section for spinners
+
+        //initialize the search button
+        final Button searchButton = (Button)findViewById(R.id.btnSearch);
+        searchButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // A fresh argument list per click. Each "?" in likeQuery consumes one entry, in
+                // the order they are added.
+                ArrayList<String> selectionArguments = new ArrayList<>();
+                boolean nothingProvided = true;
+                String likeQuery = "";
+                String keyword = nameEditText.getText().toString();
+
+                //if we provided a keyword, we want to search that
+                if (keyword.length() != 0) {
+                    // Wraps the keyword in % wildcards, so "war" matches any name containing
+                    // "war".
+                    selectionArguments.add("%" + keyword + "%");
+                    likeQuery = DbColumnTypes.NAME + " LIKE ?";
+                    nothingProvided = false;
+                }
+
+                // getSelectedItem returns null when the spinner has no entries, so the type list
+                // must not be empty.
+                String tempString = archetypeSpinner.getSelectedItem().toString();
+                //we do it again and again
+                if (!tempString.equals("All")){
+                    selectionArguments.add("%" +tempString + "%");
+                    // nothingProvided tracks whether a condition already exists. The next filter
+                    // uses it to decide between starting the clause and joining with AND.
+                    if(nothingProvided){
+                        likeQuery = DbColumnTypes.TYPE + " LIKE ? ";
+                        nothingProvided = false;
+                    }
+                    else {
+                        // Example: keyword plus type gives "name LIKE ? AND type LIKE ? " with two
+                        // arguments, using the column names from DbColumnTypes.
+                        likeQuery += " AND " + DbColumnTypes.TYPE + " LIKE ? ";
+                        nothingProvided = false;
+                    }
+                }
+
+                tempString = sourceSpinner.getSelectedItem().toString();
+                //and again and again
+                if (!tempString.equals("All")){
+                    selectionArguments.add("%" +tempString + "%");
+                    if(nothingProvided){
+                        likeQuery = DbColumnTypes.SOURCE + " LIKE ?";
+                    }
+                    else {
+                        likeQuery += " AND " + DbColumnTypes.SOURCE + " LIKE ? ";
+                    }
+                }
+
+                //we create our objects to pass them to the list activity
+                Intent listIntent = new Intent();
+                listIntent.putExtra("title", "Archetypes");
+                listIntent.putExtra("table", "archetypes");
+                // With no filters set, likeQuery stays empty and selectionArguments stays empty.
+                listIntent.putExtra("like", likeQuery);
+                listIntent.putExtra("string_array", selectionArguments);
+                // 3 is the item type passed to ListActivity for archetypes. The bookmarks button
+                // sends the same value.
+                listIntent.putExtra("itemType", 3);
+                listIntent.setClass(ArchetypeSearchActivity.this, ListActivity.class);
+                startActivity(listIntent);
+            }
+        });
+
+        // The keyboard's search action reuses the button's click handler. It is registered after
+        // that handler exists, so both paths build the same query.
+        nameEditText.setOnEditorActionListener(new TextView.OnEditorActionListener(){
+
+            @Override
+            public boolean onEditorAction(TextView v, int actionId, KeyEvent event){
+                boolean handled = false;
+                if(actionId == EditorInfo.IME_ACTION_SEARCH){
+                    searchButton.callOnClick();
+                    handled = true;
+                }
+                return  handled;
+            }
+        });
+
+        Button bookmarksButton = (Button)findViewById(R.id.btnBookmarks);
+        bookmarksButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ArrayList<String> tempArrayList = new ArrayList<String>();
+                String likeQuery = DbColumnTypes.BOOKMARK + " LIKE ?";
+                // Builds "%1%", which matches any bookmark value containing the character 1.
+                tempArrayList.add("%" + 1 + "%");
+                Intent listIntent = new Intent();
+                listIntent.putExtra("title", "Bookmarks");
+                listIntent.putExtra("table", "archetypes");
+                listIntent.putExtra("itemType", 3);
+                listIntent.putExtra("like", likeQuery);
+                listIntent.putExtra("string_array", tempArrayList);
+                listIntent.setClass(ArchetypeSearchActivity.this, ListActivity.class);
+                startActivity(listIntent);
+            }
+        });
+
+
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+        if (id == android.R.id.home) {
+            finish();
+            return true;
+        }
+
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        // Returning true without inflating anything gives an options menu with no items.
+        return true;
+    }
+}

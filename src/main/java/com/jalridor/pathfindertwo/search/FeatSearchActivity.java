@@ -1,0 +1,223 @@
+package com.jalridor.pathfindertwo.search;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.jalridor.pathfindertwo.ListActivity;
+import com.jalridor.pathfindertwo.R;
+import com.jalridor.pathfindertwo.content.mPrefs;
+import com.jalridor.pathfindertwo.database.handlers.GlobalHandler;
+import com.jalridor.pathfindertwo.types.DbColumnTypes;
+
+import java.util.ArrayList;
+
+/**
+ * Search screen for feats. It combines name, trait, rarity, level and source filters into one
+ * AND-joined fragment.
+ */
+public class FeatSearchActivity extends AppCompatActivity {
+    private EditText nameEditText;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // The theme is applied before setContentView. Any value other than "1" gives the light
+        // theme.
+        switch (mPrefs.getStringPref(FeatSearchActivity.this, "pref_theme", "0")) {
+            case "1":
+                setTheme(R.style.AppDarkTheme);
+                break;
+            default:
+                setTheme(R.style.AppTheme);
+        }
+
+        setContentView(R.layout.activity_search_feat);
+        setTitle(R.string.search_feat);
+
+        final ActionBar actionBar = getSupportActionBar();
+
+        if (actionBar != null) {
+            actionBar.setDisplayShowTitleEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+        }
+
+        GlobalHandler myGlobalHandler = new GlobalHandler();
+
+        nameEditText = findViewById(R.id.editName);
+
+        // Spinner entries come from distinct column values in the feats table. The search handler
+        // skips a spinner only when its selection equals the literal "All".
+        String trait = DbColumnTypes.TRAITS;
+        String[] traits = null;
+        traits = myGlobalHandler.selectDistinctName("feats", trait, trait);
+        ArrayAdapter<String> aa = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, traits);
+        final Spinner traitsSpinner = findViewById(R.id.traitsSpinner);
+        aa.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        traitsSpinner.setAdapter(aa);
+
+        String rarity = DbColumnTypes.RARITY;
+        String[] raritys = myGlobalHandler.selectDistinctName("feats", rarity, rarity);
+        ArrayAdapter<String> bb = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, raritys);
+        final Spinner raritySpinner = findViewById(R.id.raritySpinner);
+        bb.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        raritySpinner.setAdapter(bb);
+
+        String level = DbColumnTypes.LEVEL;
+        String[] levels = myGlobalHandler.selectDistinctName("feats", level, level);
+        ArrayAdapter<String> cc = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, levels);
+        final Spinner levelSpinner = findViewById(R.id.levelSpinner);
+        cc.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        levelSpinner.setAdapter(cc);
+
+        String source = DbColumnTypes.SOURCE;
+        String[] sources = myGlobalHandler.selectDistinctSources("feats", source, source);
+        ArrayAdapter<String> dd = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, sources);
+        final Spinner sourceSpinner = findViewById(R.id.sourceSpinner);
+        dd.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        sourceSpinner.setAdapter(dd);
+
+        final Button searchButton = findViewById(R.id.btnSearch);
+        searchButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                String like = "";
+                boolean firstLike= true;
+                // The list holds the bound arguments in placeholder order: name, trait, rarity,
+                // level, source, each present only if its filter is active.
+                ArrayList<String> weapon = new ArrayList<>();
+                String name = nameEditText.getText().toString();
+                if (!(name.length() == 0)) {
+                    weapon.add("%" + name + "%");
+                    like = DbColumnTypes.NAME + " LIKE " + "?";
+                    firstLike = false;
+
+                }
+                String trait = traitsSpinner.getSelectedItem().toString();
+                // A trait value is matched as a substring, so a selected trait also matches rows
+                // that list several traits.
+                if (!trait.equals("All"))  {
+                    weapon.add("%" + trait + "%");
+                    if (firstLike){
+                        like = DbColumnTypes.TRAITS + " LIKE " + "?";
+                        firstLike = false;
+                    } else {
+                        like += " AND " + DbColumnTypes.TRAITS + " LIKE ? ";
+
+                    }
+
+                }
+
+                String rarity = raritySpinner.getSelectedItem().toString();
+                if (!rarity.equals("All"))  {
+                    weapon.add("%" + rarity + "%");
+                    if (firstLike){
+                        like = DbColumnTypes.RARITY + " LIKE " + "?  ";
+                        firstLike = false;
+                    } else {
+                        like += " AND " + DbColumnTypes.RARITY + " LIKE ? ";
+                    }
+                }
+
+                // Level uses "=" with the raw value and no % wrapping, so only exact matches are
+                // found.
+                String level = levelSpinner.getSelectedItem().toString();
+                if (!level.equals("All"))  {
+                    // For example, selecting level "3" adds "3", while selecting source "X" adds
+                    // "%X%".
+                    weapon.add(level);
+                    if (firstLike){
+                        like = DbColumnTypes.LEVEL + " = " + "?  ";
+                        firstLike = false;
+                    } else {
+                        like += " AND " + DbColumnTypes.LEVEL + " = ? ";
+                    }
+                }
+
+                // Source is the last clause, so firstLike is no longer read after this and is left
+                // unchanged.
+                String source = sourceSpinner.getSelectedItem().toString();
+                if (!source.equals("All"))  {
+                    weapon.add("%" + source + "%");
+                    if (firstLike){
+                        like = DbColumnTypes.SOURCE + " LIKE " + "?";
+
+                    } else {
+                        like += " AND " + DbColumnTypes.SOURCE + " LIKE ? ";
+                    }
+
+                }
+                Intent intent = new Intent();
+                intent.putExtra("title", "Feats");
+                intent.putExtra("table", "feats");
+                intent.putExtra("like", like);
+                intent.putExtra("string_array", weapon);
+                // itemType 7 pairs with table "feats", here and in the bookmark intent.
+                intent.putExtra("itemType", 7);
+                intent.setClass(FeatSearchActivity.this, ListActivity.class);
+                startActivity(intent);
+            }
+        });
+
+        nameEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+            @Override
+            public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                boolean handled = false;
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
+                    // The search key on the keyboard runs the same handler as the button, with the
+                    // same current spinner selections.
+                    searchButton.callOnClick();
+                    handled = true;
+                }
+                return handled;
+            }
+        });
+
+        final Button b = findViewById(R.id.btnBookmarks);
+        b.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ArrayList<String> weapon = new ArrayList<>();
+                // The bookmark list ignores every search field and matches rows whose BOOKMARK
+                // contains "1".
+                String like = DbColumnTypes.BOOKMARK + " LIKE " + "?";
+                weapon.add("%1%");
+                Intent intent = new Intent();
+                intent.putExtra("title", "Bookmarks");
+                intent.putExtra("table", "feats");
+                intent.putExtra("itemType", 7);
+                intent.putExtra("like", like);
+                intent.putExtra("string_array", weapon);
+                intent.setClass(FeatSearchActivity.this, ListActivity.class);
+                startActivity(intent);
+            }
+        });
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        return true;
+    }
+
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+
+        if (id == android.R.id.home) {
+            finish();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+}

@@ -1,0 +1,7 @@
+package com.jalridor.pathfindertwo.types;
+
+/**
+ * Holds no members.
+ */
+public class MprefTypes {
+}
