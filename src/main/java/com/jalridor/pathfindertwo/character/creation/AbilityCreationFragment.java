@@ -336,7 +336,7 @@ public class AbilityCreationFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The hosting activity must be CharacterCreation, or this cast fails.
-        characterCreation = (CharacterCreation) getLifecycleActivity();
+        characterCreation = (CharacterCreation) getActivity();
         ScrollView scrollView = (ScrollView) inflater.inflate(R.layout.character_creation_ability, container, false);
 
 // references to textviews
@@ -514,7 +514,7 @@ public class AbilityCreationFragment extends Fragment {
     public void showBackgroundDialog() {
         if (whichAbility == null) {
             if (String.valueOf(spendablePoints.getText()).equals("0")) {
-                new AlertDialog.Builder(getLifecycleActivity())
+                new AlertDialog.Builder(getActivity())
                         .setTitle(R.string.all_ability_boosts_used)
                         .setCancelable(false)
                         .setMessage(R.string.used_up_all_boosts)
@@ -535,7 +535,7 @@ public class AbilityCreationFragment extends Fragment {
                         .create()
                         .show();
             } else {
-                new AlertDialog.Builder(getLifecycleActivity())
+                new AlertDialog.Builder(getActivity())
                         .setTitle(R.string.free_ability_boosts_left)
                         .setCancelable(false)
                         .setMessage(getString(R.string.you_still_have) + " " + spendablePoints.getText() + " " + getString(R.string.free_ability_points_available) + " " + getString(R.string.continue_to_next_stage))

@@ -191,7 +191,7 @@ public class BioCreationFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        characterCreation = (CharacterCreation) getLifecycleActivity();
+        characterCreation = (CharacterCreation) getActivity();
         LinearLayout bioView = (LinearLayout) inflater.inflate(R.layout.character_creation_bio, container, false);
 
 
@@ -207,7 +207,7 @@ public class BioCreationFragment extends Fragment {
         final Spinner alignmentSpinner = bioView.findViewById(R.id.SpinnerCharacterAllignment);
         String[] values = AlignmentTypes.ALIGNMENTS;
 
-        ArrayAdapter adapter = new ArrayAdapter(getLifecycleActivity(),
+        ArrayAdapter adapter = new ArrayAdapter(getActivity(),
                 android.R.layout.simple_spinner_item, values);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         alignmentSpinner.setAdapter(adapter);

@@ -89,7 +89,7 @@ public class EquipmentCreationFragment extends Fragment {
         for (int i = 0; i < remainingEquipment.size(); i++)
             equipmentName[i] = remainingEquipment.get(i).getName();
 
-        final AlertDialog alertDialog = new AlertDialog.Builder(getLifecycleActivity())
+        final AlertDialog alertDialog = new AlertDialog.Builder(getActivity())
                 .setTitle(R.string.select_equipment)
                 .setMultiChoiceItems(equipmentName, selected, (dialog, which, isChecked) -> onEquipmentChecked(remainingEquipment,selected, dialog,which,isChecked))
                 .setPositiveButton(R.string.ok, (dialog, id) -> addSelectedEquipment(equipmentName, selected, remainingEquipment,dialog,id))
@@ -227,8 +227,8 @@ public class EquipmentCreationFragment extends Fragment {
     public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The hosting activity must be a CharacterCreation, because the equipment lists and the
         // cash balance live there.
-        creation = ((CharacterCreation) getLifecycleActivity());
-        getLifecycleActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+        creation = ((CharacterCreation) getActivity());
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         LinearLayout layout = (LinearLayout) inflater.inflate(R.layout.character_creation_equipment, container, false);
 
         // Assigned before setNewSpendable, which writes into this static view.

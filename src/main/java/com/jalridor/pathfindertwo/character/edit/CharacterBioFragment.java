@@ -66,7 +66,7 @@ public class CharacterBioFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The host must be a CharacterEdit, which supplies characterBio and characterId.
-        activity = (CharacterEdit) getLifecycleActivity();
+        activity = (CharacterEdit) getActivity();
         layout = (LinearLayout) inflater.inflate(R.layout.character_edit_bio, container, false);
 
         if(activity.characterBio.getSpeed() != null) {

@@ -326,7 +326,7 @@ public class CharacterEquipmentFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
         // Assumes the hosting activity is CharacterEdit; any other host fails this cast.
-        characterEdit = (CharacterEdit)getLifecycleActivity();
+        characterEdit = (CharacterEdit)getActivity();
 
         LinearLayout view = (LinearLayout)inflater.inflate(R.layout.character_edit_equipment,container, false);
 

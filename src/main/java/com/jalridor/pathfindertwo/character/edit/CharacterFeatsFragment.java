@@ -119,7 +119,7 @@ public class CharacterFeatsFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
-        characterEdit = (CharacterEdit)getLifecycleActivity();
+        characterEdit = (CharacterEdit)getActivity();
 
 
         LinearLayout view = (LinearLayout)inflater.inflate(R.layout.character_edit_feat,container, false);

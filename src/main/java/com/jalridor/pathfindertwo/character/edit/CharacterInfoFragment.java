@@ -1114,7 +1114,7 @@ public class CharacterInfoFragment extends Fragment {
                 }
             });
             final EditText willEdit = rootLayout.findViewById(R.id.editWill);
-            ArrayAdapter<CharSequence> skillTrainedAdapter = new ArrayAdapter<CharSequence>(editActivity,
+            ArrayAdapter<String> skillTrainedAdapter = new ArrayAdapter<String>(editActivity,
                     android.R.layout.simple_spinner_item, SkillTypes.getSkillTrained);
             skillTrainedAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             Spinner trainedWillSpinner = rootLayout.findViewById(R.id.editTrainedWill);

@@ -127,7 +127,7 @@ public class CharacterItemsFragment extends Fragment {
                     nameView.setAdapter(null);
                 } else {
                     ArrayList<Equipment> equipmentTests = globalHandler.getEquipmentArray(DbColumnTypes.itemAutoComplete, "Equipment");
-                    EquipmentsAutoAdapter equipmentAutoComplete = new EquipmentsAutoAdapter(getLifecycleActivity(), equipmentTests);
+                    EquipmentsAutoAdapter equipmentAutoComplete = new EquipmentsAutoAdapter(getActivity(), equipmentTests);
                     nameView.setThreshold(1);
                     nameView.setAdapter(equipmentAutoComplete);
                 }
@@ -154,7 +154,7 @@ public class CharacterItemsFragment extends Fragment {
 
                 // The row id from the insert is added to the same map, so the in-memory
                 // CharacterItem carries the id that later updates use.
-                int id = globalHandler.insertHashMap("character_items", values);
+                int id = (int) globalHandler.insertHashMap("character_items", values);
 
                 values.put("id", String.valueOf(id));
 
@@ -250,7 +250,7 @@ public class CharacterItemsFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        characterEdit = (CharacterEdit) getLifecycleActivity();
+        characterEdit = (CharacterEdit) getActivity();
         // Pan mode keeps the focused field visible above the keyboard without resizing the list.
         characterEdit.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         LinearLayout iLinearLayout = (LinearLayout) inflater.inflate(R.layout.character_edit_items,container,false);

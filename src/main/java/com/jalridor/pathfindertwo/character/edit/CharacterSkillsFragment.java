@@ -119,7 +119,7 @@ public class CharacterSkillsFragment extends Fragment {
 
                 // The returned row id is put into the map so the new CharacterSkill matches its
                 // database row.
-                int id = globalHandler.insertHashMap("character_skills", values);
+                int id = (int) globalHandler.insertHashMap("character_skills", values);
 
                 values.put("id", String.valueOf(id));
 
@@ -137,7 +137,7 @@ public class CharacterSkillsFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        characterEdit = (CharacterEdit) getLifecycleActivity();
+        characterEdit = (CharacterEdit) getActivity();
 
         LinearLayout sLinearLayout = (LinearLayout) inflater.inflate(R.layout.character_edit_skills,container,false);
 

@@ -132,7 +132,7 @@ public class CharacterSpellsFragment extends Fragment {
      */
     private void showAddSpellDialog() {
         TypedValue typedValue = new TypedValue();
-        Resources.Theme theme = getLifecycleActivity().getTheme();
+        Resources.Theme theme = getActivity().getTheme();
         int dialogID = R.style.PrintDialogTheme;
         // If the theme defines dialogTheme, its resolved value replaces the default dialog style.
         // Otherwise PrintDialogTheme is used.
@@ -141,7 +141,7 @@ public class CharacterSpellsFragment extends Fragment {
 
             dialogID = colorCode;
         }
-        final Dialog dialog = new Dialog(getLifecycleActivity(),dialogID);
+        final Dialog dialog = new Dialog(getActivity(),dialogID);
         dialog.setContentView(R.layout.dialog_spell);
         dialog.setCancelable(true);
 
@@ -149,7 +149,7 @@ public class CharacterSpellsFragment extends Fragment {
 
         final Spinner traditionSpinner = (Spinner) dialog.findViewById(R.id.spinnerClass);
 
-        ArrayAdapter<String> adapter = new ArrayAdapter<String>(getLifecycleActivity(),
+        ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(),
                 android.R.layout.simple_spinner_item, spinnerArray);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         traditionSpinner.setAdapter(adapter);
@@ -158,7 +158,7 @@ public class CharacterSpellsFragment extends Fragment {
 
         final Spinner levelSpinner = (Spinner) dialog.findViewById(R.id.SpinnerLevelNumber);
 
-        ArrayAdapter<String> adapterLevel = new ArrayAdapter<String>(getLifecycleActivity(),
+        ArrayAdapter<String> adapterLevel = new ArrayAdapter<String>(getActivity(),
                 android.R.layout.simple_spinner_item, levelArray);
         adapterLevel.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         levelSpinner.setAdapter(adapterLevel);
@@ -174,7 +174,7 @@ public class CharacterSpellsFragment extends Fragment {
             public void onClick(View v) {
                 // Check if spell meets spell name requirements
                 if(spellNameEdit.getText() == null || spellNameEdit.length() <= 1)
-                    Toast.makeText(getLifecycleActivity(), R.string.spell_name_needs_characters, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), R.string.spell_name_needs_characters, Toast.LENGTH_SHORT).show();
                 else if(customItemSwitch.isChecked()) // Check if custom spell is being added
                     askAddCustomSpell("");
                 else {
@@ -195,7 +195,7 @@ public class CharacterSpellsFragment extends Fragment {
 
                     if(searchResults.size() <= 0)
                         if (spellName.trim().equals("")) // Check if name is empty
-                            Toast.makeText(getLifecycleActivity(), R.string.custom_spell_name, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), R.string.custom_spell_name, Toast.LENGTH_SHORT).show();
                         else // Show no spells found and ask for custom spell.
                             askAddCustomSpell(spellName);
                     else // Show found spells
@@ -220,7 +220,7 @@ public class CharacterSpellsFragment extends Fragment {
      * @param spellName String input by user to use
      */
     private void askAddCustomSpell(String spellName) {
-        new AlertDialog.Builder( getLifecycleActivity() )
+        new AlertDialog.Builder( getActivity() )
                 .setTitle(R.string.could_not_find_spell).setMessage(R.string.add_custom_spell_question)
                 .setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
                     @Override
@@ -278,7 +278,7 @@ public class CharacterSpellsFragment extends Fragment {
         // If every result is already on the character or nothing was found, a toast is shown
         // instead of an empty dialog.
         if(spellNamesFinal.length>0) {
-            final AlertDialog dialog = new AlertDialog.Builder( getLifecycleActivity() )
+            final AlertDialog dialog = new AlertDialog.Builder( getActivity() )
                     .setTitle(R.string.select_and_add_spell)
                     .setMultiChoiceItems(spellNamesFinal, checkedArray, new DialogInterface.OnMultiChoiceClickListener() {
                         @Override
@@ -328,13 +328,13 @@ public class CharacterSpellsFragment extends Fragment {
                 }
             });
         } else
-            Toast.makeText(getLifecycleActivity(), R.string.no_items_found, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), R.string.no_items_found, Toast.LENGTH_SHORT).show();
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The hosting activity must be CharacterEdit; the cast fails otherwise.
-        characterEdit = (CharacterEdit)getLifecycleActivity();
+        characterEdit = (CharacterEdit)getActivity();
 
         spellsView = (LinearLayout) inflater.inflate(R.layout.character_edit_spell, container, false);
         final ListView spellsList = spellsView.findViewById(R.id.spellsLayout);
@@ -666,7 +666,7 @@ public class CharacterSpellsFragment extends Fragment {
         resetButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new AlertDialog.Builder(  getLifecycleActivity() )
+                new AlertDialog.Builder(  getActivity() )
                         .setTitle(R.string.daily_usage_reset).setMessage(R.string.well_rested).create().show();
                 // Only the rows currently created by the ListView are walked, so only their used
                 // fields are set to "0".

@@ -1,0 +1,7 @@
+// Stand-in for the Google Play Billing library (com.android.billingclient:billing), which is not
+// served here. It answers unpaid: no product details, no purchases; nothing in it reports a purchase.
+package com.android.billingclient.api;
+
+public interface AcknowledgePurchaseResponseListener {
+    void onAcknowledgePurchaseResponse(BillingResult billingResult);
+}
