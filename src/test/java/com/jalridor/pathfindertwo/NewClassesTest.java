@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.EditText;
@@ -105,23 +106,29 @@ public class NewClassesTest extends AppTest {
     @Test
     public void conditionSpinnerIdsAreConditionIds() {
         setPaid("dmtools_unlock");
-        Activity tracker = open(open(start(), R.id.btnDMtools), R.id.btnInitiative);
+        MainActivity main = start();
+        // A custom condition sorts second by name but has the last id, so its position is not its id.
+        ContentValues bewildered = new ContentValues();
+        bewildered.put("name", "Bewildered");
+        bewildered.put("custom", 1);
+        int id = (int) new GlobalHandler().insert("conditions", bewildered);
+        Activity tracker = open(open(main, R.id.btnDMtools), R.id.btnInitiative);
         tracker.findViewById(R.id.addbtn).performClick();
         idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         Spinner effects = dialog.findViewById(R.id.statusEffect);
         assertEquals(3, effects.getAdapter().getItemId(position(effects.getAdapter(), "Dazzled")));
-        select(effects, "Prone");
+        select(effects, "Bewildered");
         ((EditText) dialog.findViewById(R.id.editTextName)).setText("Bogkin Mudlurker");
         dialog.findViewById(R.id.ButtonSubmit).performClick();
         idle();
-        int prone = 0;
+        int stored = 0;
         for (InitiativeItem item : new GlobalHandler().loadInitiativeItemsByInitiativeListId(1).values()) {
             if (item.getId() > 2) {
-                prone = item.getStatusId();
+                stored = item.getStatusId();
             }
         }
-        assertEquals(8, prone);
+        assertEquals(id, stored);
     }
 
     @Test
