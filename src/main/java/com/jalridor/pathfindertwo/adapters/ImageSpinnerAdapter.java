@@ -17,7 +17,8 @@ import java.util.ArrayList;
 
 /**
  * Status effect spinner of the initiative screens: each row shows the condition's icon and name.
- * The item id is the condition's id, which the callers store as status_effect_id.
+ * The item id is the condition's id, which the callers store as status_effect_id; the "Nothing"
+ * entry (id -1) gives 0, the value the tracker reads as no condition.
  */
 public class ImageSpinnerAdapter extends ArrayAdapter<Condition> {
 
@@ -28,7 +29,7 @@ public class ImageSpinnerAdapter extends ArrayAdapter<Condition> {
 
     @Override
     public long getItemId(int position) {
-        return getItem(position).getId();
+        return Math.max(getItem(position).getId(), 0);
     }
 
     @NonNull

@@ -383,6 +383,9 @@ public class InitiativeTracker extends AppCompatActivity{
                                     // Only the d20 roll is replaced. The modifier is not added
                                     // into the initiative here.
                                     en.setInitiative(r.nextInt(20) + 1);
+                                    ContentValues values = new ContentValues();
+                                    values.put("initiative", en.getInitiative());
+                                    globalHandler.update("initiative_items", values, en.getId());
                                 }
                                 ia.notifyDataSetChanged();
                                 // Sort after the reroll so the list order follows the new rolls.
