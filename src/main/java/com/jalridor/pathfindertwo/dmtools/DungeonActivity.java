@@ -193,6 +193,7 @@ public class DungeonActivity extends AppCompatActivity {
         globalHandler = new GlobalHandler();
 
         canvas = findViewById(R.id.dungeon_canvas);
+        lootList = findViewById(R.id.lootList);
         // post() defers this until after layout, when canvas.getWidth() is known. The height is
         // capped at both the width and the container's set height, so the map is never taller than
         // it is wide.
@@ -218,6 +219,7 @@ public class DungeonActivity extends AppCompatActivity {
                 canvas.maxSize = maxSizeBar.getProgress() + 5;
                 canvas.roomCount = maxRoomsBar.getProgress() + 2;
                 canvas.Generate(0);
+                generateLootPerRoom(canvas.getRooms());
             }
         });
 
