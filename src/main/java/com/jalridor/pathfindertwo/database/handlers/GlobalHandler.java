@@ -450,7 +450,7 @@ public class GlobalHandler {
 		//TODO REPLACE RANDOMIZATION IN ALL QUERIES IN APP BY CALL TO SQLITEDATABASE METHOD
 		int totalCr = 1000; //TODO maybe setting for total CR?
 
-		if (!crMax.equals("All") && (crMin != null && !crMin.equals("0")) && !family.equals("All")) {
+		if (!crMax.equals("All") && crMin != null && !family.equals("All")) {
 			totalCr = Integer.parseInt(crMax);
 			int cMin = Integer.parseInt(crMin);
 			String whereClause = "cr <= ? AND cr >= ? AND family LIKE ?";
