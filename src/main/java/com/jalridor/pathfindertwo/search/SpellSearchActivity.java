@@ -196,7 +196,8 @@ public class SpellSearchActivity extends AppCompatActivity {
                     }
                 }
 
-                // School is the last filter checked, so the empty flag is not updated after it.
+                // The empty flag is not updated after school; the source clause below checks the
+                // query itself.
                 String school = schoolSpinner.getSelectedItem().toString();
                 if (!(school.equals("All"))) {
                     arrayQueryString.add("%" + school + "%");
@@ -208,7 +209,13 @@ public class SpellSearchActivity extends AppCompatActivity {
                     }
                 }
 
-                // The source spinner is filled above but is not read when the query is built.
+                // The source book, matched like the other filters.
+                String source = sourceSpinner.getSelectedItem().toString();
+                if (!(source.equals("All"))) {
+                    arrayQueryString.add("%" + source + "%");
+                    query += query.isEmpty() ? " source LIKE ?" : " AND source LIKE ? ";
+                }
+
                 Intent intent = new Intent();
                 intent.putExtra(IntentItemTypes.title, "Spells");
                 intent.putExtra(IntentTypes.TABLE, DbTableTypes.SPELLS_TABLE);

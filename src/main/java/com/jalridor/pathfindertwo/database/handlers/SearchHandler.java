@@ -108,13 +108,13 @@ public class SearchHandler {
         parameters[0] = "%" + name.trim() + "%";
         if (parameter_count == 3) {
             parameters[1] = "%" + parameter_1.trim() + "%";
-            // With "=" the % signs are compared literally, so level "3" is matched against "%3%".
-            parameters[2] = "%" + parameter_2 + "%";
+            // The level is compared with "=", so it is bound as is, e.g. level "3" as "3".
+            parameters[2] = parameter_2;
         } else if (parameter_count == 2) {
             if (has_traditions) {
                 parameters[1] = "%" + parameter_1.trim() + "%";
             } else {
-                parameters[1] = "%" + parameter_2 + "%";
+                parameters[1] = parameter_2;
             }
         }
 

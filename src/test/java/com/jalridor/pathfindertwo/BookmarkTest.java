@@ -1,0 +1,51 @@
+package com.jalridor.pathfindertwo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.Button;
+
+import org.junit.Test;
+
+import java.util.Collections;
+import java.util.List;
+
+/** Job 4: bookmarks set from a list row and from the detail screen, listed by the Bookmarks button. */
+public class BookmarkTest extends RefTest {
+
+    @Test
+    public void bookmarksFromRowAndDetailAreListedUntilRemoved() {
+        MainActivity main = home();
+        main.findViewById(R.id.spells).performClick();
+        ListActivity spells = openList(follow(main), R.id.btnSearch);
+        tapBookmark(spells, "Ember Thread");
+        main.findViewById(R.id.classes).performClick();
+        ListActivity classes = openList(follow(main), R.id.btnSearch);
+        DetailActivity cleric = openRow(classes, "Lantern Cleric");
+        cleric.addBookmark.performClick();
+        assertEquals(main.getString(R.string.removebookmark), cleric.addBookmark.getText().toString());
+        cleric.finish();
+        assertTrue(bookmarkBox(classes, "Lantern Cleric").isChecked()); // the list shown again
+
+        ListActivity bookmarks = openList(main, R.id.btnBookmarks);
+        assertEquals(List.of("Lantern Cleric", "Ember Thread"), names(bookmarks));
+
+        tapBookmark(bookmarks, "Ember Thread");
+        Button remove = ((DetailActivity) openRow(bookmarks, "Lantern Cleric")).addBookmark;
+        assertEquals(main.getString(R.string.removebookmark), remove.getText().toString());
+        remove.performClick();
+        assertEquals(main.getString(R.string.addbookmark), remove.getText().toString());
+        assertEquals(Collections.emptyList(), names(openList(main, R.id.btnBookmarks)));
+    }
+
+    @Test
+    public void aRowBookmarkTogglesOnAndOffAgain() {
+        MainActivity main = home();
+        main.findViewById(R.id.feats).performClick();
+        ListActivity feats = openList(follow(main), R.id.btnSearch);
+        tapBookmark(feats, "Steady Lantern");
+        tapBookmark(feats, "Steady Lantern");
+        tapBookmark(feats, "Warded Mind");
+        assertEquals(List.of("Warded Mind"), names(openList(main, R.id.btnBookmarks)));
+    }
+}
