@@ -3,7 +3,9 @@ package com.jalridor.pathfindertwo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.Button;
+import android.widget.ListView;
 
 import org.junit.Test;
 
@@ -36,6 +38,18 @@ public class BookmarkTest extends RefTest {
         remove.performClick();
         assertEquals(main.getString(R.string.addbookmark), remove.getText().toString());
         assertEquals(Collections.emptyList(), names(openList(main, R.id.btnBookmarks)));
+    }
+
+    @Test
+    public void aRowViewReusedForAnotherRowLeavesTheFirstRowsBookmark() {
+        MainActivity main = home();
+        main.findViewById(R.id.items).performClick();
+        ListActivity items = openList(follow(main), R.id.btnSearch);
+        ListView listView = items.findViewById(R.id.itemList);
+        View row = adapter(items).getView(position(items, "Bastion Plate"), null, listView);
+        row.findViewById(R.id.bookmark).performClick();
+        adapter(items).getView(position(items, "Bitterleaf Tonic"), row, listView);
+        assertEquals(List.of("Bastion Plate"), names(openList(main, R.id.btnBookmarks)));
     }
 
     @Test

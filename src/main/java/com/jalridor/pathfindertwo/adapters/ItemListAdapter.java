@@ -498,6 +498,8 @@ public class ItemListAdapter extends ArrayAdapter<HashMap<String, String>> {
                         holder.nameView.setTextColor(VerionFixes.getColorNew(activity, mTextColor2));
                     }
 
+                    // A reused row view still holds the listener of the row it showed before.
+                    holder.bookmarkBox.setOnCheckedChangeListener(null);
                     if (item.get("bookmark") != null && !item.get("bookmark").equals("")) {
                         // Throws NumberFormatException if "bookmark" is not an integer.
                         if (Integer.parseInt(item.get("bookmark")) > 0) {
@@ -521,8 +523,8 @@ public class ItemListAdapter extends ArrayAdapter<HashMap<String, String>> {
                         }
                     }
 
-                    // The listener is set after setChecked above, so those programmatic changes do
-                    // not trigger a database update.
+                    // The listener is set after setChecked above, and the old one was dropped
+                    // before it, so those programmatic changes do not trigger a database update.
                     holder.bookmarkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
                         @Override
