@@ -140,7 +140,7 @@ public class AncestrySearchActivity extends AppCompatActivity {
 
                 //we create our objects to pass them to the list activity
                 Intent listIntent = new Intent();
-                listIntent.putExtra("title", "Items");
+                listIntent.putExtra("title", "Ancestries");
                 listIntent.putExtra("table", "ancestries");
                 // With neither filter set, likeQuery stays empty and selectionArguments stays
                 // empty.

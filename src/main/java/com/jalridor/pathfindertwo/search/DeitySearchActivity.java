@@ -118,7 +118,7 @@ public class DeitySearchActivity extends AppCompatActivity {
 
                 }
                 Intent intent = new Intent();
-                intent.putExtra("title", "items");
+                intent.putExtra("title", "Deities");
                 intent.putExtra("table", "deities");
                 // itemType 10 and table "deities" go together. The bookmark intent below repeats
                 // both values.
@@ -152,7 +152,7 @@ public class DeitySearchActivity extends AppCompatActivity {
                 String like = DbColumnTypes.BOOKMARK + " LIKE " + "?";
                 items.add("%1%");
                 Intent intent = new Intent();
-                intent.putExtra("title", "bookmark");
+                intent.putExtra("title", "Bookmarks");
                 intent.putExtra("table", "deities");
                 intent.putExtra("itemType", 10);
                 intent.putExtra("like", like);
