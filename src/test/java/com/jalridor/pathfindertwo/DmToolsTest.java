@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.database.DataSetObserver;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -246,6 +247,17 @@ public class DmToolsTest extends AppTest {
         assertEquals("0/9", hp.getText().toString());
         assertEquals(0, bogkin.getCurrentHp());
         assertEquals("0", row("SELECT chp FROM initiative_items WHERE id = ?", String.valueOf(bogkin.getId()))[0]);
+        // closing the dialog redraws the rows with the new hp
+        boolean[] redrawn = {false};
+        ia.registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                redrawn[0] = true;
+            }
+        });
+        health.dismiss();
+        idle();
+        assertTrue(redrawn[0]);
     }
 
     @Test

@@ -127,6 +127,8 @@ public class InitiativeAdapter extends ArrayAdapter<InitiativeItem> {
 
         Button hurt = dialog.findViewById(R.id.buttonDamage);
         hurt.setOnClickListener(new DamageClickListener(this,item,view,handler));
+        // The row shows the new hp once the dialog closes.
+        dialog.setOnDismissListener(d -> notifyDataSetChanged());
 
         // Show the dialog
         dialog.show();
