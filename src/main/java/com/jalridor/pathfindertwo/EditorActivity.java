@@ -90,8 +90,7 @@ public class EditorActivity extends AppCompatActivity {
                 setTitle(R.string.editcampaign);
                 button.setText("Edit");
                 EditText editTextName = findViewById(R.id.editnameC);
-                // The name box is filled from the "table" extra, not from "name".
-                editTextName.setText( fromIntent.getStringExtra("table") );
+                editTextName.setText( fromIntent.getStringExtra("name") );
                 campaignName = editTextName.getText().toString();
                 String fullText = fromIntent.getStringExtra("full_text");
                 editor.setHtml(fullText);
@@ -285,8 +284,10 @@ public class EditorActivity extends AppCompatActivity {
                     link = "";
                     try {
                         // Only the link text is URL-encoded: "Fire Bolt" becomes NAME=Fire+Bolt.
-                        // The category name goes into the path as it is.
-                        link = "https://app.example/"+linkTypeSpinner.getSelectedItem().toString()+".aspx?NAME="+ URLEncoder.encode(linkText, "utf-8");
+                        // The page name is the capitalised category, as the entry links use it.
+                        String page = linkTypeSpinner.getSelectedItem().toString();
+                        page = page.equals("equipments") ? "Equipment" : page.substring(0, 1).toUpperCase() + page.substring(1);
+                        link = "https://complete-reference.com/"+page+".aspx?NAME="+ URLEncoder.encode(linkText, "utf-8");
                     } catch (UnsupportedEncodingException e) {
                     }
                 }

@@ -12,6 +12,7 @@ import android.webkit.WebViewClient;
 
 import com.jalridor.pathfindertwo.database.handlers.GlobalHandler;
 
+import java.net.URLDecoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -125,7 +126,7 @@ public class LollipopFixedWebView extends WebView {
                             showEntryPopup(activity, page.getValue(), idValue, "");
                             return true;
                         } else if (pageName.contains(page.getKey() + ".aspx") && pageName.contains(".aspx?NAME=")) {
-                            String pageName2 = pageName.replace(page.getKey()+".aspx?NAME=","");
+                            String pageName2 = URLDecoder.decode(pageName.replace(page.getKey()+".aspx?NAME=",""));
 
                             showEntryPopup(activity, page.getValue(), -1, pageName2);
                             return true;

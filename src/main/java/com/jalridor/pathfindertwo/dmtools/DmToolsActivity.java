@@ -128,8 +128,10 @@ public class DmToolsActivity extends AppCompatActivity {
             public void onClick(View v) {
                 Intent intent = new Intent();
 
-                // Unlike the Locations and Campaigns buttons, this intent carries no extras, so
-                // ListActivity opens with none of the table, itemType, title or filter values.
+                // Homebrew lists the rows the editor writes, which go to the campaign table.
+                intent.putExtra("table", "campaign");
+                intent.putExtra("title", "Homebrew");
+                intent.putExtra("addButton", AddButtonTypes.CAMPAIGN);
                 intent.setClass(DmToolsActivity.this, ListActivity.class);
                 DmToolsActivity.this.startActivity(intent);
             }
