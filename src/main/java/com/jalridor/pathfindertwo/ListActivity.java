@@ -404,7 +404,7 @@ public class ListActivity extends AppCompatActivity implements AdapterView.OnIte
 							result = globalHandler.checkRecord(new String[]{"character_armors", "equipment_id", "character_id"}, Integer.valueOf(selectedItemMap.get("id")));
 						}
 					}
-				} else {
+				} else if (globalHandler.characterSearchTableLink(selectedItemMap.get("table")) != null) {
 					result = globalHandler.checkRecord(globalHandler.characterSearchTableLink(selectedItemMap.get("table")), Integer.valueOf(selectedItemMap.get("id")));
 				}
 				// A null result means no record refers to the item, so it is deleted; otherwise
