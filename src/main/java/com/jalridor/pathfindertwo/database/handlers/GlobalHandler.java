@@ -1022,10 +1022,10 @@ public class GlobalHandler {
 						JSONObject tableData = jsonArray.getJSONObject(j);
 						// get the column names of the existing table via a single-row query
 						database = SQLiteDatabase.openDatabase(DbOpenHelper.DBPATH, null, SQLiteDatabase.OPEN_READWRITE + SQLiteDatabase.NO_LOCALIZED_COLLATORS);
-						// A one-row query is used only to read the column names, so a table with
-						// no rows imports nothing.
+						// A one-row query is used only to read the column names, which an empty
+						// table has too.
 						Cursor fields = database.query(tableName, null, null, null, null, null, null, "1");
-						if (fields.moveToFirst()) {
+						if (fields.getColumnCount() > 0) {
 							//put main table table:json values in database
 							newIds = insertCharacterRecord(fields.getColumnNames(), tableData, characterId, tableName);
 						}
@@ -1082,7 +1082,8 @@ public class GlobalHandler {
 		if (fields.moveToFirst()) {
 			ContentValues content = new ContentValues();
 			String[] fieldnames = fields.getColumnNames();
-			int id = 0;
+			// Exported files carry the id as app_id.
+			int id = importing ? data.optInt("app_id", 0) : 0;
 			for (String s : fieldnames) {
 				try {
 					if (data.has(s)) {
