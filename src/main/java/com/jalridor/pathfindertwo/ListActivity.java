@@ -341,9 +341,9 @@ public class ListActivity extends AppCompatActivity implements AdapterView.OnIte
 							jsonValues = new JSONArray();
 
 							if (tables == null) {
-								tables = selectedItemMap.get("table");
+								tables = newTable;
 							} else {
-								tables += ", " + selectedItemMap.get("table");
+								tables += ", " + newTable;
 							}
 						}
 
@@ -359,6 +359,7 @@ public class ListActivity extends AppCompatActivity implements AdapterView.OnIte
 				// here; an empty newTable means nothing was collected.
 				if (!newTable.equals("")) {
 					fileToShare.put(newTable, jsonValues);
+					tables = (tables == null) ? newTable : tables + ", " + newTable;
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();

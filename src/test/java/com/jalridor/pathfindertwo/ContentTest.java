@@ -164,11 +164,14 @@ public class ContentTest extends AppTest {
         idle();
     }
 
+    private String shared;
+
     private Uri share(ListActivity list) {
         action(list, R.id.action_share);
         Intent chooser = shadowOf(list).getNextStartedActivity();
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
+        shared = send.getStringExtra(Intent.EXTRA_TEXT);
         return send.getParcelableExtra(Intent.EXTRA_STREAM);
     }
 
@@ -257,6 +260,7 @@ public class ContentTest extends AppTest {
         String json = new String(Files.readAllBytes(exported().toPath()), "UTF-8");
         assertTrue(json.startsWith("{\"campaign\":["));
         assertTrue(json.contains("\"name\":\"Ash and Ink\"") && json.contains("\"name\":\"The Drowned Lanterns\""));
+        assertEquals("Shared content: campaign. Open the file with the app to import it.", shared);
 
         action(list, R.id.action_del);
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -285,6 +289,7 @@ public class ContentTest extends AppTest {
         String before = query("SELECT * FROM spells") + query("SELECT * FROM feats");
         select(list, "Lantern Swarm", "Steady Lantern");
         share(list);
+        assertEquals("Shared content: spells, feats. Open the file with the app to import it.", shared);
         exec("UPDATE spells SET name = ?, full_text = ? WHERE name = ?", "Lantern Sparks", "<p>changed</p>", "Lantern Swarm");
 
         SplashScreenActivity splash = open(Uri.fromFile(exported()));
