@@ -341,9 +341,9 @@ public class ListActivity extends AppCompatActivity implements AdapterView.OnIte
 							jsonValues = new JSONArray();
 
 							if (tables == null) {
-								tables = selectedItemMap.get("table");
+								tables = newTable;
 							} else {
-								tables += ", " + selectedItemMap.get("table");
+								tables += ", " + newTable;
 							}
 						}
 
@@ -359,6 +359,7 @@ public class ListActivity extends AppCompatActivity implements AdapterView.OnIte
 				// here; an empty newTable means nothing was collected.
 				if (!newTable.equals("")) {
 					fileToShare.put(newTable, jsonValues);
+					tables = (tables == null) ? newTable : tables + ", " + newTable;
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -404,7 +405,7 @@ public class ListActivity extends AppCompatActivity implements AdapterView.OnIte
 							result = globalHandler.checkRecord(new String[]{"character_armors", "equipment_id", "character_id"}, Integer.valueOf(selectedItemMap.get("id")));
 						}
 					}
-				} else {
+				} else if (globalHandler.characterSearchTableLink(selectedItemMap.get("table")) != null) {
 					result = globalHandler.checkRecord(globalHandler.characterSearchTableLink(selectedItemMap.get("table")), Integer.valueOf(selectedItemMap.get("id")));
 				}
 				// A null result means no record refers to the item, so it is deleted; otherwise
