@@ -302,7 +302,7 @@ public class InitiativeAdapter extends ArrayAdapter<InitiativeItem> {
                 public void onClick(View v) {
                     int id = item.getCharacterId();
                     Intent intent = new Intent();
-                    intent.putExtra("characterId", id);
+                    intent.putExtra("characterId", String.valueOf(id));
                     intent.setClass(activity, CharacterEdit.class);
                     activity.startActivity(intent);
                 }

@@ -86,7 +86,11 @@ public class DbColumnTypes {
             "wounded",
             "avatar",
             "perception",
-            "proficiency"
+            "proficiency",
+            "inspiration",
+            "fortitude_trained",
+            "reflex_trained",
+            "will_trained"
     };
 
     /**
@@ -130,7 +134,8 @@ public class DbColumnTypes {
             "amount",
             "weight",
             "type",
-            "is_battle_item"
+            "is_battle_item",
+            "equipment_id"
     };
 
     public static final String[] CHARACTER_ARMOR_COLUMNS = {
@@ -141,7 +146,9 @@ public class DbColumnTypes {
             "max_dex",
             "amount",
             "notestxt",
-            "type"
+            "type",
+            "equipment_id",
+            "weight"
     };
 
     public static final String[] CHARACTER_SPELLS_COLUMNS = {

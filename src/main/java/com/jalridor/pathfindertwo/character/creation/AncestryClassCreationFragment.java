@@ -18,14 +18,21 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.jalridor.pathfindertwo.R;
+import com.jalridor.pathfindertwo.content.Calculations;
+import com.jalridor.pathfindertwo.database.handlers.GlobalHandler;
 import com.jalridor.pathfindertwo.database.handlers.SpinnersHandler;
 import com.jalridor.pathfindertwo.database.model.Ancestry;
 import com.jalridor.pathfindertwo.database.model.Background;
 import com.jalridor.pathfindertwo.database.model.ClassData;
 import com.jalridor.pathfindertwo.database.model.Deity;
+import com.jalridor.pathfindertwo.database.model.Equipment;
+import com.jalridor.pathfindertwo.database.model.character.CharacterArmor;
+import com.jalridor.pathfindertwo.database.model.character.CharacterWeapon;
+import com.jalridor.pathfindertwo.database.model.character.CharacterWeaponArmor;
 import com.jalridor.pathfindertwo.types.DbColumnTypes;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 /**
  * Character step of character creation. The spinners pick ancestry, class, background and, for a
@@ -111,6 +118,29 @@ public class AncestryClassCreationFragment extends Fragment {
     private void onDeitySelected(Deity deity) {
         characterCreation.characterInfo.setDeity(deity);
         characterCreation.characterInfo.setDeityId(deity.getId());
+    }
+
+    /**
+     * Fills the equipment page's catalogue with every weapon and armor, priced in copper. The keys
+     * are the ones CharacterWeapon and CharacterArmor read; the id is the equipments id.
+     */
+    private void loadEquipmentCatalogue() {
+        GlobalHandler globalHandler = new GlobalHandler();
+        for (String type : new String[]{"Weapons", "Armor"}) {
+            boolean weapon = type.equals("Weapons");
+            for (Equipment equipment : globalHandler.getEquipmentArray(DbColumnTypes.equipmentCharacterCreation, type)) {
+                HashMap<String, String> values = new HashMap<>();
+                values.put("id", String.valueOf(equipment.getId()));
+                values.put("name", equipment.getName());
+                values.put("bulk", equipment.getBulk());
+                values.put("cost", String.valueOf(Calculations.currencyToLowest(equipment.getPrice(), equipment.getCurrency())));
+                values.put("damage", String.valueOf(equipment.getDamage()));
+                values.put("armor", String.valueOf(equipment.getAc()));
+                values.put("max_dex", String.valueOf(equipment.getDexCap()));
+                characterCreation.equipmentArraylist.add(new CharacterWeaponArmor(
+                        weapon ? new CharacterWeapon(values) : new CharacterArmor(values), weapon));
+            }
+        }
     }
 
     @Override
@@ -210,6 +240,8 @@ public class AncestryClassCreationFragment extends Fragment {
 
             }
         });
+
+        loadEquipmentCatalogue();
 
         return ancestryView;
     }

@@ -177,7 +177,7 @@ public class CharacterCreation extends AppCompatActivity implements AncestryClas
                 // complete. If whichAbility is still null, the pager is held on page 1 without
                 // animation.
                 if (position > 1 && tempError.equals("")) {
-                    AbilityCreationFragment fragment = (AbilityCreationFragment) getSupportFragmentManager().findFragmentByTag("1");
+                    AbilityCreationFragment fragment = (AbilityCreationFragment) getSupportFragmentManager().findFragmentByTag("f1");
                     if (fragment != null) {
                         fragment.showBackgroundDialog();
 
@@ -356,7 +356,6 @@ public class CharacterCreation extends AppCompatActivity implements AncestryClas
         values.put("will", Calculations.getModStatistic(characterInfo.getWis()));
         values.put("alignment", characterInfo.getAlignment());
         values.put("background_id", characterInfo.getBackgroundId());
-        values.put("avatar", characterInfo.getAvatar());
 
         // The insert result is narrowed to int and reused as the key for the class, bio, weapon,
         // armor and item rows below.

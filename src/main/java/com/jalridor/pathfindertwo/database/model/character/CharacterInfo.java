@@ -141,7 +141,7 @@ public class CharacterInfo {
         // missing.
         this.name = values.get( "name" );
 
-        this.playername = values.get( "playername" );
+        this.playername = values.get( "player_name" );
 
         this.level = Integer.parseInt( values.get( "level" ) );
 
