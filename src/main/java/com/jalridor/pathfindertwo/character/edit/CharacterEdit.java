@@ -387,6 +387,9 @@ public class CharacterEdit extends AppCompatActivity {
 
         ViewPager2 pager = findViewById(R.id.pager);
         pager.setAdapter(viewPagerAdapter);
+        // Keeps the equipment page built next to the info page, so the shared weapon and armor
+        // list that battle mode updates is loaded before battle mode can open.
+        pager.setOffscreenPageLimit(1);
         // The order of the tab titles and icons must follow the page positions in createFragment.
         String[] tabAttributesTitles = {"Info", "Equipment", "Items", "Spells", "Skills", "Feats", "Bio"};
 

@@ -1,0 +1,409 @@
+package com.jalridor.pathfindertwo.character;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.jalridor.pathfindertwo.AppTest;
+import com.jalridor.pathfindertwo.ListActivity;
+import com.jalridor.pathfindertwo.MainActivity;
+import com.jalridor.pathfindertwo.R;
+import com.jalridor.pathfindertwo.character.creation.CharacterCreation;
+import com.jalridor.pathfindertwo.character.edit.CharacterEdit;
+import com.jalridor.pathfindertwo.database.DbOpenHelper;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+public class CharacterTest extends AppTest {
+
+    private MainActivity main;
+
+    /** Unlocks, starts the app and opens the characters list from the main screen's button. */
+    private ListActivity openList() {
+        setPaid("character_unlock");
+        main = start();
+        main.findViewById(R.id.btnCharacters).performClick();
+        return follow(main);
+    }
+
+    /** Like follow, but keeps the controller so the test can pause and resume the activity. */
+    @SuppressWarnings("unchecked")
+    private <T extends Activity> ActivityController<T> followController(Activity from) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        try {
+            ActivityController<T> controller = Robolectric.buildActivity(
+                    (Class<T>) Class.forName(next.getComponent().getClassName()), next).setup();
+            idle();
+            return controller;
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private ActivityController<CharacterEdit> openSheet(ListActivity list, int position) {
+        ListView view = list.findViewById(R.id.itemList);
+        view.performItemClick(view.getAdapter().getView(position, null, view), position, 0);
+        return followController(list);
+    }
+
+    private static List<String> rowNames(ListActivity list) {
+        ListView view = list.findViewById(R.id.itemList);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < view.getAdapter().getCount(); i++) {
+            names.add(String.valueOf(((HashMap<?, ?>) view.getAdapter().getItem(i)).get("name")));
+        }
+        return names;
+    }
+
+    /** Runs one query on the app's database and returns the first row's first column. */
+    private static String query(String sql, String... args) {
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(DbOpenHelper.DBPATH, null, SQLiteDatabase.OPEN_READONLY);
+        try (Cursor cursor = db.rawQuery(sql, args)) {
+            return cursor.moveToFirst() ? cursor.getString(0) : null;
+        } finally {
+            db.close();
+        }
+    }
+
+    /** Every text and spinner choice shown under a view, in screen order. */
+    private static List<String> texts(View root) {
+        List<String> out = new ArrayList<>();
+        if (root instanceof TextView) {
+            out.add(((TextView) root).getText().toString());
+        } else if (root instanceof Spinner && ((Spinner) root).getSelectedItem() != null) {
+            out.add(((Spinner) root).getSelectedItem().toString());
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) root).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+
+    private static <T extends View> T withText(View root, Class<T> type, String text) {
+        if (type.isInstance(root) && ((TextView) root).getText().toString().equals(text)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = withText(((ViewGroup) root).getChildAt(i), type, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private View tab(CharacterEdit edit, int position) {
+        ((ViewPager2) edit.findViewById(R.id.pager)).setCurrentItem(position, false);
+        idle();
+        return edit.getSupportFragmentManager().findFragmentByTag("f" + position).getView();
+    }
+
+    private CharacterCreation openWizard() {
+        ListActivity list = openList();
+        list.findViewById(R.id.addBtn).performClick();
+        return follow(list);
+    }
+
+    private void next(CharacterCreation wizard) {
+        wizard.findViewById(R.id.nexButton).performClick();
+        idle();
+    }
+
+    private static int page(CharacterCreation wizard) {
+        return ((ViewPager2) wizard.findViewById(R.id.pager)).getCurrentItem();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static void select(Activity activity, int spinner, int position) {
+        ((Spinner) activity.findViewById(spinner)).setSelection(position);
+    }
+
+    /** Page 0 (Reedfolk, Ashen Warrior, Lamplighter), then the ability page with Dexterity from the background. */
+    private CharacterCreation wizardAtBio() {
+        CharacterCreation wizard = openWizard();
+        ((TextView) wizard.findViewById(R.id.editCharactername)).setText("Tobin Reed");
+        select(wizard, R.id.spinnerAncestry, 1);
+        select(wizard, R.id.spinnerClass, 1);
+        select(wizard, R.id.spinnerBackground, 1);
+        idle();
+        next(wizard);
+        next(wizard);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.abilityOne).performClick();
+        idle();
+        next(wizard);
+        return wizard;
+    }
+
+    private AlertDialog openPicker(CharacterCreation wizard, int button) {
+        wizard.findViewById(button).performClick();
+        idle();
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    @Test
+    public void listShowsSavedCharactersOpensWizardAndSheet() {
+        ListActivity list = openList();
+        assertEquals(List.of("Mira Quell"), rowNames(list));
+
+        list.findViewById(R.id.addBtn).performClick();
+        assertEquals(CharacterCreation.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+
+        CharacterEdit edit = openSheet(list, 0).get();
+        assertEquals(1, edit.characterId);
+        assertEquals("Mira Quell", edit.getSupportActionBar().getTitle().toString());
+    }
+
+    @Test
+    public void wizardCreatesCharacterWithItsRows() {
+        CharacterCreation wizard = openWizard();
+        ((TextView) wizard.findViewById(R.id.editCharactername)).setText("Tobin Reed");
+        select(wizard, R.id.spinnerAncestry, 1);   // Reedfolk: Dexterity, Wisdom, Free; flaw Strength
+        select(wizard, R.id.spinnerClass, 1);      // Ashen Warrior, 10 HP
+        select(wizard, R.id.spinnerBackground, 1); // Lamplighter: Dexterity or Wisdom
+        idle();
+        next(wizard);
+        assertEquals(1, page(wizard));
+        assertEquals(List.of("8", "12", "12", "1"), List.of(text(wizard, R.id.totalSTR),
+                text(wizard, R.id.totalDEX), text(wizard, R.id.totalWIS), text(wizard, R.id.spendablePoints)));
+
+        next(wizard);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        Dialog choice = ShadowDialog.getLatestDialog();
+        assertEquals("Dexterity", ((TextView) choice.findViewById(R.id.abilityOne)).getText().toString());
+        choice.findViewById(R.id.abilityOne).performClick();
+        idle();
+        assertEquals("14", text(wizard, R.id.totalDEX));
+
+        next(wizard);
+        assertEquals(2, page(wizard));
+        assertEquals("25 feet", text(wizard, R.id.editSpeed));
+        ((TextView) wizard.findViewById(R.id.editAge)).setText("31");
+        select(wizard, R.id.SpinnerCharacterAllignment, 2);
+
+        next(wizard);
+        assertEquals(3, page(wizard));
+        assertEquals("1 pp 5 gp ", text(wizard, R.id.goldPoints));
+        AlertDialog picker = openPicker(wizard, R.id.addWeapon);
+        assertEquals(4, picker.getListView().getCount());
+        shadowOf(picker.getListView()).performItemClick(0); // Gullfeather Bow, 3 gp
+        picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        picker = openPicker(wizard, R.id.addArmor);
+        shadowOf(picker.getListView()).performItemClick(1); // Quilted Wrap, 2 gp
+        picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("1 pp ", text(wizard, R.id.goldPoints));
+
+        wizard.findViewById(R.id.finButton).performClick();
+        CharacterEdit edit = follow(wizard);
+        String id = String.valueOf(edit.characterId);
+        assertEquals("Tobin Reed", edit.getSupportActionBar().getTitle().toString());
+        assertEquals("Tobin Reed|1|1|8|14|12|2|1|0|18", query("SELECT name||'|'||ancestry_id||'|'||background_id||'|'||str||'|'||dex||'|'||wis"
+                + "||'|'||alignment||'|'||pp||'|'||ifnull(gp,0)||'|'||current_hp FROM characters WHERE id = ?", id));
+        assertEquals("1|10", query("SELECT class_id||'|'||hp FROM character_classes WHERE character_id = ?", id));
+        assertEquals(id + "|25 feet|31", query("SELECT id||'|'||speed||'|'||age FROM character_bios WHERE character_id = ?", id));
+        assertEquals("Gullfeather Bow|3|1d6", query("SELECT name||'|'||equipment_id||'|'||damagetxt FROM character_weapons WHERE character_id = ?", id));
+        assertEquals("Quilted Wrap|5|1|4", query("SELECT name||'|'||equipment_id||'|'||armortxt||'|'||max_dex FROM character_armors WHERE character_id = ?", id));
+        assertEquals("Gullfeather Bow 3 gp, Quilted Wrap 2 gp", query("SELECT group_concat(name||' '||gp, ', ') FROM character_items WHERE character_id = ?", id));
+
+        edit.onBackPressed();
+        main.findViewById(R.id.btnCharacters).performClick();
+        assertEquals(List.of("Mira Quell", "Tobin Reed"), rowNames(follow(main)));
+    }
+
+    @Test
+    public void wizardRefusesToMoveOnWithoutItsChoices() {
+        CharacterCreation wizard = openWizard();
+        next(wizard);
+        assertEquals(0, page(wizard));
+        assertTrue(ShadowToast.getTextOfLatestToast().contains(wizard.getString(R.string.ancestry)));
+
+        select(wizard, R.id.spinnerAncestry, 1);
+        select(wizard, R.id.spinnerClass, 2); // Lantern Cleric needs a deity
+        select(wizard, R.id.spinnerBackground, 1);
+        idle();
+        assertEquals(View.VISIBLE, wizard.findViewById(R.id.deityLayout).getVisibility());
+        next(wizard);
+        assertEquals(0, page(wizard));
+        assertTrue(ShadowToast.getTextOfLatestToast().contains(wizard.getString(R.string.deity)));
+
+        select(wizard, R.id.spinnerDeity, 1);
+        idle();
+        next(wizard);
+        assertEquals(1, page(wizard));
+        // Leaving the ability page asks for the background's boost first; "No" keeps the user there.
+        next(wizard);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertEquals(1, page(wizard));
+    }
+
+    @Test
+    public void equipmentPageRefusesWhatTheGoldCannotPay() {
+        CharacterCreation wizard = wizardAtBio();
+        next(wizard);
+        AlertDialog picker = openPicker(wizard, R.id.addArmor);
+        ListView armors = picker.getListView();
+        assertEquals("Bastion Plate  | 3 pp ", armors.getAdapter().getItem(0).toString());
+        shadowOf(armors).performItemClick(0);
+        assertFalse(armors.isItemChecked(0));
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Item is to expensive!"));
+        assertEquals(1500, wizard.maxSpendingCash);
+
+        shadowOf(armors).performItemClick(2); // Scaleweave Coat, 12 gp
+        shadowOf(armors).performItemClick(1); // Quilted Wrap, 2 gp: 1 gp left
+        assertEquals(100, wizard.maxSpendingCash);
+        picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("1 gp ", text(wizard, R.id.goldPoints));
+        assertEquals(2, wizard.characterEquipment.size());
+    }
+
+    @Test
+    public void sheetShowsTheSavedRowsOfEveryTab() {
+        CharacterEdit edit = openSheet(openList(), 0).get();
+        String[][] shown = {
+                {"Mira Quell", "Sample Player", "Lantern Cleric Level 1", "Reedfolk", "Bell Acolyte", "Orsa of the Low Tide", "18", "21", "16"},
+                {"Harrow Spear", "+5", "1d6", "Quilted Wrap", "4"},
+                {"Wayfarer Rope", "Tallow Candle"},
+                {"17", "7", "Ember Thread", "Quiet Ward"},
+                {"Hearthsense", "Lorekeeping", "Trained"},
+                {"Steady Lantern", "Taken at 1st level."},
+                {"25 feet", "Common, Reedtongue", "27", "Reedhollow Landing", "Keeps a lantern lit at all times."}};
+        for (int i = 0; i < shown.length; i++) {
+            List<String> texts = texts(tab(edit, i));
+            for (String value : shown[i]) {
+                assertTrue("tab " + i + " shows " + value + " in " + texts, texts.contains(value));
+            }
+        }
+    }
+
+    @Test
+    public void sheetSavesItsFieldsAndShowsThemAgainWhenReopened() {
+        ListActivity list = openList();
+        ActivityController<CharacterEdit> sheet = openSheet(list, 0);
+        View info = tab(sheet.get(), 0);
+        ((EditText) info.findViewById(R.id.editPlayername)).setText("Rowan Vale");
+        ((EditText) info.findViewById(R.id.editInsipiration)).setText("2");
+        ((EditText) info.findViewById(R.id.editGP)).setText("9");
+        ((Spinner) info.findViewById(R.id.editTrainedWill)).setSelection(2);
+        ((Spinner) info.findViewById(R.id.editReflexTrained)).setSelection(1);
+        idle();
+        View equipment = tab(sheet.get(), 1); // leaving the info tab saves it
+        withText(equipment, EditText.class, "+5").setText("+6");
+        List<List<String>> before = new ArrayList<>();
+        for (int i = 0; i < 7; i++) {
+            before.add(texts(tab(sheet.get(), i)));
+        }
+        sheet.pause().stop().destroy();
+
+        CharacterEdit reopened = openSheet(list, 0).get();
+        for (int i = 0; i < 7; i++) {
+            assertEquals("tab " + i, before.get(i), texts(tab(reopened, i)));
+        }
+        List<String> info2 = before.get(0);
+        assertTrue(info2.containsAll(List.of("Rowan Vale", "2", "9", "Expert", "Trained")));
+        assertEquals("+6|4", query("SELECT attacktxt||'|'||equipment_id FROM character_weapons WHERE id = 1"));
+        assertEquals("5|L", query("SELECT equipment_id||'|'||weight FROM character_armors WHERE id = 1"));
+    }
+
+    @Test
+    public void classLevelsAddAndDeleteAndTheSheetFollows() {
+        ActivityController<CharacterEdit> sheet = openSheet(openList(), 0);
+        tab(sheet.get(), 0).findViewById(R.id.buttonClassLevel).performClick();
+        sheet.pause();
+        ActivityController<Activity> classes = followController(sheet.get());
+        classes.get().findViewById(R.id.buttonAddClass).performClick();
+        idle();
+        AlertDialog pick = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(pick.getListView()).performItemClick(0); // Ashen Warrior, 10 HP
+        pick.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("2|22", query("SELECT count(*)||'|'||sum(hp) FROM character_classes WHERE character_id = 1"));
+        classes.pause().stop().destroy();
+
+        sheet.resume();
+        idle();
+        List<String> info = texts(tab(sheet.get(), 0));
+        assertTrue(info.toString(), info.contains("Ashen Warrior Level 2"));
+        assertTrue(info.toString(), info.contains("32"));
+    }
+
+    @Test
+    public void battleModeShowsAttacksAndCastsSpells() {
+        ActivityController<CharacterEdit> sheet = openSheet(openList(), 0);
+        tab(sheet.get(), 0);
+        shadowOf(sheet.get()).clickMenuItem(R.id.battlemode);
+        sheet.pause();
+        ActivityController<Activity> battle = followController(sheet.get());
+        List<String> shown = texts(battle.get().findViewById(android.R.id.content));
+        assertTrue(shown.toString(), shown.containsAll(List.of("Mira Quell", "Harrow Spear", "+5", "1d6", "Quiet Ward", "Max HP: 21")));
+
+        TextView used = battle.get().findViewById(R.id.editTextUsed);
+        battle.get().findViewById(R.id.buttonCast).performClick();
+        assertEquals("1", used.getText().toString());
+        battle.pause().stop().destroy();
+    }
+
+    @Test
+    public void sheetMenuExportsDeletesAndRollsDice() throws Exception {
+        ListActivity list = openList();
+        CharacterEdit edit = openSheet(list, 0).get();
+        org.robolectric.fakes.RoboMenu menu = new org.robolectric.fakes.RoboMenu(edit);
+        edit.onCreateOptionsMenu(menu);
+        assertNotNull(menu.findItem(R.id.print));
+
+        shadowOf(edit).clickMenuItem(R.id.rolldice);
+        assertEquals("com.jalridor.pathfindertwo.dmtools.RollDiceActivity", shadowOf(edit).getNextStartedActivity().getComponent().getClassName());
+
+        shadowOf(edit).clickMenuItem(R.id.export);
+        Intent share = shadowOf(edit).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertNotNull(share.getParcelableExtra(Intent.EXTRA_STREAM));
+        File file = new File(new File(edit.getFilesDir(), "pf2"), "content.pf2");
+        assertTrue(file.exists());
+
+        shadowOf(edit).clickMenuItem(R.id.delete);
+        idle();
+        assertEquals("1", query("SELECT count(*) FROM characters"));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("0", query("SELECT count(*) FROM characters"));
+        assertTrue(edit.isFinishing());
+    }
+}
