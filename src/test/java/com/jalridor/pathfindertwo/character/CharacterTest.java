@@ -12,10 +12,12 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -25,6 +27,7 @@ import com.jalridor.pathfindertwo.AppTest;
 import com.jalridor.pathfindertwo.ListActivity;
 import com.jalridor.pathfindertwo.MainActivity;
 import com.jalridor.pathfindertwo.R;
+import com.jalridor.pathfindertwo.SplashScreenActivity;
 import com.jalridor.pathfindertwo.character.creation.CharacterCreation;
 import com.jalridor.pathfindertwo.character.edit.CharacterEdit;
 import com.jalridor.pathfindertwo.database.DbOpenHelper;
@@ -366,7 +369,7 @@ public class CharacterTest extends AppTest {
     }
 
     @Test
-    public void battleModeShowsAttacksAndCastsSpells() {
+    public void battleModeShowsAttacksCastsSpellsAndKeepsTheHitPoints() {
         ActivityController<CharacterEdit> sheet = openSheet(openList(), 0);
         tab(sheet.get(), 0);
         shadowOf(sheet.get()).clickMenuItem(R.id.battlemode);
@@ -378,11 +381,17 @@ public class CharacterTest extends AppTest {
         TextView used = battle.get().findViewById(R.id.editTextUsed);
         battle.get().findViewById(R.id.buttonCast).performClick();
         assertEquals("1", used.getText().toString());
+        ((SeekBar) battle.get().findViewById(R.id.seekBarHP)).setProgress(9); // 12 damage
         battle.pause().stop().destroy();
+
+        sheet.resume();
+        idle();
+        sheet.pause();
+        assertEquals("9", query("SELECT current_hp FROM characters WHERE id = 1"));
     }
 
     @Test
-    public void sheetMenuExportsDeletesAndRollsDice() throws Exception {
+    public void sheetMenuExportsImportsDeletesAndRollsDice() throws Exception {
         ListActivity list = openList();
         CharacterEdit edit = openSheet(list, 0).get();
         org.robolectric.fakes.RoboMenu menu = new org.robolectric.fakes.RoboMenu(edit);
@@ -398,12 +407,50 @@ public class CharacterTest extends AppTest {
         File file = new File(new File(edit.getFilesDir(), "pf2"), "content.pf2");
         assertTrue(file.exists());
 
+        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.fromFile(file))).setup().get();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick(); // "Yes", import
+        for (int wait = 0; wait < 300 && !splash.isFinishing(); wait++) {
+            Thread.sleep(200); // the import runs on its own thread, then finishes the splash screen
+            idle();
+        }
+        assertEquals("2", query("SELECT max(id) FROM characters"));
+        for (String table : new String[]{"character_bios", "character_classes", "character_skills", "character_spells",
+                "character_weapons", "character_armors", "character_items", "character_feats", "character_conditions"}) {
+            assertEquals(table, query("SELECT count(*) FROM " + table + " WHERE character_id = 1"),
+                    query("SELECT count(*) FROM " + table + " WHERE character_id = 2"));
+        }
+        assertEquals("Mira Quell|Sample Player|21|18", query("SELECT name||'|'||player_name||'|'||current_hp||'|'||wis FROM characters WHERE id = 2"));
+        assertEquals("2|25 feet", query("SELECT id||'|'||speed FROM character_bios WHERE character_id = 2"));
+
         shadowOf(edit).clickMenuItem(R.id.delete);
         idle();
-        assertEquals("1", query("SELECT count(*) FROM characters"));
+        assertEquals("2", query("SELECT count(*) FROM characters"));
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
-        assertEquals("0", query("SELECT count(*) FROM characters"));
+        assertEquals("2", query("SELECT group_concat(id) FROM characters"));
         assertTrue(edit.isFinishing());
+    }
+
+    @Test
+    public void initiativeTrackerOpensTheLinkedCharactersSheet() {
+        setPaid("character_unlock");
+        setPaid("dmtools_unlock");
+        MainActivity main = start();
+        main.findViewById(R.id.btnDMtools).performClick();
+        Activity tools = follow(main);
+        tools.findViewById(R.id.btnInitiative).performClick();
+        Activity tracker = follow(tools);
+        ListView rows = tracker.findViewById(R.id.list);
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            View row = rows.getAdapter().getView(i, null, rows);
+            if (withText(row, TextView.class, "Mira Quell") != null) {
+                row.findViewById(R.id.bttnchar).performClick();
+            }
+        }
+        CharacterEdit edit = follow(tracker);
+        assertEquals(1, edit.characterId);
+        assertEquals("Mira Quell", edit.getSupportActionBar().getTitle().toString());
     }
 }

@@ -1269,9 +1269,10 @@ public class CharacterInfoFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Picks up class and level changes made in CharacterClassActivity, then refreshes health
-        // to match.
+        // Picks up class and level changes made in CharacterClassActivity, and the hit points
+        // battle mode set on the shared characterInfo, then refreshes health to match.
         loadClassCharacter();
+        hpSeekBar.setProgress(CharacterEdit.characterInfo.getCurrentHp());
         scheduleDelayedRefresh(100);
     }
 
