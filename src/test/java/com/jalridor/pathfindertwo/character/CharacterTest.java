@@ -330,6 +330,13 @@ public class CharacterTest extends AppTest {
         idle();
         View equipment = tab(sheet.get(), 1); // leaving the info tab saves it
         withText(equipment, EditText.class, "+5").setText("+6");
+        tab(sheet.get(), 5).findViewById(R.id.buttonAddFeat).performClick();
+        idle();
+        Dialog add = ShadowDialog.getLatestDialog();
+        ((EditText) add.findViewById(R.id.editName)).setText("Quick Wick");
+        ((EditText) add.findViewById(R.id.editDesc)).setText("Lights a lamp in a breath.");
+        add.findViewById(R.id.buttonAdd).performClick();
+        idle();
         List<List<String>> before = new ArrayList<>();
         for (int i = 0; i < 7; i++) {
             before.add(texts(tab(sheet.get(), i)));
@@ -342,6 +349,7 @@ public class CharacterTest extends AppTest {
         }
         List<String> info2 = before.get(0);
         assertTrue(info2.containsAll(List.of("Rowan Vale", "2", "9", "Expert", "Trained")));
+        assertTrue(before.get(5).containsAll(List.of("Steady Lantern", "Quick Wick", "Lights a lamp in a breath.")));
         assertEquals("+6|4", query("SELECT attacktxt||'|'||equipment_id FROM character_weapons WHERE id = 1"));
         assertEquals("5|L", query("SELECT equipment_id||'|'||weight FROM character_armors WHERE id = 1"));
     }
@@ -359,6 +367,20 @@ public class CharacterTest extends AppTest {
         pick.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals("2|22", query("SELECT count(*)||'|'||sum(hp) FROM character_classes WHERE character_id = 1"));
+        ListView levels = classes.get().findViewById(R.id.classLayout);
+        assertEquals(2, levels.getAdapter().getCount());
+        levels.getAdapter().getView(1, null, levels).findViewById(R.id.buttonremove).performClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick(); // delete level 2
+        idle();
+        assertEquals("1|12", query("SELECT count(*)||'|'||sum(hp) FROM character_classes WHERE character_id = 1"));
+        assertEquals(1, levels.getAdapter().getCount());
+        classes.get().findViewById(R.id.buttonAddClass).performClick();
+        idle();
+        pick = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(pick.getListView()).performItemClick(0);
+        pick.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
         classes.pause().stop().destroy();
 
         sheet.resume();
