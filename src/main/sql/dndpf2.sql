@@ -242,7 +242,7 @@ INSERT INTO initiative_items VALUES(2, 'Mira Quell', 16, 21, 21, 14, 0, 0, 2, 1,
 
 -- one sample character with a row in every character table (bio id = character id)
 
-INSERT INTO characters VALUES(1, 'Mira Quell', 'Sample Player', 1, 4, 1, 1, 21, 21, 0, 'Reedhollow Landing', 2, 16, 10, 14, 12, 10, 18, 12, 0, 4, 0, 0, 5, 1, 2, 4, 0, 0, 0, 1, 5, 0, 0, 0, '', 4, 3, 0, 1, 0, 1, 0);
+INSERT INTO characters VALUES(1, 'Mira Quell', 'Sample Player', 1, 4, 1, 1, 21, 21, 0, 'Reedhollow Landing', 2, 16, 10, 14, 12, 10, 18, 12, 0, 4, 0, 0, 5, 1, 2, 4, 0, 0, 0, 1, 5, 0, 0, 0, '', 4, 3, 0, 2, 0, 2, 0);
 INSERT INTO character_bios VALUES(1, 1, '', 'Small', '25 feet', '', 'Keeps a lantern lit at all times.', 'Common, Reedtongue', 'Reedfolk', 'Marshlander', 'Reedhollow Landing', 27, 'Female', 'Short, with ink-stained fingers and a green cloak.', '4 ft 2 in', '70 lbs', 'Calm', 'Every dark place deserves a light.', 'Rain on the roof', 'Loud bells', 'Mind the tide.', 'The ferry crew', 'The Bogkin of the east marsh', 'Temple of the Low Tide', 'Attacks Trained in simple weapons and the favored weapon of your deity Defenses Trained in light armor Perception Trained');
 INSERT INTO character_skills VALUES(1, 4, 'Hearthsense', 1, 4, 0, 1, 4, 1);
 INSERT INTO character_skills VALUES(2, 1, 'Lorekeeping', 1, 3, 0, 1, 0, 1);

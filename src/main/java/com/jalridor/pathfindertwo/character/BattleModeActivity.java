@@ -4,6 +4,8 @@ import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -502,6 +504,27 @@ public class BattleModeActivity extends AppCompatActivity {
         });
 
         spellName.setText(spell.getName());
+        // The used counter shows the spell's stored count; casting, the well-rested reset and
+        // typing all save it, as the sheet's spell tab does.
+        final EditText editTextUsed = (EditText) view.findViewById(R.id.editTextUsed);
+        editTextUsed.setText(String.valueOf(spell.getUsed()));
+        editTextUsed.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void afterTextChanged(Editable s) {
+                try {
+                    spell.setUsed(Integer.parseInt(String.valueOf(s)));
+                    ContentValues used = new ContentValues();
+                    used.put("used", spell.getUsed());
+                    new GlobalHandler().update("character_spells", used, spell.getId());
+                } catch (NumberFormatException e) {}
+            }
+
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {}
+        });
         final ContentValues cv = new ContentValues();
         cv.put("is_battle_item", 1);
 

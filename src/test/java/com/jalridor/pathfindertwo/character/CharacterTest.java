@@ -403,6 +403,7 @@ public class CharacterTest extends AppTest {
         TextView used = battle.get().findViewById(R.id.editTextUsed);
         battle.get().findViewById(R.id.buttonCast).performClick();
         assertEquals("1", used.getText().toString());
+        assertEquals("1", query("SELECT used FROM character_spells WHERE id = 1"));
         ((SeekBar) battle.get().findViewById(R.id.seekBarHP)).setProgress(9); // 12 damage
         battle.pause().stop().destroy();
 
