@@ -15,12 +15,15 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.Spinner;
+import android.widget.Switch;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.SwitchCompat;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.jalridor.pathfindertwo.AppTest;
@@ -177,6 +180,53 @@ public class CharacterTest extends AppTest {
         wizard.findViewById(button).performClick();
         idle();
         return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    /** The row the list's adapter builds for the entry showing the given name. */
+    private static View row(View tab, int list, String name) {
+        ListView view = tab.findViewById(list);
+        for (int i = 0; i < view.getAdapter().getCount(); i++) {
+            View row = view.getAdapter().getView(i, null, view);
+            if (texts(row).contains(name)) {
+                return row;
+            }
+        }
+        throw new AssertionError(name + " is not in the list");
+    }
+
+    /** The texts of every row the list's adapter builds. */
+    private static List<String> rows(View tab, int list) {
+        ListView view = tab.findViewById(list);
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < view.getAdapter().getCount(); i++) {
+            out.addAll(texts(view.getAdapter().getView(i, null, view)));
+        }
+        return out;
+    }
+
+    /** Presses a row's delete button and confirms. */
+    private void delete(View row) {
+        row.findViewById(R.id.buttonremove).performClick();
+        idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    /** Clicks the tab's add button and returns the dialog it shows. */
+    private Dialog addDialog(View tab, int button) {
+        tab.findViewById(button).performClick();
+        idle();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private static void type(Dialog dialog, int id, String text) {
+        ((TextView) dialog.findViewById(id)).setText(text);
+    }
+
+    /** Closes the sheet as leaving it does and opens it again from the list. */
+    private CharacterEdit reopen(ListActivity list, ActivityController<CharacterEdit> sheet) {
+        sheet.pause().stop().destroy();
+        return openSheet(list, 0).get();
     }
 
     @Test
@@ -475,5 +525,103 @@ public class CharacterTest extends AppTest {
         CharacterEdit edit = follow(tracker);
         assertEquals(1, edit.characterId);
         assertEquals("Mira Quell", edit.getSupportActionBar().getTitle().toString());
+    }
+
+    @Test
+    public void equipmentTabAddsEditsAndDeletesWeaponsAndArmor() {
+        ListActivity list = openList();
+        ActivityController<CharacterEdit> sheet = openSheet(list, 0);
+        View tab = tab(sheet.get(), 1);
+        Dialog add = addDialog(tab, R.id.addItem);
+        ((Spinner) add.findViewById(R.id.spinnerType)).setSelection(1); // Weapons
+        idle();
+        ((Switch) add.findViewById(R.id.customItem)).setChecked(true);
+        type(add, R.id.editName, "Gaff Hook");
+        type(add, R.id.editAmount, "1");
+        type(add, R.id.editAttack, "+3");
+        type(add, R.id.editDamage, "8");
+        add.findViewById(R.id.buttonAdd).performClick();
+        idle();
+        ((EditText) row(tab, R.id.equipmentLayout, "Quilted Wrap").findViewById(R.id.editArmor)).setText("2");
+        delete(row(tab, R.id.equipmentLayout, "Harrow Spear"));
+
+        List<String> shown = rows(tab(reopen(list, sheet), 1), R.id.equipmentLayout);
+        assertEquals(List.of("Gaff Hook", "+3", "1d8", "", "", "Quilted Wrap", "", "", "2", "4"), shown);
+    }
+
+    @Test
+    public void itemsTabAddsEditsAndDeletesItems() {
+        ListActivity list = openList();
+        ActivityController<CharacterEdit> sheet = openSheet(list, 0);
+        View tab = tab(sheet.get(), 2);
+        Dialog add = addDialog(tab, R.id.buttonAddSpell);
+        ((Switch) add.findViewById(R.id.customItem)).setChecked(true);
+        type(add, R.id.editName, "Brass Lantern");
+        type(add, R.id.editAmount, "2");
+        type(add, R.id.editCost, "7 sp");
+        type(add, R.id.editWeight, "1");
+        add.findViewById(R.id.buttonAdd).performClick();
+        idle();
+        ((EditText) row(tab, R.id.itemLayout, "Tallow Candle").findViewById(R.id.editNumber)).setText("12");
+        delete(row(tab, R.id.itemLayout, "Wayfarer Rope"));
+
+        assertEquals(List.of("Tallow Candle", "12", "-", "Brass Lantern", "2", "1"),
+                rows(tab(reopen(list, sheet), 2), R.id.itemLayout));
+        assertEquals("-1|7 sp", query("SELECT item_id||'|'||gp FROM character_items WHERE name = 'Brass Lantern'"));
+    }
+
+    @Test
+    public void spellsTabAddsPreparesCastsAndDeletesSpellsAndKeepsTheSlots() {
+        ListActivity list = openList();
+        ActivityController<CharacterEdit> sheet = openSheet(list, 0);
+        View tab = tab(sheet.get(), 3);
+        Dialog add = addDialog(tab, R.id.addSpellButton);
+        ((Switch) add.findViewById(R.id.customItem)).setChecked(true);
+        type(add, R.id.editNameSpell, "Lamp Whisper");
+        add.findViewById(R.id.buttonAddSpell).performClick();
+        idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // custom
+        idle();
+        ((Switch) add.findViewById(R.id.customItem)).setChecked(false);
+        type(add, R.id.editNameSpell, "Tideglass");
+        add.findViewById(R.id.buttonAddSpell).performClick();
+        idle();
+        AlertDialog found = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(found.getListView()).performItemClick(0);
+        found.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        ((SwitchCompat) tab.findViewById(R.id.wizardSwitch)).setChecked(true); // prepared view
+        row(tab, R.id.spellsLayout, "Tideglass Sight").findViewById(R.id.checkLearned).performClick();
+        ((EditText) row(tab, R.id.spellsLayout, "Quiet Ward").findViewById(R.id.editTextUsed)).setText("2"); // cast twice
+        ((EditText) tab.findViewById(R.id.slotlevel1)).setText("3");
+        ((EditText) tab.findViewById(R.id.editSpellSaveDC)).setText("18");
+        delete(row(tab, R.id.spellsLayout, "Ember Thread"));
+
+        View reopened = tab(reopen(list, sheet), 3);
+        List<String> shown = rows(reopened, R.id.spellsLayout);
+        assertTrue(shown.toString(), shown.containsAll(List.of("Lamp Whisper", "Quiet Ward", "2", "Tideglass Sight")));
+        assertFalse(shown.contains("Ember Thread"));
+        assertTrue(((CheckBox) row(reopened, R.id.spellsLayout, "Tideglass Sight").findViewById(R.id.checkLearned)).isChecked());
+        assertEquals("3", ((EditText) reopened.findViewById(R.id.slotlevel1)).getText().toString());
+        assertEquals("18", ((EditText) reopened.findViewById(R.id.editSpellSaveDC)).getText().toString());
+    }
+
+    @Test
+    public void skillsTabAddsEditsAndDeletesSkills() {
+        ListActivity list = openList();
+        ActivityController<CharacterEdit> sheet = openSheet(list, 0);
+        View tab = tab(sheet.get(), 4);
+        Dialog add = addDialog(tab, R.id.buttonAddSkill);
+        type(add, R.id.editSkillName, "Knotwork");
+        add.findViewById(R.id.btnAddSkill).performClick();
+        idle();
+        View lore = row(tab, R.id.skillLayout, "Lorekeeping");
+        ((Spinner) lore.findViewById(R.id.spinnerTrained)).setSelection(2); // Expert
+        idle();
+        ((EditText) lore.findViewById(R.id.editItem)).setText("1");
+        delete(row(tab, R.id.skillLayout, "Hearthsense"));
+
+        List<String> shown = rows(tab(reopen(list, sheet), 4), R.id.skillLayout);
+        assertEquals(List.of("Lorekeeping", "5", "Int", "Expert", "1", "Knotwork", "0", "Str", "Untrained", "0"), shown);
     }
 }

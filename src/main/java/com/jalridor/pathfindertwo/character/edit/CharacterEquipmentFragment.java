@@ -225,7 +225,7 @@ public class CharacterEquipmentFragment extends Fragment {
                     EditText editWeight = itemValuesView.findViewById(R.id.editWeight);
                     String weightString = String.valueOf(editWeight.getText());
                     tableName = "character_weapons";
-                    insertValues.put("attacktxt","");
+                    insertValues.put("attacktxt",attackString);
                     // Only the die size is entered, so damage is stored as a single die; for
                     // example, "6" is stored as "1d6".
                     insertValues.put("damagetxt","1d" + damageString);

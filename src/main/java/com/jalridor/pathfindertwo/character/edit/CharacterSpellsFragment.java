@@ -176,7 +176,7 @@ public class CharacterSpellsFragment extends Fragment {
                 if(spellNameEdit.getText() == null || spellNameEdit.length() <= 1)
                     Toast.makeText(getActivity(), R.string.spell_name_needs_characters, Toast.LENGTH_SHORT).show();
                 else if(customItemSwitch.isChecked()) // Check if custom spell is being added
-                    askAddCustomSpell("");
+                    askAddCustomSpell(String.valueOf(spellNameEdit.getText()));
                 else {
                     String spellName = String.valueOf(spellNameEdit.getText());
 
@@ -252,7 +252,7 @@ public class CharacterSpellsFragment extends Fragment {
         for (Spell spell : searchResults){
             spellNames.add(spell.getName());
             for(CharacterSpell characterSpell : CharacterEdit.characterSpells)
-                if(characterSpell.getId()==spell.getId()||spell.getName().equals(characterSpell.getName())) {
+                if(characterSpell.getSpellId()==spell.getId()||spell.getName().equals(characterSpell.getName())) {
                     // The name just appended is always the last element, so removing at size() - 1
                     // drops the entry for this spell. It is dropped when the character already has
                     // a spell with the same id or the same name.
