@@ -513,6 +513,9 @@ public class ListActivity extends AppCompatActivity implements AdapterView.OnIte
 			addBtn.setOnClickListener(view -> onAddButtonClick(button, map[0], view));
 		} else {
 			addBtn.setVisibility(View.GONE);
+			if (itemAdapter.getCount() == 0) {
+				CustomDialog.showNoResults(this);
+			}
 		}
 
 		// Two identical watchers are registered, so the filter runs twice for each change in the
@@ -595,6 +598,8 @@ public class ListActivity extends AppCompatActivity implements AdapterView.OnIte
 		} else if (mPrefs.getBooleanPref(this, "character_edit_back", false)) {
 			mPrefs.setBooleanPref(this, "character_edit_back", false);
 			loadItems();
+		} else if (!mPrefs.getStringPref(this, "bookmarkId", "").equals("")) {
+			itemAdapter.notifyDataSetChanged();
 		}
 
 		super.onResume();

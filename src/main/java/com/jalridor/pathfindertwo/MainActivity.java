@@ -156,7 +156,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
 
     private void openCharacters(View view) {
         Intent intent = new Intent();
-        intent.putExtra("name", "Characters");
+        intent.putExtra("title", "Characters");
         intent.putExtra("table", "characters");
         intent.putExtra("itemType", 15);
         intent.putExtra("addButton", AddButtonTypes.CHARACTER);

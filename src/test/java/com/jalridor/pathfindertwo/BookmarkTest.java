@@ -5,7 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 
@@ -14,6 +18,18 @@ import java.util.List;
 
 /** Job 4: bookmarks set from a list row and from the detail screen, listed by the Bookmarks button. */
 public class BookmarkTest extends RefTest {
+
+    /** The bookmark box of the row the list has on screen, as it last drew it. */
+    private CheckBox shownBookmarkBox(ListActivity list, String name) {
+        ListView listView = list.findViewById(R.id.itemList);
+        for (int i = 0; i < listView.getChildCount(); i++) {
+            View row = listView.getChildAt(i);
+            if (((TextView) row.findViewById(R.id.name)).getText().toString().startsWith(name + "\n")) {
+                return row.findViewById(R.id.bookmark);
+            }
+        }
+        throw new AssertionError(name + " not on screen");
+    }
 
     @Test
     public void bookmarksFromRowAndDetailAreListedUntilRemoved() {
@@ -24,16 +40,21 @@ public class BookmarkTest extends RefTest {
         main.findViewById(R.id.classes).performClick();
         ListActivity classes = openList(follow(main), R.id.btnSearch);
         DetailActivity cleric = openRow(classes, "Lantern Cleric");
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(classes);
         cleric.addBookmark.performClick();
         assertEquals(main.getString(R.string.removebookmark), cleric.addBookmark.getText().toString());
-        cleric.finish();
-        assertTrue(bookmarkBox(classes, "Lantern Cleric").isChecked()); // the list shown again
+        cleric.finish(); // Back: the list is shown again
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(classes);
+        idle();
+        assertTrue(shownBookmarkBox(classes, "Lantern Cleric").isChecked());
 
         ListActivity bookmarks = openList(main, R.id.btnBookmarks);
         assertEquals(List.of("Lantern Cleric", "Ember Thread"), names(bookmarks));
+        assertTrue(bookmarkBox(bookmarks, "Lantern Cleric").isChecked());
+        tapBookmark(bookmarks, "Lantern Cleric");
+        assertEquals(List.of("Ember Thread"), names(openList(main, R.id.btnBookmarks)));
 
-        tapBookmark(bookmarks, "Ember Thread");
-        Button remove = ((DetailActivity) openRow(bookmarks, "Lantern Cleric")).addBookmark;
+        Button remove = ((DetailActivity) openRow(bookmarks, "Ember Thread")).addBookmark;
         assertEquals(main.getString(R.string.removebookmark), remove.getText().toString());
         remove.performClick();
         assertEquals(main.getString(R.string.addbookmark), remove.getText().toString());

@@ -183,7 +183,7 @@ public class ContentTest extends AppTest {
         ((Map<?, ?>) cache.get(null)).clear();
     }
 
-    /** The exported file as a file Uri: on this JVM the content stream of the provider cannot be closed. */
+    /** The file that share wrote. */
     private File exported() {
         return new File(app().getFilesDir(), "pf2/content.pf2");
     }
@@ -288,16 +288,16 @@ public class ContentTest extends AppTest {
         ListActivity list = search(start(), "Lantern");
         String before = query("SELECT * FROM spells") + query("SELECT * FROM feats");
         select(list, "Lantern Swarm", "Steady Lantern");
-        share(list);
+        Uri uri = share(list);
         assertEquals("Shared content: spells, feats. Open the file with the app to import it.", shared);
         exec("UPDATE spells SET name = ?, full_text = ? WHERE name = ?", "Lantern Sparks", "<p>changed</p>", "Lantern Swarm");
 
-        SplashScreenActivity splash = open(Uri.fromFile(exported()));
+        SplashScreenActivity splash = open(uri);
         answer(splash, DialogInterface.BUTTON_POSITIVE);
         assertEquals(before, query("SELECT * FROM spells") + query("SELECT * FROM feats"));
 
         // "import all, keep existing" adds the file's rows as new custom rows beside the old ones
-        splash = open(Uri.fromFile(exported()));
+        splash = open(uri);
         answer(splash, DialogInterface.BUTTON_NEUTRAL);
         assertEquals("Lantern Swarm|Steady Lantern\n", query("SELECT s.name, f.name FROM spells s, feats f WHERE s.custom = 1 AND f.custom = 1"));
         list = search(follow(splash), "Lantern Swarm");

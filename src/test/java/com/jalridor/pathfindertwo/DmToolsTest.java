@@ -42,7 +42,6 @@ import com.jalridor.pathfindertwo.dmtools.RollDiceActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -340,16 +339,19 @@ public class DmToolsTest extends AppTest {
 
         dungeon.findViewById(R.id.btnSaveImage).performClick();
         assertEquals(112, shadowOf(dungeon).getLastRequestedPermission().requestCode);
-        shadowOf(dungeon).getNextStartedActivity();
+        while (shadowOf(dungeon).getNextStartedActivity() != null) {
+            // the permission request and the tutorial of the first start
+        }
         shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         dungeon.findViewById(R.id.btnSaveImage).performClick();
-        for (int i = 0; i < 400 && ShadowToast.getLatestToast() == null; i++) {
+        for (int i = 0; i < 400 && shadowOf(dungeon).peekNextStartedActivity() == null; i++) {
             Thread.sleep(50);
             idle();
         }
         assertTrue(new File(app().getFilesDir(), "pf2/DungeonMap.png").length() > 0);
-        // Robolectric serves no media library, so insertImage gives null and the app says so.
-        assertEquals(dungeon.getString(R.string.could_not_save_to_media_library), ShadowToast.getTextOfLatestToast());
+        // The map is also put in the media library and offered to the apps that show images.
+        Intent view = shadowOf(dungeon).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("image/*", view.getType());
     }
 
     @Test

@@ -48,6 +48,16 @@ public class SearchTest extends RefTest {
     }
 
     @Test
+    public void searchWithNoMatchShowsTheNoResultsDialogThatClosesTheList() {
+        MainActivity main = home();
+        ((EditText) main.findViewById(R.id.overallSearch)).setText("Qwzxv");
+        ListActivity list = openList(main, R.id.btnSearchEverything);
+        assertEquals(main.getString(R.string.no_result), text(dialog(), R.id.titleText));
+        dialog().findViewById(R.id.ButtonCancel).performClick();
+        assertTrue(list.isFinishing());
+    }
+
+    @Test
     public void searchNeedsThreeCharactersFromButtonAndKeyboard() {
         MainActivity main = home();
         EditText box = main.findViewById(R.id.overallSearch);

@@ -232,6 +232,7 @@ public class CharacterTest extends AppTest {
     @Test
     public void listShowsSavedCharactersOpensWizardAndSheet() {
         ListActivity list = openList();
+        assertEquals("Characters", list.getTitle().toString());
         assertEquals(List.of("Mira Quell"), rowNames(list));
 
         list.findViewById(R.id.addBtn).performClick();
@@ -377,6 +378,7 @@ public class CharacterTest extends AppTest {
         ((EditText) info.findViewById(R.id.editGP)).setText("9");
         ((Spinner) info.findViewById(R.id.editTrainedWill)).setSelection(2);
         ((Spinner) info.findViewById(R.id.editReflexTrained)).setSelection(1);
+        ((Spinner) info.findViewById(R.id.editDeity)).setSelection(1);
         idle();
         View equipment = tab(sheet.get(), 1); // leaving the info tab saves it
         withText(equipment, EditText.class, "+5").setText("+6");
@@ -398,7 +400,7 @@ public class CharacterTest extends AppTest {
             assertEquals("tab " + i, before.get(i), texts(tab(reopened, i)));
         }
         List<String> info2 = before.get(0);
-        assertTrue(info2.containsAll(List.of("Rowan Vale", "2", "9", "Expert", "Trained")));
+        assertTrue(info2.containsAll(List.of("Rowan Vale", "2", "9", "Expert", "Trained", "Vellum the Keeper")));
         assertTrue(before.get(5).containsAll(List.of("Steady Lantern", "Quick Wick", "Lights a lamp in a breath.")));
         assertEquals("+6|4", query("SELECT attacktxt||'|'||equipment_id FROM character_weapons WHERE id = 1"));
         assertEquals("5|L", query("SELECT equipment_id||'|'||weight FROM character_armors WHERE id = 1"));
@@ -469,7 +471,11 @@ public class CharacterTest extends AppTest {
         CharacterEdit edit = openSheet(list, 0).get();
         org.robolectric.fakes.RoboMenu menu = new org.robolectric.fakes.RoboMenu(edit);
         edit.onCreateOptionsMenu(menu);
-        assertNotNull(menu.findItem(R.id.print));
+        List<String> items = new ArrayList<>();
+        for (int i = 0; i < menu.size(); i++) {
+            items.add(menu.getItem(i).getTitle().toString());
+        }
+        assertEquals(List.of("Battle mode", "Roll dice", "Export", "Delete"), items);
 
         shadowOf(edit).clickMenuItem(R.id.rolldice);
         assertEquals("com.jalridor.pathfindertwo.dmtools.RollDiceActivity", shadowOf(edit).getNextStartedActivity().getComponent().getClassName());

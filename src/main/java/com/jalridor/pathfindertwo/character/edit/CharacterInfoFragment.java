@@ -672,6 +672,7 @@ public class CharacterInfoFragment extends Fragment {
         values.put("player_name", playerName);
         values.put("ancestry_id", CharacterEdit.characterInfo.getAncestryId());
         values.put("background_id", CharacterEdit.characterInfo.getBackgroundId());
+        values.put("deity_id", CharacterEdit.characterInfo.getDeityId());
         values.put("avatar", CharacterEdit.characterInfo.getAvatar());
         values.put("alignment", CharacterEdit.characterInfo.getAlignment());
         values.put("current_hp", currentHp);
