@@ -14,7 +14,10 @@ import android.database.DataSetObserver;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.SystemClock;
 import android.view.ActionMode;
+import android.view.InputDevice;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -42,6 +45,7 @@ import com.jalridor.pathfindertwo.dmtools.RollDiceActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -181,6 +185,44 @@ public class DmToolsTest extends AppTest {
         ((ActionMode) field.get(list)).getMenu().performIdentifierAction(menuItem, 0);
     }
 
+    /** Sends a touch event with a finger at each given x, y pair to the view. */
+    private static void touch(View view, int action, float... xy) {
+        MotionEvent.PointerProperties[] fingers = new MotionEvent.PointerProperties[xy.length / 2];
+        MotionEvent.PointerCoords[] places = new MotionEvent.PointerCoords[xy.length / 2];
+        for (int i = 0; i < fingers.length; i++) {
+            fingers[i] = new MotionEvent.PointerProperties();
+            fingers[i].id = i;
+            fingers[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            places[i] = new MotionEvent.PointerCoords();
+            places[i].x = xy[2 * i];
+            places[i].y = xy[2 * i + 1];
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, fingers.length, fingers, places,
+                0, 0, 1, 1, 0, 0, InputDevice.SOURCE_TOUCHSCREEN, 0));
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
+    /** Floor (1) and door (3) tiles of the map with fewer than two floor or door tiles beside them: dead ends. */
+    private static int deadEnds(DungeonGenerator map) throws Exception {
+        int[][] tiles = (int[][]) field(map, "tiles");
+        int deadEnds = 0;
+        for (int x = 1; x < map.mapSize - 1; x++) {
+            for (int y = 1; y < map.mapSize - 1; y++) {
+                int open = 0;
+                for (int[] side : new int[][]{{x + 1, y}, {x - 1, y}, {x, y + 1}, {x, y - 1}}) {
+                    open += tiles[side[0]][side[1]] == 1 || tiles[side[0]][side[1]] == 3 ? 1 : 0;
+                }
+                deadEnds += (tiles[x][y] == 1 || tiles[x][y] == 3) && open < 2 ? 1 : 0;
+            }
+        }
+        return deadEnds;
+    }
+
     @Test
     public void dmToolsButtonsOpenEachTool() {
         DmToolsActivity dm = openDmTools();
@@ -212,6 +254,9 @@ public class DmToolsTest extends AppTest {
         assertEquals("Frightened", ((TextView) wisp.findViewById(R.id.text)).getText().toString());
         assertNotNull(((ImageView) wisp.findViewById(R.id.statusbar)).getDrawable());
 
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(DbOpenHelper.DBPATH, null, SQLiteDatabase.OPEN_READWRITE);
+        db.execSQL("UPDATE characters SET current_hp = 120 WHERE id = 1");
+        db.close();
         shadowOf(tracker).clickMenuItem(R.id.addCharacter);
         AlertDialog pick = ShadowAlertDialog.getLatestAlertDialog();
         pick.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
@@ -219,6 +264,7 @@ public class DmToolsTest extends AppTest {
         idle();
         assertEquals(4, ia.getCount());
         assertEquals("2", row("SELECT COUNT(*) FROM initiative_items WHERE name = 'Mira Quell' AND character_id = 1")[0]);
+        assertEquals("120", row("SELECT MAX(mhp) FROM initiative_items WHERE character_id = 1")[0]);
 
         View mira = ia.getView(indexOf(ia, "Mira Quell"), null, (ListView) tracker.findViewById(R.id.list));
         mira.findViewById(R.id.bttnchar).performClick();
@@ -300,6 +346,19 @@ public class DmToolsTest extends AppTest {
         assertEquals(0, ia.getCount());
         assertEquals("0", row("SELECT COUNT(*) FROM initiative_items WHERE initiative_list_id = 1")[0]);
         assertEquals("1", row("SELECT COUNT(*) FROM initiative_items WHERE name = 'Mire Toad'")[0]);
+
+        // removing another list opens list 1 again
+        addCreature(tracker, "Reed Wisp", "19", "Nothing", "");
+        shadowOf(tracker).clickMenuItem(R.id.load);
+        load = ShadowDialog.getLatestDialog();
+        select((Spinner) load.findViewById(R.id.SpinnerIniList), "Bog Ambush");
+        load.findViewById(R.id.ButtonSubmit).performClick();
+        idle();
+        shadowOf(tracker).clickMenuItem(R.id.reset);
+        confirmLatestAlert();
+        assertEquals(tracker.getString(R.string.Initiative_tracker), tracker.getSupportActionBar().getTitle().toString());
+        assertEquals(1, ia.getCount());
+        assertEquals("Reed Wisp", ia.getItem(0).getName());
     }
 
     @Test
@@ -337,6 +396,22 @@ public class DmToolsTest extends AppTest {
         assertEquals("Loot in room 1:", loot.getGroup(0));
         assertTrue(loot.getChildrenCount(0) > 0);
 
+        // zoom in with two fingers, then drag left twice: the second drag goes on from the first
+        touch(map, MotionEvent.ACTION_DOWN, 100, 100);
+        touch(map, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 100, 200, 200);
+        touch(map, MotionEvent.ACTION_MOVE, 80, 80, 220, 220);
+        touch(map, MotionEvent.ACTION_MOVE, 40, 40, 260, 260);
+        touch(map, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 40, 40, 260, 260);
+        touch(map, MotionEvent.ACTION_UP, 40, 40);
+        assertTrue((float) field(map, "scale") > 1);
+        for (int drag = 0; drag < 2; drag++) {
+            float before = (float) field(map, "offsetX");
+            touch(map, MotionEvent.ACTION_DOWN, 200, 200);
+            touch(map, MotionEvent.ACTION_MOVE, 190, 200);
+            touch(map, MotionEvent.ACTION_UP, 190, 200);
+            assertEquals(before - 10, (float) field(map, "offsetX"), 0.01);
+        }
+
         dungeon.findViewById(R.id.btnSaveImage).performClick();
         assertEquals(112, shadowOf(dungeon).getLastRequestedPermission().requestCode);
         while (shadowOf(dungeon).getNextStartedActivity() != null) {
@@ -352,6 +427,18 @@ public class DmToolsTest extends AppTest {
         // The map is also put in the media library and offered to the apps that show images.
         Intent view = shadowOf(dungeon).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("image/*", view.getType());
+    }
+
+    @Test
+    public void dungeonCorridorsHaveNoDeadEnds() throws Exception {
+        DungeonActivity dungeon = openTool(R.id.DungeonGenerator);
+        ((SeekBar) dungeon.findViewById(R.id.sbMaxRooms)).setProgress(28);
+        DungeonGenerator map = dungeon.findViewById(R.id.dungeon_canvas);
+        // many rooms give many crossing corridors, where doors are turned back into floor
+        for (int i = 0; i < 30; i++) {
+            dungeon.findViewById(R.id.btnDungeon).performClick();
+            assertEquals(0, deadEnds(map));
+        }
     }
 
     @Test
@@ -382,6 +469,10 @@ public class DmToolsTest extends AppTest {
             copper += Integer.parseInt(item.get("price")) * (int) Math.pow(10, factor);
         }
         assertTrue(copper < 500);
+        // a gold value too large to use is refused like 0
+        type(tools.getWindow().getDecorView(), R.id.editGold, "99999999999");
+        tools.findViewById(R.id.btnLoot).performClick();
+        assertEquals(app().getString(R.string.fillingold), ShadowToast.getTextOfLatestToast());
 
         tools.findViewById(R.id.btnRandomName).performClick();
         String[] names = ((EditText) tools.findViewById(R.id.editRandomNames)).getText().toString().split("\n");
@@ -424,6 +515,12 @@ public class DmToolsTest extends AppTest {
         String alignment = result.getText().toString().split("\n")[0].replace("Roll 1 Alignment: ", "");
         assertTrue(Arrays.asList("Lawful good", "Neutral good", "Chaotic good", "Lawful neutral", "Neutral neutral",
                 "Chaotic neutral", "Lawful evil", "Neutral evil", "Chaotic evil").contains(alignment));
+
+        // a count too large for the roller rolls nothing
+        String before = result.getText().toString();
+        type(roller.getWindow().getDecorView(), R.id.editDice, "99999999999");
+        roller.findViewById(R.id.btnRoll).performClick();
+        assertEquals(before, result.getText().toString());
     }
 
     @Test

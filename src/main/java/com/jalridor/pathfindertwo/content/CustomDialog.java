@@ -201,6 +201,8 @@ public class CustomDialog {
 
                 // Send data
                 BufferedReader rd = null;
+                OutputStreamWriter wr = null;
+                HttpURLConnection conn = null;
                 try {
                     // Defined URL  where to send data
                     URL url = new URL("https://feedback.example/feedbackapp" +
@@ -208,10 +210,10 @@ public class CustomDialog {
 
                     // Send POST data request
 
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn = (HttpURLConnection) url.openConnection();
                     conn.setDoOutput(true);
                     conn.setDoInput(true);
-                    OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
+                    wr = new OutputStreamWriter(conn.getOutputStream());
                     wr.write(data);
                     wr.flush();
 
@@ -228,18 +230,22 @@ public class CustomDialog {
                     String sb_str = sb.toString();
                     Log.v("SERVER answer", sb_str);
                 } catch (Exception e) {
-                    // getMessage() can be null, and Log.v rejects a null message with a
-                    // NullPointerException, which would escape this catch and end the thread.
-                    Log.v("SERVER", e.getMessage());
+                    // getMessage() can be null, which Log.v rejects, so the exception itself is
+                    // logged as text.
+                    Log.v("SERVER", String.valueOf(e));
                     e.printStackTrace();
                 } finally {
                     // Close failures are ignored on purpose, because the request has already
-                    // finished by then; the connection itself is not disconnected here.
+                    // finished by then.
                     try {
+                        if (wr != null)
+                            wr.close();
                         if (rd != null)
                             rd.close();
                     } catch (Exception e2) {
                     }
+                    if (conn != null)
+                        conn.disconnect();
                 }
             }
         }).start();

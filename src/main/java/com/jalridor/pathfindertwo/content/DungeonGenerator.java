@@ -408,14 +408,14 @@ public class DungeonGenerator extends View {
             }
         }
 
-        //Remove doors that have open tiles on both axes.
+        //Turn doors that have open tiles on both axes back into floor.
         for (int x = 0; x <  mapSize-1; x++) {
             for (int y = 0; y <  mapSize-1; y++) {
                 if (tiles[x][y] == TILE_DOOR) {
                     // A door with non-empty neighbours on both axes sits in an open area, so it is
-                    // cleared back to empty.
+                    // turned back into the corridor floor it was laid on.
                     if((tiles[x+1][y] != TILE_EMPTY||tiles[x-1][y] != TILE_EMPTY)&&(tiles[x][y+1] != TILE_EMPTY||tiles[x][y-1] != TILE_EMPTY)) {
-                        tiles[x][y] = TILE_EMPTY;
+                        tiles[x][y] = TILE_FLOOR;
                     }
                 }
             }
@@ -526,10 +526,10 @@ public class DungeonGenerator extends View {
                 break;
             }
             case MotionEvent.ACTION_MOVE: {
-                // The offset is the finger travel minus the saved offset. The saved values are
+                // The offset is the finger travel plus the saved offset. The saved values are
                 // stored on pointer-up and on up, so the next drag goes on from there.
-                offsetX = event.getX() - touchDownX - savedOffsetX;
-                offsetY = event.getY() - touchDownY - savedOffsetY;
+                offsetX = event.getX() - touchDownX + savedOffsetX;
+                offsetY = event.getY() - touchDownY + savedOffsetY;
                 final double distance = Math.sqrt(Math.pow(event.getX() - (touchDownX + savedOffsetX), 2) + Math.pow(event.getY() - (touchDownY + savedOffsetY), 2));
 
                 if(distance>0){

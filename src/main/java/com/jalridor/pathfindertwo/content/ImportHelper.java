@@ -73,7 +73,7 @@ public class ImportHelper {
      */
     public boolean checkImportData(android.content.Context appContext, android.net.Uri importFile) {
         // Checks the first entry carrying an id against the database.
-        InputStream is;
+        InputStream is = null;
 
         JSONArray jTables;
         JSONObject jTable;
@@ -125,6 +125,11 @@ public class ImportHelper {
 
             } catch (IOException | JSONException e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    if (is != null) is.close();
+                } catch (IOException e) {
+                }
             }
         }
 
@@ -140,8 +145,9 @@ public class ImportHelper {
         new Thread() {
             @Override
             public void run() {
+                InputStream is = null;
                 try {
-                    InputStream is = activity.getContentResolver()
+                    is = activity.getContentResolver()
                             .openInputStream(uri);
 
                     if (is == null) return;
@@ -171,6 +177,11 @@ public class ImportHelper {
                             SplashScreenActivity.finishActivity(activity);
                         }
                     });
+                } finally {
+                    try {
+                        if (is != null) is.close();
+                    } catch (IOException e) {
+                    }
                 }
             }
         }.start();

@@ -135,7 +135,7 @@ public class LollipopFixedWebView extends WebView {
                 }
 
                 // Each prefix is stripped in turn; a change against the original url picks the table.
-                String link = pageName.replace("http://fake.com/","");
+                String link = url.replace("http://fake.com/","");
                 if (!link.equals(url)){
                     link = link.replace("%20", " ");
                     Log.v("url", link);

@@ -65,8 +65,13 @@ public class DungeonActivity extends AppCompatActivity {
         int maxValue = 100000;
 
         //Calculate loot value per room.
-        if(!g.getText().toString().equals(""))
-            maxValue = Integer.parseInt(g.getText().toString());
+        try {
+            if(!g.getText().toString().equals(""))
+                maxValue = Integer.parseInt(g.getText().toString());
+        } catch (NumberFormatException e) {
+            Toast.makeText(this, R.string.fillingold, Toast.LENGTH_SHORT).show();
+            return;
+        }
 
         Spinner sp = (Spinner) findViewById(R.id.spinnerEL);
         String selected = sp.getSelectedItem().toString();

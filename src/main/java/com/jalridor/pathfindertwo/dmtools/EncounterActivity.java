@@ -306,14 +306,20 @@ public class EncounterActivity extends AppCompatActivity {
                 int gold;
 
 
-                // An empty gold field defaults to 100000.
-                if (!goldText.getText().toString().equals(""))
-                    gold = Integer.parseInt(goldText.getText().toString());
-                else
-                    gold = 100000;
+                // An empty gold field defaults to 100000. A value too large for an int is refused
+                // with the same toast as "0".
+                try {
+                    if (!goldText.getText().toString().equals(""))
+                        gold = Integer.parseInt(goldText.getText().toString());
+                    else
+                        gold = 100000;
+                } catch (NumberFormatException e) {
+                    Toast.makeText(EncounterActivity.this, R.string.fillingold, Toast.LENGTH_SHORT).show();
+                    return;
+                }
 
-                // Only the exact text "0" is refused with a toast. Any other value is sent on as
-                // "goldvalue" as an int extra.
+                // Of the values that parse, only the exact text "0" is refused with a toast. Any
+                // other value is sent on as "goldvalue" as an int extra.
                 if (goldText.getText().toString().equals("0")) {
                     Toast.makeText(EncounterActivity.this, R.string.fillingold, Toast.LENGTH_SHORT).show();
                 } else {

@@ -244,8 +244,10 @@ public class InitiativeTracker extends AppCompatActivity{
                                 // loaded.
                                 globalHandler.deleteInitiativeList(currentList.getId());
                                 Toast.makeText(InitiativeTracker.this, getString(R.string.ini_list) + " " + currentList.getName() + finalType, Toast.LENGTH_SHORT).show();
-                                // After this, new entries go to list 1 and the round shown is list
-                                // 1's round.
+                                // After this, list 1 is open: new entries go to it and the round shown
+                                // is list 1's round.
+                                currentList = initiativeLists.get(1);
+                                ia.LoadListName(currentList);
                                 mPrefs.setIntPref(InitiativeTracker.this, "initiativeListId", 1);
                                 roundNumberView.setText(String.valueOf(mPrefs.getIntPref(InitiativeTracker.this, 1 + "roundNumber", 0)));
 
@@ -307,9 +309,9 @@ public class InitiativeTracker extends AppCompatActivity{
                                                 int ini = new Random().nextInt(20) + 1;
                                                 ContentValues values= new ContentValues();
 
-                                                // Any max HP of 100 or more is stored as 999, and a
+                                                // Any max HP above 999 is stored as 999, and a
                                                 // toast is shown once for each such character.
-                                                if (maxhp[i] >= 100) {
+                                                if (maxhp[i] > 999) {
                                                     maxhp[i] = 999;
                                                     Toast.makeText(InitiativeTracker.this, R.string.hp_to_high, Toast.LENGTH_SHORT).show();
                                                 }

@@ -9,6 +9,7 @@ import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
@@ -104,11 +105,17 @@ public class RollDiceActivity extends AppCompatActivity {
                 EditText rolled = findViewById(R.id.editTextResult);
                 int counter;
 
-                // An empty count field means a single roll.
-                if (!dices.getText().toString().equals(""))
-                    counter = Integer.parseInt(dices.getText().toString());
-                else
-                    counter = 1;
+                // An empty count field means a single roll. A count too large for an int rolls
+                // nothing and says so.
+                try {
+                    if (!dices.getText().toString().equals(""))
+                        counter = Integer.parseInt(dices.getText().toString());
+                    else
+                        counter = 1;
+                } catch (NumberFormatException e) {
+                    Toast.makeText(RollDiceActivity.this, "Number of rolls is too large", Toast.LENGTH_SHORT).show();
+                    return;
+                }
 
                 for (int i = 0; i < counter; i++) {
                     // nextInt(sides) gives 0..sides-1, so adding 1 yields 1..sides. For example, a
