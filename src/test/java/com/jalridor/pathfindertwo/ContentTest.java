@@ -329,6 +329,22 @@ public class ContentTest extends AppTest {
     }
 
     @Test
+    public void characterFileWithItsOwnBackgroundImports() throws Exception {
+        start();
+        // As a maker that keeps its row ids writes it: an entry this app has no table for, the
+        // character, then the background the character was given there.
+        File file = new File(app().getFilesDir(), "orla.pf2");
+        FileWriter writer = new FileWriter(file);
+        writer.write("{\"characters\": [{\"character_notes\": [{\"text\": \"Owes the ferryman\"}]},"
+                + " {\"characters\": [{\"name\": \"Orla Fenwick\", \"background_id\": 7}]},"
+                + " {\"backgrounds\": [{\"id\": 7, \"custom\": 1, \"name\": \"Bog Guide\"}]}]}");
+        writer.close();
+
+        answer(open(Uri.fromFile(file)), DialogInterface.BUTTON_POSITIVE);
+        assertEquals("Bog Guide\n", query("SELECT b.name FROM characters c, backgrounds b WHERE b.id = c.background_id AND c.name = 'Orla Fenwick'"));
+    }
+
+    @Test
     public void fileThatIsNotJsonImportsNothing() throws Exception {
         start();
         String before = query("SELECT count(*) FROM campaign") + query("SELECT count(*) FROM spells");

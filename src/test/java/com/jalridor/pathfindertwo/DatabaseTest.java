@@ -2,6 +2,7 @@ package com.jalridor.pathfindertwo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ContentValues;
@@ -13,6 +14,7 @@ import com.jalridor.pathfindertwo.database.handlers.GlobalHandler;
 import com.jalridor.pathfindertwo.database.handlers.SearchHandler;
 import com.jalridor.pathfindertwo.database.handlers.UpdateHandler;
 import com.jalridor.pathfindertwo.database.model.Condition;
+import com.jalridor.pathfindertwo.database.model.Equipment;
 import com.jalridor.pathfindertwo.database.model.Spell;
 import com.jalridor.pathfindertwo.database.model.character.CharacterBio;
 import com.jalridor.pathfindertwo.database.model.character.CharacterClass;
@@ -80,6 +82,14 @@ public class DatabaseTest extends AppTest {
         mPrefs.setIntPref(app(), "databaseupdate", 1);
         new DbOpenHelper(app()).createDataBase(app());
         assertTrue(global.getById("characters", (int) id).isEmpty());
+
+        // The first start's book list takes the books of every content table, archetypes too.
+        values.clear();
+        values.put("name", "Marsh Warden");
+        values.put("source", "Reedmarsh Folio pg. 4");
+        global.insert("archetypes", values);
+        start();
+        assertTrue(mPrefs.getStringSet(app(), "sources").contains("Reedmarsh Folio"));
     }
 
     @Test
@@ -105,6 +115,8 @@ public class DatabaseTest extends AppTest {
         for (HashMap<String, String> row : rows) {
             assertFalse(row.get("source").contains("Ember Codex"));
         }
+        // As the homebrew list asks: no clause and no arguments.
+        assertEquals(rows, global.LoadItemsAdvanced(app(), "spells", null, null));
         List<String> found = names(global.searchAll(app(), "e", false));
         assertTrue(found.contains("Quiet Ward"));
         assertFalse(found.contains("Ember Thread"));
@@ -126,6 +138,7 @@ public class DatabaseTest extends AppTest {
         values.put("dex", 16);
         values.put("avatar", "avatar2.png");
         int id = (int) global.insert("characters", values);
+        assertNull(characters.getClassCharacter(id));
         values.clear();
         values.put("class_id", 2);
         values.put("character_id", id);
@@ -152,6 +165,11 @@ public class DatabaseTest extends AppTest {
         ArrayList<CharacterClass> classes = characters.loadCharacterClasses(id, DbColumnTypes.characterClassData);
         assertEquals(1, classes.size());
         assertEquals(2, classes.get(0).getClassId());
+        assertEquals("Lantern Cleric", characters.getClassCharacter(id).getName());
+        // Armor and weapons, each in its own list.
+        HashMap<Integer, ArrayList<Equipment>> gear = global.getAllWeaponsAndArmors(DbColumnTypes.equipmentAutoComplete);
+        assertEquals("[Bastion Plate, Quilted Wrap, Scaleweave Coat]", gear.get(0).toString());
+        assertEquals("[Gullfeather Bow, Harrow Spear, Riverstone Axe, Thornback Dagger]", gear.get(1).toString());
         assertEquals(12, (int) characters.getClassLevelHp(id).get("hp"));
         assertEquals("25 feet", new CharacterBio(characters.loadCharacter(id, "character_bios", DbColumnTypes.CHARACTER_BIO_COLUMNS)).getSpeed());
         assertEquals("Frightened", characters.getCharacterConditions(id).get(0).getName());

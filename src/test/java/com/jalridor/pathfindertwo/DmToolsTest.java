@@ -370,6 +370,15 @@ public class DmToolsTest extends AppTest {
             totalCr += Float.parseFloat(monster.get("cr"));
         }
         assertTrue(totalCr <= 3);
+        // No maximum and a minimum above 0 keep the family as well.
+        select((Spinner) tools.findViewById(R.id.spinnerEncounter), "All");
+        select((Spinner) tools.findViewById(R.id.spinnerMinEncounter), "1");
+        tools.findViewById(R.id.btnEncounter).performClick();
+        monsters = items(follow(tools));
+        assertEquals(2, monsters.getCount());
+        for (int i = 0; i < monsters.getCount(); i++) {
+            assertEquals("Bogkin", monsters.getItem(i).get("family"));
+        }
 
         type(tools.getWindow().getDecorView(), R.id.editGold, "5");
         tools.findViewById(R.id.btnLoot).performClick();

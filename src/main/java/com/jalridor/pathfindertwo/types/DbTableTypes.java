@@ -77,16 +77,13 @@ public class DbTableTypes {
             TRAITS
     };
 
-    /**
-     * CLASSES_TABLE and DEITIES_TABLE each appear twice, so anything looping over this array
-     * visits them twice.
-     */
     public static final String[] sourceTableNames = {
+            ANCESTRIES_TABLE,
+            ARCHETYPES_TABLE,
+            BACKGROUNDS_TABLE,
             CLASSES_TABLE,
             DEITIES_TABLE,
             DOMAINS_TABLE,
-            CLASSES_TABLE,
-            DEITIES_TABLE,
             EQUIPMENTS_TABLE,
             FEATS_TABLE,
             HAZARDS_TABLE,

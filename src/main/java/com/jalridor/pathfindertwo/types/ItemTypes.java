@@ -197,9 +197,9 @@ public class ItemTypes {
                     icon = R.drawable.net;
                 }
             } else if (table.equals("spells")) {
-                // An absent school gives an empty string, which matches none of the school checks.
-                // A "school" key mapped to null would throw on toLowerCase.
-                if (itemmap.containsKey("school")) {
+                // An absent or null school gives an empty string, which matches none of the school
+                // checks.
+                if (itemmap.containsKey("school") && itemmap.get("school") != null) {
                     type = itemmap.get("school");
                 } else {
                     type = "";

@@ -428,15 +428,15 @@ public class CharactersHandler {
                 null, null, null,
                 "1");
         // With no class rows the aggregate still returns one row with null values; class_id is
-        // then null and parseInt is never reached because the name query finds nothing.
+        // then null, a null cannot be bound, so no class is looked up and null is returned.
         if (c.moveToFirst()) {
             String class_id = c.getString(c.getColumnIndex("class_id"));
             int character_level = c.getInt(c.getColumnIndex("lvl"));
-            Cursor cc = database.query("classes",
+            Cursor cc = class_id == null ? null : database.query("classes",
                     new String[] {"name"},
                     "id = ?", new String[] {class_id},
                     null, null, "name ASC", "1");
-            if (cc.moveToFirst()) {
+            if (cc != null && cc.moveToFirst()) {
                 clazz = new CharacterClass(cc.getString(cc.getColumnIndex("name")), character_level, Integer.parseInt(class_id));
                 cc.close();
             }

@@ -99,10 +99,15 @@ public class GlobalHandler {
 					HashMap<String, String> fkTableMap = getForeignKeys(tableName, true);
 
 					ContentValues fkValues = new ContentValues();
-					//for this character id, get the foreign keys for child tables where it references the new id
+					//for this character id, point the child rows that reference the old id to the new id
 					for (Map.Entry<String, String> entry : fkTableMap.entrySet()) {
 						fkValues.put(entry.getKey(), newId);
-						updateSpecific(entry.getValue(), fkValues, characterId, DbColumnTypes.CHARACTER_ID);
+						// The characters table holds the character under id, the child tables under
+						// character_id.
+						String owner = entry.getValue().equals(DbTableTypes.CHARACTERS) ? DbColumnTypes.ID : DbColumnTypes.CHARACTER_ID;
+						database = SQLiteDatabase.openDatabase(DbOpenHelper.DBPATH, null, SQLiteDatabase.OPEN_READWRITE + SQLiteDatabase.NO_LOCALIZED_COLLATORS);
+						database.update(entry.getValue(), fkValues, owner + " = ? AND " + entry.getKey() + " = ?", new String[]{String.valueOf(characterId), String.valueOf(oldCustomId)});
+						closeDbIfOpen();
 						// The values are cleared so each child table receives only its own key
 						// column.
 						fkValues.clear();
@@ -248,9 +253,8 @@ public class GlobalHandler {
 				lauch = 0;
 			}
 			if (sourcesMax != selectedSources.size() && selectedSources.size() > 0) {
-				// " AND " is left out only when the clause is empty and caller arguments exist.
-				// When selectionArgs is null, the clause starts with " AND " even if it is empty.
-				String and = (WhereClause.equals("") && selectionArgs != null) ? "" : " AND ";
+				// " AND " is left out when the clause is empty.
+				String and = WhereClause.equals("") ? "" : " AND ";
 				boolean firstEntry = true;
 				for (String source : selectedSources) {
 					// All chosen sources are OR-ed inside one set of parentheses. For example,
@@ -469,8 +473,8 @@ public class GlobalHandler {
 			cursor = database.query("monsters", null, whereClause, whereArgs, null, null, "RANDOM()", "10");
 		} else if (!(crMin == null) && !crMin.equals("0")) {
 			int cMin = Integer.parseInt(crMin);
-			String whereClause = "cr >= ?";
-			String[] whereArgs = new String[]{String.valueOf(cMin)};
+			String whereClause = family.equals("All") ? "cr >= ?" : "cr >= ? AND family LIKE ?";
+			String[] whereArgs = family.equals("All") ? new String[]{String.valueOf(cMin)} : new String[]{String.valueOf(cMin), family};
 			cursor = database.query("monsters", null, whereClause, whereArgs, null, null, "RANDOM()", "10");
 		} else if (!family.equals("All")) {
 			String whereClause = "family LIKE ?";
@@ -727,9 +731,8 @@ public class GlobalHandler {
 	}
 
 	/**
-	 * Key 0 holds armor and key 1 holds weapons. Both keys point to the same list, which contains
-	 * every row, so each list holds armor and weapons together. The requested columns must include
-	 * "type".
+	 * Key 0 holds armor and key 1 holds weapons, each in its own list. The requested columns must
+	 * include "type".
 	 */
 	public HashMap<Integer, ArrayList<Equipment>> getAllWeaponsAndArmors(String[] databaseColums) {
 		closeDbIfOpen();
@@ -739,20 +742,16 @@ public class GlobalHandler {
 		HashMap<Integer, ArrayList<Equipment>> armorsWeapons = new HashMap<>();
 
 		if (cursor.moveToFirst()) {
-			ArrayList<Equipment> equipmentArrayList = new ArrayList<>();
-
 			do {
 				HashMap<String, String> equipmentHashMap = new HashMap<>();
 				for (String name : databaseColums) {
 					equipmentHashMap.put(name, cursor.getString(cursor.getColumnIndex(name)));
 				}
-				equipmentArrayList.add(new Equipment(equipmentHashMap));
-
-				if (equipmentHashMap.get("type").equalsIgnoreCase("armor")) {
-					armorsWeapons.put(0, equipmentArrayList);
-				} else {
-					armorsWeapons.put(1, equipmentArrayList);
+				int key = equipmentHashMap.get("type").equalsIgnoreCase("armor") ? 0 : 1;
+				if (!armorsWeapons.containsKey(key)) {
+					armorsWeapons.put(key, new ArrayList<>());
 				}
+				armorsWeapons.get(key).add(new Equipment(equipmentHashMap));
 
 			} while (cursor.moveToNext());
 			cursor.close();
@@ -1036,9 +1035,7 @@ public class GlobalHandler {
 				}
 			}
 		}
-		// Closes the shared handle directly. When the table is unknown and no earlier database was
-		// opened, the field is null.
-		database.close();
+		closeDbIfOpen();
 		return newIds;
 	}
 
@@ -1078,8 +1075,9 @@ public class GlobalHandler {
 		this.closeDbIfOpen();
 
 		database = SQLiteDatabase.openDatabase(DbOpenHelper.DBPATH, null, SQLiteDatabase.OPEN_READWRITE + SQLiteDatabase.NO_LOCALIZED_COLLATORS);
+		// The one-row query reads the column names, which an empty table has too.
 		Cursor fields = database.query(tableName, null, null, null, null, null, null, "1");
-		if (fields.moveToFirst()) {
+		if (fields.getColumnCount() > 0) {
 			ContentValues content = new ContentValues();
 			String[] fieldnames = fields.getColumnNames();
 			// Exported files carry the id as app_id.

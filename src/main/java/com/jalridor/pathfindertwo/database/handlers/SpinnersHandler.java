@@ -68,8 +68,8 @@ public class SpinnersHandler {
                 ancestries.add(new Ancestry(extra_data));
                 extra_data.clear();
             } while (cursor.moveToNext());
-            cursor.close();
         }
+        cursor.close();
         closeDbIfOpen();
         return ancestries;
     }
@@ -95,8 +95,8 @@ public class SpinnersHandler {
                 }
                 backgrounds.add(new Background(extra_data));
             } while (cursor.moveToNext());
-            cursor.close();
         }
+        cursor.close();
         closeDbIfOpen();
         return backgrounds;
     }

@@ -375,10 +375,11 @@ public class UpdateHandler {
      * @param context
      */
     public void UpdateDatabase(int version_to_update, Context context) {
+        SQLiteDatabase database = null;
         try {
             // The database is opened read-write without a transaction, so each statement is
-            // committed as it runs. An exception skips both the remaining steps and close.
-            SQLiteDatabase database = SQLiteDatabase.openDatabase(DbOpenHelper.DBPATH, null, SQLiteDatabase.OPEN_READWRITE | SQLiteDatabase.NO_LOCALIZED_COLLATORS);
+            // committed as it runs. An exception skips the remaining steps.
+            database = SQLiteDatabase.openDatabase(DbOpenHelper.DBPATH, null, SQLiteDatabase.OPEN_READWRITE | SQLiteDatabase.NO_LOCALIZED_COLLATORS);
 
             switch (version_to_update) {
                 case 0:
@@ -405,6 +406,9 @@ public class UpdateHandler {
             database.close();
         } catch (Exception e) {
             e.printStackTrace();
+            if (database != null) {
+                database.close();
+            }
         }
     }
 

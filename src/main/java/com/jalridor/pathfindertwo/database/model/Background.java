@@ -89,6 +89,9 @@ public class Background {
         if (entry.get("name") != null) {
             this.name = entry.get("name");
         }
+        if (entry.get("source") != null) {
+            this.source = entry.get("source");
+        }
         // Columns ability1 and ability2 map to abilityOne and abilityTwo.
         if (entry.get("ability1") != null) {
             this.abilityOne = entry.get("ability1");
