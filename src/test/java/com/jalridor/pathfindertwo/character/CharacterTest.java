@@ -15,6 +15,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -24,6 +25,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.jalridor.pathfindertwo.AppTest;
@@ -223,6 +225,17 @@ public class CharacterTest extends AppTest {
         ((TextView) dialog.findViewById(id)).setText(text);
     }
 
+    /** Types into a name field and taps the first suggestion it offers. */
+    private void pick(Dialog dialog, int id, String text) {
+        AutoCompleteTextView name = dialog.findViewById(id);
+        name.setText(text);
+        idle();
+        name.showDropDown();
+        idle();
+        shadowOf(shadowOf(app()).getLatestListPopupWindow().getListView()).performItemClick(0);
+        idle();
+    }
+
     /** Closes the sheet as leaving it does and opens it again from the list. */
     private CharacterEdit reopen(ListActivity list, ActivityController<CharacterEdit> sheet) {
         sheet.pause().stop().destroy();
@@ -407,6 +420,111 @@ public class CharacterTest extends AppTest {
     }
 
     @Test
+    public void sheetShowsItsTabsAgainAfterRotation() {
+        ActivityController<CharacterEdit> sheet = openSheet(openList(), 0);
+        tab(sheet.get(), 3);
+        sheet.recreate();
+        idle();
+        assertTrue(texts(tab(sheet.get(), 0)).contains("Mira Quell"));
+        assertTrue(rows(tab(sheet.get(), 3), R.id.spellsLayout).contains("Quiet Ward"));
+        sheet.pause();
+        assertEquals("2", query("SELECT one FROM character_spells_info WHERE character_id = 1"));
+    }
+
+    @Test
+    public void infoTabTakesFieldsWhenLeftAndKeepsConditionsOnCancel() {
+        CharacterEdit edit = openSheet(openList(), 0).get();
+        View info = tab(edit, 0);
+        EditText will = info.findViewById(R.id.editWill);
+        EditText inspiration = info.findViewById(R.id.editInsipiration);
+        will.requestFocus();
+        will.setText(""); // cleared, then the user taps another field
+        inspiration.requestFocus();
+        inspiration.setText("3");
+        info.findViewById(R.id.editPerception).requestFocus();
+
+        info.findViewById(R.id.conditionBtn).performClick();
+        idle();
+        ShadowAlertDialog.getLatestAlertDialog().cancel();
+        idle();
+        info.findViewById(R.id.conditionBtn).performClick();
+        idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(1, ((RecyclerView) edit.findViewById(R.id.conditions)).getAdapter().getItemCount()); // Prone
+
+        shadowOf(edit).clickMenuItem(R.id.battlemode);
+        assertEquals("2", text(follow(edit), R.id.editIscore));
+    }
+
+    @Test
+    public void addDialogsDoNotReuseAnEarlierDialogsSuggestion() {
+        CharacterEdit edit = openSheet(openList(), 0).get();
+        // tab, add button, name field, confirm button, a suggestion to pick, then a name typed by hand
+        Object[][] dialogs = {{1, R.id.addItem, R.id.editName, R.id.buttonAdd, "Quilted", "Reed Shield"},
+                {2, R.id.buttonAddSpell, R.id.editName, R.id.buttonAdd, "Oilcloth", "Lamp Oil"},
+                {4, R.id.buttonAddSkill, R.id.editSkillName, R.id.btnAddSkill, "Quiet", "Knotwork"},
+                {5, R.id.buttonAddFeat, R.id.editName, R.id.buttonAdd, "Reedborn", "Night Owl"}};
+        for (Object[] d : dialogs) {
+            Dialog add = addDialog(tab(edit, (int) d[0]), (int) d[1]);
+            pick(add, (int) d[2], (String) d[4]);
+            add.findViewById((int) d[3]).performClick();
+            add = addDialog(tab(edit, (int) d[0]), (int) d[1]);
+            type(add, (int) d[2], (String) d[5]);
+            add.findViewById((int) d[3]).performClick();
+            idle();
+        }
+        assertEquals("5,-|11,-|3,-|2,-", query("SELECT (SELECT group_concat(ifnull(equipment_id, '-')) FROM character_armors WHERE id > 1)"
+                + "||'|'||(SELECT group_concat(ifnull(item_id, '-')) FROM character_items WHERE id > 2)"
+                + "||'|'||(SELECT group_concat(ifnull(skill_id, '-')) FROM character_skills WHERE id > 2)"
+                + "||'|'||(SELECT group_concat(ifnull(feat_id, '-')) FROM character_feats WHERE id > 1)"));
+    }
+
+    @Test
+    public void spellSearchOffersEachNewSpellAndResetClearsEveryCount() {
+        CharacterEdit edit = openSheet(openList(), 0).get();
+        View tab = tab(edit, 3);
+        Dialog add = addDialog(tab, R.id.addSpellButton);
+        ((Switch) add.findViewById(R.id.customItem)).setChecked(true);
+        type(add, R.id.editNameSpell, "Quiet Ward"); // a custom spell named like the database one
+        add.findViewById(R.id.buttonAddSpell).performClick();
+        idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        ((Switch) add.findViewById(R.id.customItem)).setChecked(false);
+        type(add, R.id.editNameSpell, "ar"); // finds Lantern Swarm and Quiet Ward
+        add.findViewById(R.id.buttonAddSpell).performClick();
+        idle();
+        AlertDialog found = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(1, found.getListView().getCount());
+        assertEquals("Lantern Swarm", found.getListView().getAdapter().getItem(0).toString());
+
+        ListView spells = tab.findViewById(R.id.spellsLayout);
+        for (int i = 0; i < spells.getAdapter().getCount(); i++) {
+            ((EditText) spells.getAdapter().getView(i, null, spells).findViewById(R.id.editTextUsed)).setText("2");
+        }
+        assertTrue(spells.getChildCount() < spells.getAdapter().getCount()); // some rows are off screen
+        tab.findViewById(R.id.buttonResetSpells).performClick();
+        idle();
+        assertEquals("0", query("SELECT sum(used) FROM character_spells WHERE character_id = 1"));
+    }
+
+    @Test
+    public void newCharactersSpellSlotsAreSavedInOneRow() {
+        CharacterCreation wizard = wizardAtBio();
+        next(wizard);
+        wizard.findViewById(R.id.finButton).performClick();
+        ActivityController<CharacterEdit> sheet = followController(wizard);
+        EditText slot = tab(sheet.get(), 3).findViewById(R.id.slotlevel1);
+        slot.setText("3");
+        sheet.pause().resume();
+        slot.setText("4");
+        sheet.pause();
+        assertEquals("4", query("SELECT group_concat(one) FROM character_spells_info WHERE character_id = ?",
+                String.valueOf(sheet.get().characterId)));
+    }
+
+    @Test
     public void classLevelsAddAndDeleteAndTheSheetFollows() {
         ActivityController<CharacterEdit> sheet = openSheet(openList(), 0);
         tab(sheet.get(), 0).findViewById(R.id.buttonClassLevel).performClick();
@@ -433,6 +551,12 @@ public class CharacterTest extends AppTest {
         shadowOf(pick.getListView()).performItemClick(0);
         pick.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
+        ((EditText) classes.get().findViewById(R.id.editClass)).setText("Zzz"); // filter matching no class
+        classes.get().findViewById(R.id.buttonAddClass).performClick();
+        idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(2, levels.getAdapter().getCount());
         classes.pause().stop().destroy();
 
         sheet.resume();

@@ -118,7 +118,8 @@ public class CharacterClassActivity extends AppCompatActivity {
             final AlertDialog alertDialog = new AlertDialog.Builder(this)
                     .setTitle(R.string.select_level_up_description)
 
-                    .setSingleChoiceItems(classNames,selectedClass, null)
+                    // A position kept from an earlier, longer list is not preselected.
+                    .setSingleChoiceItems(classNames, selectedClass < classNames.length ? selectedClass : -1, null)
                     .setPositiveButton(R.string.ok, (dialog, id) -> onClassSelected(classes, level, classNames,dialog,id))
                     .create();
             alertDialog.show();

@@ -410,6 +410,11 @@ public class CharacterEdit extends AppCompatActivity {
 
         charactersHandler = new CharactersHandler();
         globalHandler = new GlobalHandler();
+        // Pages restored after a recreation (e.g. rotation) skip createFragment, so their data
+        // is loaded here the same way before their views are built.
+        if (savedInstanceState != null) {
+            for (int i = 0; i < viewPagerAdapter.getItemCount(); i++) viewPagerAdapter.createFragment(i);
+        }
         recycleCondition = findViewById(R.id.conditions);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);

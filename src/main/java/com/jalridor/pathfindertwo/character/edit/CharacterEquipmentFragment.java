@@ -53,8 +53,7 @@ public class CharacterEquipmentFragment extends Fragment {
     private String equipmentType = "Armor";
     private GlobalHandler globalHandler;
     /**
-     * Stays -1 until a suggestion is picked, and is not reset between dialogs, so a later dialog
-     * can reuse an earlier pick.
+     * Stays -1 until a suggestion is picked, and is reset when a dialog opens or its type changes.
      */
     private int selectedEquipmentId = -1;
     /**
@@ -73,6 +72,7 @@ public class CharacterEquipmentFragment extends Fragment {
      * shared equipment list.
      */
     private void showAddEquipmentDialog(){
+        selectedEquipmentId = -1;
         TypedValue result = new TypedValue();
         int dialogTheme = R.style.PrintDialogTheme;
         // Falls back to PrintDialogTheme when the current theme does not define dialogTheme.
@@ -117,6 +117,7 @@ public class CharacterEquipmentFragment extends Fragment {
                 // placeholderLayout instead of replacing it.
                 placeholderLayout.removeAllViews();
                 equipmentType = (String) typeSpinner.getSelectedItem();
+                selectedEquipmentId = -1;
                 if(equipmentType.equalsIgnoreCase("Weapons")){
                     itemValuesView = dialog.getLayoutInflater().inflate(R.layout.item_weapon_values, placeholderLayout);
                     ArrayList<Equipment> equipments = globalHandler.getEquipmentArray(DbColumnTypes.equipmentAutoComplete,"Weapons");

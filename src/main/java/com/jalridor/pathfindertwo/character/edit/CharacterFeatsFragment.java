@@ -49,6 +49,7 @@ public class CharacterFeatsFragment extends Fragment {
     }
 
     private void showAddFeatDialog(){
+        selectedFeatId = null;
         TypedValue result = new TypedValue();
         int dialogTheme = R.style.PrintDialogTheme;
         if(getContext().getTheme().resolveAttribute(R.attr.dialogTheme, result, true)){

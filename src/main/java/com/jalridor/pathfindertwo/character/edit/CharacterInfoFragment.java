@@ -231,9 +231,7 @@ public class CharacterInfoFragment extends Fragment {
             }
             index++;
         }
-        // The list is emptied before the dialog opens and refilled only by the OK handler.
-        // Cancelling leaves it empty in memory, while the database rows are untouched.
-        editActivity.characterConditions.clear();
+        // The list is emptied and refilled only by the OK handler, so cancelling keeps it.
         final AlertDialog dialog = new AlertDialog.Builder(getActivity())
                 .setMultiChoiceItems(itemsNames, itemsChecked, new DialogInterface.OnMultiChoiceClickListener() {
                     @Override
@@ -244,6 +242,7 @@ public class CharacterInfoFragment extends Fragment {
                     public void onClick(DialogInterface dialog, int which) {
                         // Rebuilds characterConditions in dialog order from the checked entries,
                         // showing the list when at least one entry is checked.
+                        editActivity.characterConditions.clear();
                         for (int i = 0; i < itemsNames.length; i++) {
                             if (itemsChecked[i]) {
                                 if (editActivity.recycleCondition.getVisibility() == View.GONE) {
@@ -349,20 +348,20 @@ public class CharacterInfoFragment extends Fragment {
                 CharacterEdit.characterInfo.setCon(score);
                 updateHealth();
                 hpSeekBar.refreshDrawableState();
-                // The saves store the raw score plus the trained value. For example DEX 14 with
-                // trained 2 stores reflex 16.
-                CharacterEdit.characterInfo.setFortitude(score + CharacterEdit.characterInfo.getFortitudeTrained());
+                // The saves store the score's modifier plus the trained value, as the trained
+                // spinners write them. For example DEX 14 with trained 2 stores reflex 4.
+                CharacterEdit.characterInfo.setFortitude(modifier + CharacterEdit.characterInfo.getFortitudeTrained());
             } else if (toUpdate.getId() == R.id.editSTRscore) {
                 CharacterEdit.characterInfo.setStr(score);
             } else if (toUpdate.getId() == R.id.editCHAscore) {
                 CharacterEdit.characterInfo.setCha(score);
             } else if (toUpdate.getId() == R.id.editDEXscore) {
-                CharacterEdit.characterInfo.setReflex(score + CharacterEdit.characterInfo.getReflexTrained());
+                CharacterEdit.characterInfo.setReflex(modifier + CharacterEdit.characterInfo.getReflexTrained());
                 CharacterEdit.characterInfo.setDex(score);
             } else if (toUpdate.getId() == R.id.editINTscore) {
                 CharacterEdit.characterInfo.setIntel(score);
             } else if (toUpdate.getId() == R.id.editWISscore) {
-                CharacterEdit.characterInfo.setWill(score + CharacterEdit.characterInfo.getWillTrained());
+                CharacterEdit.characterInfo.setWill(modifier + CharacterEdit.characterInfo.getWillTrained());
                 CharacterEdit.characterInfo.setWis(score);
             }
         } catch (Exception ex) {
@@ -473,48 +472,69 @@ public class CharacterInfoFragment extends Fragment {
     }
 
     /**
-     * These focus handlers store the field when focus leaves it. The text must parse as an integer
-     * at that moment.
+     * These focus handlers store the field when focus leaves it. Text that does not parse as an
+     * integer, such as an emptied field, leaves the stored value as it was.
      */
     private static void onWillFocusChanged(EditText willEdit, View v, boolean hasFocus) {
         if (!hasFocus) {
-            CharacterEdit.characterInfo.setWill(Integer.parseInt(String.valueOf(willEdit.getText())));
+            try {
+                CharacterEdit.characterInfo.setWill(Integer.parseInt(String.valueOf(willEdit.getText())));
+            } catch (NumberFormatException ex) {
+            }
         }
     }
 
     private static void onReflexFocusChanged(EditText willEdit, View v, boolean hasFocus) {
         if (!hasFocus) {
-            CharacterEdit.characterInfo.setReflex(Integer.parseInt(String.valueOf(willEdit.getText())));
+            try {
+                CharacterEdit.characterInfo.setReflex(Integer.parseInt(String.valueOf(willEdit.getText())));
+            } catch (NumberFormatException ex) {
+            }
         }
     }
 
     private static void onFortitudeFocusChanged(EditText willEdit, View v, boolean hasFocus) {
         if (!hasFocus) {
-            CharacterEdit.characterInfo.setFortitude(Integer.parseInt(String.valueOf(willEdit.getText())));
+            try {
+                CharacterEdit.characterInfo.setFortitude(Integer.parseInt(String.valueOf(willEdit.getText())));
+            } catch (NumberFormatException ex) {
+            }
         }
     }
 
     private static void onProficiencyFocusChanged(EditText willEdit, View v, boolean hasFocus) {
         if (!hasFocus) {
-            CharacterEdit.characterInfo.setProficiency(Integer.parseInt(String.valueOf(willEdit.getText())));
+            try {
+                CharacterEdit.characterInfo.setProficiency(Integer.parseInt(String.valueOf(willEdit.getText())));
+            } catch (NumberFormatException ex) {
+            }
         }
     }
 
     private static void onInitiativeFocusChanged(EditText willEdit, View v, boolean hasFocus) {
         if (!hasFocus) {
-            CharacterEdit.characterInfo.setInitiative(Integer.parseInt(String.valueOf(willEdit.getText())));
+            try {
+                CharacterEdit.characterInfo.setInitiative(Integer.parseInt(String.valueOf(willEdit.getText())));
+            } catch (NumberFormatException ex) {
+            }
         }
     }
 
     private static void onInspirationFocusChanged(EditText willEdit, View v, boolean hasFocus) {
         if (!hasFocus) {
-            CharacterEdit.characterInfo.setInitiative(Integer.parseInt(String.valueOf(willEdit.getText())));
+            try {
+                CharacterEdit.characterInfo.setInspiration(Integer.parseInt(String.valueOf(willEdit.getText())));
+            } catch (NumberFormatException ex) {
+            }
         }
     }
 
     private static void onPerceptionFocusChanged(EditText willEdit, View v, boolean hasFocus) {
         if (!hasFocus) {
-            CharacterEdit.characterInfo.setPerception(Integer.parseInt(String.valueOf(willEdit.getText())));
+            try {
+                CharacterEdit.characterInfo.setPerception(Integer.parseInt(String.valueOf(willEdit.getText())));
+            } catch (NumberFormatException ex) {
+            }
         }
     }
 

@@ -59,6 +59,8 @@ public class CharacterItemsFragment extends Fragment {
      * the matching CharacterItem to characterEdit.characterItems and re-sorts the list.
      */
     private void showAddItemDialog() {
+        // Nothing is picked yet in this dialog.
+        selectedItemId = -1;
 
         int dialogTheme;
         TypedValue typedValue = new TypedValue();

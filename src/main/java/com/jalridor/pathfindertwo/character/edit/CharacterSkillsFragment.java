@@ -54,6 +54,7 @@ public class CharacterSkillsFragment extends Fragment {
      * the matching CharacterSkill to characterEdit.characterSkills.
      */
     private void showAddSkillDialog(){
+        selectedSkill = null;
         int dialogTheme;
         TypedValue typedValue = new TypedValue();
         Resources.Theme theme = getContext().getTheme();

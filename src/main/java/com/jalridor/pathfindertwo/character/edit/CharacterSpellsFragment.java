@@ -117,13 +117,13 @@ public class CharacterSpellsFragment extends Fragment {
         values.put("spell_save_dc",String.valueOf(spellSaveDcEdit.getText()));
         values.put("spell_attack_bonus",String.valueOf(spellAttackBonusEdit.getText()));
 
-        // An existing info row with an id is updated in place. Otherwise a new row is inserted and
-        // tied to the character through character_id.
+        // An existing info row with an id is updated in place. Otherwise a new row is inserted,
+        // tied to the character through character_id, and its id kept for the next save.
         if(characterEdit.characterSpellsInfo!=null &&characterEdit.characterSpellsInfo.getId()!=null)
             globalHandler.update("character_spells_info",values,characterEdit.characterSpellsInfo.getId());
         else {
             values.put("character_id", characterEdit.characterId);
-            globalHandler.insert("character_spells_info", values);
+            characterEdit.characterSpellsInfo.setId((int) globalHandler.insert("character_spells_info", values));
         }
     }
 
@@ -254,10 +254,11 @@ public class CharacterSpellsFragment extends Fragment {
             for(CharacterSpell characterSpell : CharacterEdit.characterSpells)
                 if(characterSpell.getSpellId()==spell.getId()||spell.getName().equals(characterSpell.getName())) {
                     // The name just appended is always the last element, so removing at size() - 1
-                    // drops the entry for this spell. It is dropped when the character already has
-                    // a spell with the same id or the same name.
+                    // drops the entry for this spell. It is dropped once when the character already
+                    // has a spell with the same id or the same name.
                     spellNames.remove(spellNames.size() - 1);
                     spellsToRemove.add(spell);
+                    break;
                 }
         }
 
@@ -646,7 +647,8 @@ public class CharacterSpellsFragment extends Fragment {
         // Sums the daily used count of every character spell into spellLevelUsed, keyed by level.
         // A linked spell uses its own level. A spell with an id but no loaded Spell counts as
         // level 0. A custom spell (id -1) counts under key -1. For example, two level 3 spells
-        // used 1 and 2 times give an entry 3 -> 3.
+        // used 1 and 2 times give an entry 3 -> 3. Earlier sums are cleared first.
+        spellLevelUsed.clear();
         for(CharacterSpell characterSpell : CharacterEdit.characterSpells){
             Spell spell = characterSpell.getSpell();
             int level = -1;
@@ -668,10 +670,10 @@ public class CharacterSpellsFragment extends Fragment {
             public void onClick(View v) {
                 new AlertDialog.Builder(  getActivity() )
                         .setTitle(R.string.daily_usage_reset).setMessage(R.string.well_rested).create().show();
-                // Only the rows currently created by the ListView are walked, so only their used
-                // fields are set to "0".
-                for(int i = 0; i < spellsList.getChildCount(); i++) {
-                    View child = spellsList.getChildAt(i);
+                // Every spell's row is built through the adapter, so each used field set to "0"
+                // saves that spell's count, shown on screen or not.
+                for(int i = 0; i < spellsList.getAdapter().getCount(); i++) {
+                    View child = spellsList.getAdapter().getView(i, null, spellsList);
                     if (child instanceof LinearLayout) {
                         // Rows without an editTextUsed field are skipped by the catch.
                         try {
@@ -681,6 +683,7 @@ public class CharacterSpellsFragment extends Fragment {
                         }
                     }
                 }
+                spellAdapter.notifyDataSetChanged();
             }
         });
 
