@@ -204,13 +204,13 @@ public class DetailActivity extends AppCompatActivity {
 
             if (item.get("action") != null) {
                 // The text after the first "Cast</b>" up to the next tag gets the action appended,
-                // e.g. " 2 actions" becomes " 2 actions (two)". replace swaps every matching piece
-                // of text, not only that first one.
+                // e.g. " 2 actions" becomes " 2 actions (two)". Only that piece changes, not the
+                // same text elsewhere in the description.
                 Pattern p = Pattern.compile("Cast<\\/b>(.*?)<");
                 Matcher m = p.matcher(descrFull);
                 if (m.find()) {
                     String castingtime = m.group(1) + " (" + item.get("action") + ")";
-                    descrFull = descrFull.replace(m.group(1), castingtime);
+                    descrFull = descrFull.substring(0, m.start(1)) + castingtime + descrFull.substring(m.end(1));
                 }
             }
         }
@@ -268,9 +268,9 @@ public class DetailActivity extends AppCompatActivity {
                         ("https://images.example/assets/monsters/" + item.get("id") + ".png").into(monsterImage);
             } else {
                 String css = DarkModeHelper.getCSSForTheme(com.jalridor.pathfindertwo.DetailActivity.this.getApplicationContext());
-                // This reload leaves out the banner and the casting time added in onCreate, and
-                // throws if full_text is null.
-                String html = "<html>" + css + "<body>" + (item.get("full_text").replaceFirst("<style>[\\S\\s]*<\\/style>", "")) + "</body></html>";
+                // This reload leaves out the banner and the casting time added in onCreate. A null
+                // full_text gives an empty body, as in onCreate.
+                String html = "<html>" + css + "<body>" + (item.get("full_text") != null ? item.get("full_text").replaceFirst("<style>[\\S\\s]*<\\/style>", "") : "") + "</body></html>";
                 webView.loadData(DbOpenHelper.solveBug(html), "text/html; charset=utf-8", "utf-8");
             }
         }

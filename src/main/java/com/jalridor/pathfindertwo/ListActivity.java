@@ -165,6 +165,11 @@ public class ListActivity extends AppCompatActivity implements AdapterView.OnIte
 
 	@Override
 	public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+		// As in onItemClickWhileSelecting, a row without a "table" value (a section title) is not
+		// selected; edit, delete and share read the table of every selected row.
+		if (itemAdapter.getItem(position).get("table") == null) {
+			return false;
+		}
 		// The first long click opens the action mode and swaps the item click listener so taps
 		// toggle selection; the original listener is kept and restored when the mode is destroyed.
 		if (actionMode == null) {

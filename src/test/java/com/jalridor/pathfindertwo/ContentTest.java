@@ -1,7 +1,9 @@
 package com.jalridor.pathfindertwo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -306,6 +308,35 @@ public class ContentTest extends AppTest {
         java.util.HashMap<?, ?> item = (java.util.HashMap<?, ?>) shadowOf(list).peekNextStartedActivity().getSerializableExtra("item");
         assertEquals("Lantern Swarm|1", item.get("name") + "|" + item.get("custom"));
         assertTrue(follow(list) instanceof DetailActivity);
+    }
+
+    /** Types into the list's filter box; the filter runs on its own thread. */
+    private void filter(ListActivity list, String text, int rows) throws InterruptedException {
+        ((EditText) list.findViewById(R.id.filter)).setText(text);
+        for (int i = 0; i < 100 && names(list).size() != rows; i++) {
+            Thread.sleep(20);
+            idle();
+        }
+    }
+
+    @Test
+    public void sectionTitleStartsNoSelectionAndDeletingUnderAFilterKeepsTheHiddenRows() throws Exception {
+        ListActivity list = search(start(), "Lantern");
+        List<String> rows = names(list);
+        longPress(list, 0); // the first section title
+        assertNull(list.findViewById(R.id.action_edit));
+
+        filter(list, "Swarm", 2);
+        assertEquals("[null, Lantern Swarm]", names(list).toString());
+        select(list, "Lantern Swarm");
+        action(list, R.id.action_del);
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        int swarm = rows.indexOf("Lantern Swarm");
+        rows.subList(swarm - 1, swarm + 1).clear(); // the row and its section title, which had no other row
+        filter(list, "", rows.size());
+        assertEquals(rows, names(list));
+        assertFalse(query("SELECT name FROM spells").contains("Lantern Swarm"));
     }
 
     @Test

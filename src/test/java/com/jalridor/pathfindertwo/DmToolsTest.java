@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.database.DataSetObserver;
 import android.content.Intent;
@@ -32,6 +33,7 @@ import com.jalridor.pathfindertwo.adapters.ItemListAdapter;
 import com.jalridor.pathfindertwo.character.edit.CharacterEdit;
 import com.jalridor.pathfindertwo.content.DungeonGenerator;
 import com.jalridor.pathfindertwo.database.DbOpenHelper;
+import com.jalridor.pathfindertwo.database.handlers.GlobalHandler;
 import com.jalridor.pathfindertwo.database.model.InitiativeItem;
 import com.jalridor.pathfindertwo.dmtools.DmToolsActivity;
 import com.jalridor.pathfindertwo.dmtools.DungeonActivity;
@@ -240,6 +242,8 @@ public class DmToolsTest extends AppTest {
 
         changeHp(health, R.id.buttonDamage, "4");
         assertEquals("5/9", hp.getText().toString());
+        changeHp(health, R.id.buttonDamage, "7");
+        assertEquals("0/9", hp.getText().toString());
         changeHp(health, R.id.buttonHeal, "10");
         assertEquals("9/9", hp.getText().toString());
         changeHp(health, R.id.buttonDamage, "12");
@@ -316,6 +320,46 @@ public class DmToolsTest extends AppTest {
         assertEquals("0", row("SELECT status_effect_id FROM initiative_items WHERE name = 'Reed Wisp'")[0]);
         assertEquals("Frightened", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.titleText)).getText().toString());
         assertEquals("1", ((TextView) tracker.findViewById(R.id.roundNumber)).getText().toString());
+    }
+
+    @Test
+    public void previousTurnGivesBackTheRoundNextTookAndAnImportedConditionWearsOff() {
+        InitiativeTracker tracker = openTool(R.id.btnInitiative);
+        // a custom condition arrives, as an imported file brings one, while the tracker is open
+        ContentValues bewildered = new ContentValues();
+        bewildered.put("name", "Bewildered");
+        bewildered.put("custom", 1);
+        new GlobalHandler().insert("conditions", bewildered);
+        addCreature(tracker, "Reed Wisp", "25", "Frightened", "3");
+        addCreature(tracker, "Mire Toad", "24", "Bewildered", "1");
+
+        tracker.findViewById(R.id.buttonNext).performClick();
+        assertEquals("2", row("SELECT effect_rounds FROM initiative_items WHERE name = 'Reed Wisp'")[0]);
+        tracker.findViewById(R.id.buttonPrev).performClick();
+        assertEquals("3", row("SELECT effect_rounds FROM initiative_items WHERE name = 'Reed Wisp'")[0]);
+        assertEquals("1", row("SELECT effect_rounds FROM initiative_items WHERE name = 'Mire Toad'")[0]);
+
+        tracker.findViewById(R.id.buttonNext).performClick();
+        tracker.findViewById(R.id.buttonNext).performClick();
+        idle();
+        assertEquals("0", row("SELECT status_effect_id FROM initiative_items WHERE name = 'Mire Toad'")[0]);
+        assertEquals("Bewildered", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.titleText)).getText().toString());
+    }
+
+    @Test
+    public void editWithANumberTooLongSavesNothing() {
+        InitiativeTracker tracker = openTool(R.id.btnInitiative);
+        InitiativeAdapter ia = tracked(tracker);
+        String sql = "SELECT initiative, chp, mhp, armor, xp FROM initiative_items WHERE name = 'Bogkin Mudlurker'";
+        List<String> before = Arrays.asList(row(sql));
+        ia.getView(indexOf(ia, "Bogkin Mudlurker"), null, (ListView) tracker.findViewById(R.id.list))
+                .findViewById(R.id.buttonEdit).performClick();
+        Dialog edit = ShadowDialog.getLatestDialog();
+        type(edit.findViewById(R.id.ButtonSubmit).getRootView(), R.id.editTextINI, "99999999999");
+        edit.findViewById(R.id.ButtonSubmit).performClick();
+        idle();
+        assertTrue(edit.isShowing());
+        assertEquals(before, Arrays.asList(row(sql)));
     }
 
     @Test

@@ -124,6 +124,20 @@ public class SearchTest extends RefTest {
     }
 
     @Test
+    public void featRarityCommonLeavesOutUncommonFeats() {
+        MainActivity main = home();
+        main.findViewById(R.id.feats).performClick();
+        Activity search = follow(main);
+        Spinner rarity = search.findViewById(R.id.raritySpinner);
+        for (int i = 0; i < rarity.getCount(); i++) {
+            if (rarity.getItemAtPosition(i).equals("Common")) {
+                rarity.setSelection(i);
+            }
+        }
+        assertEquals(List.of("Lantern Oath", "Reedborn Stride", "Steady Lantern"), names(openList(search, R.id.btnSearch)));
+    }
+
+    @Test
     public void spellSearchOfTheCharacterSpellDialogFiltersByLevel() {
         home();
         SearchHandler handler = new SearchHandler();

@@ -67,9 +67,11 @@ public class CharacterClassAdapter extends ArrayAdapter<CharacterClass> {
     private void showClassLevelUpDialog(final CharacterClass charClass, final ClassData classData, View v) {
         String description = getContext().getString(R.string.no_feature_for_level);
 
-        // Feature text is looked up only for level 1; other levels keep the "no feature" message.
-        if (charClass.getLevel() == 1){
-            description = charactersHandler.getClassFeaturesByIdAndLevel(classData.getId(), charClass.getLevel());
+        // Feature text is looked up for the row's level; a level with none keeps the "no feature"
+        // message.
+        String features = charactersHandler.getClassFeaturesByIdAndLevel(classData.getId(), charClass.getLevel());
+        if (features != null){
+            description = features;
         }
 
         String fulltext = "";

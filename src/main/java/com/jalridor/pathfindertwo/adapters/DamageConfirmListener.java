@@ -23,12 +23,17 @@ class DamageConfirmListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
         String text = this.input.getText().toString();
-        // An empty field deals 0 damage.
-        int damage = text.equals("") ? 0 : Integer.parseInt(text);
+        // An empty field deals 0 damage. The field takes digits only, so a number too long for an
+        // int is more damage than any hp.
+        int damage;
+        try {
+            damage = text.equals("") ? 0 : Integer.parseInt(text);
+        } catch (NumberFormatException e) {
+            damage = Integer.MAX_VALUE;
+        }
         int hp = this.clickListener.item.getCurrentHp() - damage;
-        // Only damage above max hp sets hp to 0. Smaller hits can still push hp below 0, e.g. 3/10
-        // hit by 5 gives -2.
-        if (damage > this.clickListener.item.getMaxHp()) {
+        // Damage above the current hp sets hp to 0, e.g. 3/10 hit by 5 gives 0/10.
+        if (damage > this.clickListener.item.getCurrentHp()) {
             Toast toast = Toast.makeText(this.clickListener.adapter.activity, R.string.cant_deal_damage, Toast.LENGTH_LONG);
             toast.show();
             hp = 0;

@@ -68,8 +68,8 @@ public class InitiativeAdapter extends ArrayAdapter<InitiativeItem> {
         this.activity = activity;
         this.list = initiativeList;
 
-        // Conditions are read once here. A condition added later is not found by getView() or
-        // selectNext() until a new adapter is built.
+        // Conditions are read here, and again by load() and addItem(), so a condition added later
+        // (by an import) is found for the rows that use it.
         conditionsById = (new GlobalHandler()).getAllConditionsHashMap(activity);
 
         // implements a custom comparator to sort the list based on initiative
@@ -146,6 +146,7 @@ public class InitiativeAdapter extends ArrayAdapter<InitiativeItem> {
     public void addItem(int id, String name, int maxHP, int currentHP, int modifier, int initiative, int xp, int armor,
                         int character_id, int status_effect_id, int initiative_list_id, int is_monster, int duration) {
         // The item is appended without sorting. Call sortAll() if the order matters.
+        conditionsById = (new GlobalHandler()).getAllConditionsHashMap(activity);
         add(new InitiativeItem(id, name, maxHP, currentHP, modifier, initiative, xp, armor, character_id, status_effect_id,
                 initiative_list_id, is_monster, duration));
     }
@@ -596,8 +597,8 @@ public class InitiativeAdapter extends ArrayAdapter<InitiativeItem> {
                         int armor = 0;
                         int rounds = 0;
 
-                        // Fields are parsed in order, and the first non-number stops the rest, so
-                        // every later field is saved as 0.
+                        // Fields are parsed in order. A field that is not a number (such as a lone
+                        // "-" or too many digits) saves nothing and keeps the dialog open.
                         try {
                             eini = ini.getText().toString().equals("") ? 0 : Integer.parseInt(ini.getText().toString());
                             emod = iniMod.getText().toString().equals("") ? 0 : Integer.parseInt(iniMod.getText().toString());
@@ -607,7 +608,8 @@ public class InitiativeAdapter extends ArrayAdapter<InitiativeItem> {
                             armor = armorClassInput.getText().toString().equals("") ? 0 : Integer.parseInt(armorClassInput.getText().toString());
                             rounds = roundsInput.getText().toString().equals("") ? 0 : Integer.parseInt(roundsInput.getText().toString());
                         } catch (Exception e) {
-                            // keep the values parsed so far; the remaining ones stay 0
+                            Toast.makeText(activity, R.string.something_went_wrong, Toast.LENGTH_LONG).show();
+                            return;
                         }
 
                         // simple input control
@@ -696,6 +698,7 @@ public class InitiativeAdapter extends ArrayAdapter<InitiativeItem> {
 
         // remove all current items
         clear();
+        conditionsById = (new GlobalHandler()).getAllConditionsHashMap(activity);
 
         // load and add all items from the current initiative list
         GlobalHandler handler = new GlobalHandler();
@@ -755,8 +758,11 @@ public class InitiativeAdapter extends ArrayAdapter<InitiativeItem> {
                     Condition condition = conditionsById.get(item.getStatusId());
                     String toast = this.activity.getString(R.string.the_status_effect) + " " + condition.getName() + " " +
                             this.activity.getString(R.string.has_been_removed);
-                    Drawable icon = getContext().getResources().getDrawable(condition.getIconInt());
-                    icon.setColorFilter(condition.getIconBackground(), PorterDuff.Mode.DST);
+                    // A condition whose name has no icon (a custom one) shows no icon.
+                    Drawable icon = condition.getIconInt() == 0 ? null : getContext().getResources().getDrawable(condition.getIconInt());
+                    if (icon != null) {
+                        icon.setColorFilter(condition.getIconBackground(), PorterDuff.Mode.DST);
+                    }
                     CustomDialog.customTextDialog(activity, condition.getName(), toast, icon);
                     item.setStatusId(0);
                     ContentValues values = new ContentValues();
@@ -791,9 +797,10 @@ public class InitiativeAdapter extends ArrayAdapter<InitiativeItem> {
             if (this.selectedPosition >= this.getCount()) {
                 this.selectedPosition = 0;
             }
-            InitiativeItem item = this.getItem(this.selectedPosition);
-            // update the item to gain a roundcounter, if it has a limited amount of rounds
-            if (item.getEffectRounds() >= 1) {
+            // The row before the selected one is the row whose round selectNext() counted down.
+            InitiativeItem item = this.getItem((this.selectedPosition + this.getCount() - 1) % this.getCount());
+            // update the item to gain a roundcounter, if it has a status with a limited amount of rounds
+            if (item.getEffectRounds() >= 1 && item.getStatusId() != 0) {
                 GlobalHandler handler = new GlobalHandler();
                 item.setEffectRounds(item.getEffectRounds() + 1);
                 ContentValues values = new ContentValues();

@@ -64,8 +64,8 @@ public class ItemListAdapter extends ArrayAdapter<HashMap<String, String>> {
      */
     public List<HashMap<String, String>> items;
     /**
-     * Unfiltered snapshot that every filter pass searches. It is only rebuilt from items by the
-     * constructor and reload().
+     * Unfiltered snapshot that every filter pass searches. It is built from items by the
+     * constructor; removeItem() and reload() keep it in step with items.
      */
     private List<HashMap<String, String>> originalItems;
     public ArrayList<Integer> selectedPositions;
@@ -214,9 +214,8 @@ public class ItemListAdapter extends ArrayAdapter<HashMap<String, String>> {
                         icon = "white-book";
                         icon_back = "magic-swirl";
                     } else if (item.containsKey("table") && item.get("table").equals("equipments")) {
-                        // type cannot equal both "Armor" and "Shields", so this branch never runs
-                        // and all equipment takes the else branch.
-                        if ((item.containsKey("type") && item.get("type").equals("Armor")) && item.get("type").equals("Shields")) {
+                        // Armor and shields take this branch; all other equipment takes the else branch.
+                        if (item.containsKey("type") && (item.get("type").equals("Armor") || item.get("type").equals("Shields"))) {
                             if (item.get("ac") != null) {
                                 properties += "\"property | "+context.getString(R.string.armorclass)+" | " + item.get("ac") + NEWLINE;
                             }
@@ -471,6 +470,7 @@ public class ItemListAdapter extends ArrayAdapter<HashMap<String, String>> {
                 holder.editButton = view.findViewById(R.id.buttonedit);
                 holder.avatarImage = view.findViewById(R.id.avatar);
                 holder.iconImage = view.findViewById(R.id.icon);
+                holder.dyingView = view.findViewById(R.id.dying);
                 view.setTag(holder);
 
                 if (position < items.size() && position >= 0) {
@@ -571,6 +571,7 @@ public class ItemListAdapter extends ArrayAdapter<HashMap<String, String>> {
                         holder.editButton.setVisibility(View.GONE);
                         holder.avatarImage.setVisibility(View.GONE);
                         holder.iconImage.setVisibility(View.GONE);
+                        holder.dyingView.setVisibility(View.GONE);
 
                         if (item.get("name") != null && !item.get("name").equals("")) {
                             text = "<b>" + item.get("name") + "</b>";
@@ -818,8 +819,6 @@ public class ItemListAdapter extends ArrayAdapter<HashMap<String, String>> {
                                     break;
                                 case 15:
                                     if (item.get("dying") != null && Integer.parseInt(item.get("dying")) > 0) {
-                                        // dyingView is never assigned from the layout, so this
-                                        // line throws when "dying" is positive.
                                         holder.dyingView.setVisibility(View.VISIBLE);
                                     }
 
@@ -890,20 +889,24 @@ public class ItemListAdapter extends ArrayAdapter<HashMap<String, String>> {
     }
 
     /**
-     * Makes the current shown rows the new filter base. Calling this after a filter has run drops
-     * the rows that were filtered out.
+     * Adds the shown rows that the filter base lacks (such as a row just added), so the rows a
+     * filter hides stay in the base.
      */
     public void reload() {
-        originalItems = copyItems(items);
+        for (HashMap<String, String> row : items) {
+            if (!originalItems.contains(row)) {
+                originalItems.add(row);
+            }
+        }
         notifyDataSetChanged();
     }
 
     /**
-     * Removes the row from the shown list and then rebuilds the snapshot from that list.
+     * Removes the row from the shown list and from the filter base.
      */
     public void removeItem(int position) {
-        items.remove(position);
-        reload();
+        originalItems.remove(items.remove(position));
+        notifyDataSetChanged();
     }
 
     public void showPrintDialog(Context context) {

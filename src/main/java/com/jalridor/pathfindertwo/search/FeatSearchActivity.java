@@ -122,7 +122,7 @@ public class FeatSearchActivity extends AppCompatActivity {
 
                 String rarity = raritySpinner.getSelectedItem().toString();
                 if (!rarity.equals("All"))  {
-                    weapon.add("%" + rarity + "%");
+                    weapon.add(rarity);
                     if (firstLike){
                         like = DbColumnTypes.RARITY + " LIKE " + "?  ";
                         firstLike = false;

@@ -149,7 +149,7 @@ public class ItemSearchActivity extends AppCompatActivity {
 				/* Get the value of the rarity spinner */
 				String rarityQuery = raritySpinner.getSelectedItem ().toString ();
 				if (! rarityQuery.equals ("All")) {
-					stringArray.add ("%" + rarityQuery + "%");
+					stringArray.add (rarityQuery);
 					if (startzo) {
 						where = DbColumnTypes.RARITY + " LIKE ?  ";
 						startzo = false;

@@ -162,7 +162,7 @@ public class MonsterSearchActivity extends AppCompatActivity {
 				/* Get the value of the rarity spinner */
 				String rarityQuery = raritySpinner.getSelectedItem ().toString ();
 				if (! rarityQuery.equals ("All")) {
-					stringArray.add ("%" + rarityQuery + "%");
+					stringArray.add (rarityQuery);
 					if (startzo) {
 						where = " rarity LIKE ?  ";
 						startzo = false;

@@ -186,7 +186,7 @@ public class SpellSearchActivity extends AppCompatActivity {
                 // chosen.
                 String rarity = raritySpinner.getSelectedItem().toString();
                 if (!(rarity.equals("All"))) {
-                    arrayQueryString.add("%" + rarity + "%");
+                    arrayQueryString.add(rarity);
 
                     if (empty) {
                         empty = false;

@@ -241,6 +241,14 @@ public class CharacterTest extends AppTest {
         CharacterEdit edit = openSheet(list, 0).get();
         assertEquals(1, edit.characterId);
         assertEquals("Mira Quell", edit.getSupportActionBar().getTitle().toString());
+
+        // a character that is dying (as an imported one can be) shows it in the list
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(DbOpenHelper.DBPATH, null, SQLiteDatabase.OPEN_READWRITE);
+        db.execSQL("UPDATE characters SET dying = 2 WHERE id = 1");
+        db.close();
+        main.findViewById(R.id.btnCharacters).performClick();
+        ListView rows = ((ListActivity) follow(main)).findViewById(R.id.itemList);
+        assertEquals(View.VISIBLE, rows.getAdapter().getView(0, null, rows).findViewById(R.id.dying).getVisibility());
     }
 
     @Test
@@ -421,6 +429,8 @@ public class CharacterTest extends AppTest {
         assertEquals("2|22", query("SELECT count(*)||'|'||sum(hp) FROM character_classes WHERE character_id = 1"));
         ListView levels = classes.get().findViewById(R.id.classLayout);
         assertEquals(2, levels.getAdapter().getCount());
+        levels.getAdapter().getView(1, null, levels).findViewById(R.id.buttonOpen).performClick();
+        assertEquals("Warrior Feat\n Skill Feat", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.addfeat)).getText().toString());
         levels.getAdapter().getView(1, null, levels).findViewById(R.id.buttonremove).performClick();
         idle();
         ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick(); // delete level 2
