@@ -23,9 +23,14 @@ class HealConfirmListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
         String text = this.input.getText().toString();
-        // An empty field heals 0. Text that is not an integer, such as an overflowing value,
-        // throws here.
-        int amount = text.equals("") ? 0 : Integer.parseInt(text);
+        // An empty field heals 0. The field takes digits only, so a number too long for an int
+        // heals to max.
+        int amount;
+        try {
+            amount = text.equals("") ? 0 : Integer.parseInt(text);
+        } catch (NumberFormatException e) {
+            amount = this.clickListener.item.getMaxHp();
+        }
         int hp = this.clickListener.item.getCurrentHp() + amount;
         // Healing past max clamps to max, e.g. 8/10 healed by 5 becomes 10.
         if (hp > this.clickListener.item.getMaxHp()) {

@@ -761,7 +761,7 @@ public class InitiativeAdapter extends ArrayAdapter<InitiativeItem> {
                     // A condition whose name has no icon (a custom one) shows no icon.
                     Drawable icon = condition.getIconInt() == 0 ? null : getContext().getResources().getDrawable(condition.getIconInt());
                     if (icon != null) {
-                        icon.setColorFilter(condition.getIconBackground(), PorterDuff.Mode.DST);
+                        icon.setColorFilter(condition.getIconBackground(), PorterDuff.Mode.SRC_ATOP);
                     }
                     CustomDialog.customTextDialog(activity, condition.getName(), toast, icon);
                     item.setStatusId(0);

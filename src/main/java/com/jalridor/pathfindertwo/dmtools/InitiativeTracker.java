@@ -596,7 +596,8 @@ public class InitiativeTracker extends AppCompatActivity{
                 }
 
 
-                // The first field that fails to parse leaves it and all following fields at 0.
+                // A field that is not a number (such as a lone "-" or too many digits) adds nothing
+                // and keeps the dialog open.
                 try {
 
                     new_i_ini = !((EditText) dialog.findViewById(R.id.editTextINI)).getText().toString().equals("") ? Integer.parseInt(((EditText) dialog.findViewById(R.id.editTextINI)).getText().toString()) : 0;
@@ -611,6 +612,8 @@ public class InitiativeTracker extends AppCompatActivity{
 
                 } catch (Exception error) {
                     Log.d("Error: ", String.valueOf(error));
+                    Toast.makeText(InitiativeTracker.this, R.string.something_went_wrong, Toast.LENGTH_LONG).show();
+                    return;
                 }
                 new_s_name = ((AutoCompleteTextView) dialog.findViewById(R.id.editTextName)).getText().toString();
 
