@@ -150,9 +150,16 @@ public class BattleModeActivity extends AppCompatActivity {
                 position++;
             }
         } else {
+            // If the edit screen never loaded weapons, a fresh shared list is filled here, as for
+            // spells below; the row, dialog and delete handlers index into it.
             characterWeapons = charactersHandler.loadCharacterArrayList(characterID,
                     "character_weapons",
                     DbColumnTypes.CHARACTER_WEAPON_COLUMNS, 4);
+            CharacterEdit.characterWeaponArmors = new ArrayList<>();
+            for (CharacterWeapon characterWeapon : characterWeapons) {
+                characterWeaponArmorPos.put(characterWeapon.getId(), CharacterEdit.characterWeaponArmors.size());
+                CharacterEdit.characterWeaponArmors.add(new CharacterWeaponArmor(characterWeapon, true));
+            }
         }
 
         if (characterWeapons != null) {
@@ -252,11 +259,6 @@ public class BattleModeActivity extends AppCompatActivity {
         });
 
         ((TextView) findViewById(R.id.editCURRENTHPscore)).setText(String.valueOf(characterInfo.getCurrentHp()));
-        try {
-            seekBar.setProgress(characterInfo.getCurrentHp());
-        } catch (Exception e) {
-
-        }
 
         //Method for changing text for stats
         ((TextView) findViewById(R.id.editACscore)).setText(String.valueOf(characterInfo.getAc()));
@@ -295,7 +297,16 @@ public class BattleModeActivity extends AppCompatActivity {
 
         int maxHp = Calculations.getHealthStat(conMod, classStats.get("level"), maxHPBases);
 
+        // The progress is set after the maximum, or it is clamped to the default maximum of 100.
+        // setMax reports the old progress to the listener, which writes it into characterInfo,
+        // so the current hp is read first.
+        final int storedHp = characterInfo.getCurrentHp();
         seekBar.setMax(maxHp);
+        try {
+            seekBar.setProgress(storedHp);
+        } catch (Exception e) {
+
+        }
         ((TextView) findViewById(R.id.currentMaxHP)).setText(getString(R.string.max_hp_extended) + maxHp);
 
         if (currentHP.getText().toString().trim().equals("")) {
@@ -471,6 +482,9 @@ public class BattleModeActivity extends AppCompatActivity {
                         final View parentView = (View) v.getParent().getParent();
                         ((ViewGroup) parentView.getParent()).removeView(parentView);
                         CharacterEdit.characterSpells.get(itemIndex).setIsBattleItem(0);
+                        final ContentValues cv = new ContentValues();
+                        cv.put("is_battle_item", 0);
+                        new GlobalHandler().update("character_spells", cv, spell.getId());
                         break;
                     }
                     itemIndex++;
@@ -499,7 +513,13 @@ public class BattleModeActivity extends AppCompatActivity {
                 }
 
                 // Each cast adds one to the used counter. The well-rested button resets it to 0.
-                editTextUsed.setText(String.valueOf(Integer.parseInt(editTextUsed.getText().toString()) + 1));
+                // An empty or unreadable counter counts as 0.
+                int used = 0;
+                try {
+                    used = Integer.parseInt(editTextUsed.getText().toString());
+                } catch (NumberFormatException e) {
+                }
+                editTextUsed.setText(String.valueOf(used + 1));
             }
         });
 
@@ -555,6 +575,9 @@ public class BattleModeActivity extends AppCompatActivity {
                             final View parentView = (View) v.getParent().getParent();
                             ((ViewGroup) parentView.getParent()).removeView(parentView);
                             checkWeapon.setIsBattleItem(0);
+                            final ContentValues cv = new ContentValues();
+                            cv.put("is_battle_item", 0);
+                            new GlobalHandler().update("character_weapons", cv, checkWeapon.getId());
                             // The weapon is written back at its original index in the mixed
                             // weapon/armor list.
                             final int pos = characterWeaponArmorPos.get(checkWeapon.getId());
@@ -582,8 +605,8 @@ public class BattleModeActivity extends AppCompatActivity {
         cv.put("is_battle_item", 1);
         weapon.setIsBattleItem(1);
 
-        // Needs the weapon's id in characterWeaponArmorPos, which is filled only from
-        // CharacterEdit.characterWeaponArmors.
+        // Needs the weapon's id in characterWeaponArmorPos, which onCreate fills with each
+        // weapon's index in CharacterEdit.characterWeaponArmors.
         CharacterEdit.characterWeaponArmors.get(characterWeaponArmorPos.get(weapon.getId())).setArmorOrWeapon(weapon);
         new GlobalHandler().update("character_weapons", cv, weapon.getId());
         weaponLayout.addView(childWeaponLayout);

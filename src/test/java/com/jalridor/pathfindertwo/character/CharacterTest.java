@@ -329,6 +329,39 @@ public class CharacterTest extends AppTest {
     }
 
     @Test
+    public void abilityPageHandsOutTheFreeBoostOnlyOnce() {
+        CharacterCreation wizard = openWizard();
+        select(wizard, R.id.spinnerAncestry, 1);   // Reedfolk: one free boost, Strength flaw
+        select(wizard, R.id.spinnerClass, 1);
+        select(wizard, R.id.spinnerBackground, 1);
+        idle();
+        next(wizard);
+        wizard.findViewById(R.id.STRplusIcon).performClick();
+        idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        idle();
+        wizard.findViewById(R.id.preButton).performClick();
+        idle();
+        next(wizard);
+        assertEquals(1, page(wizard));
+        assertEquals(List.of("10", "0"), List.of(text(wizard, R.id.totalSTR), text(wizard, R.id.spendablePoints)));
+    }
+
+    @Test
+    public void bioPageDrawsHeightsUnderAFootOfInchesAndKeepsTheAgeOnAnOverlongNumber() {
+        CharacterCreation wizard = openWizard();
+        for (int i = 0; i < 10; i++) { // each ancestry choice draws a new height
+            select(wizard, R.id.spinnerAncestry, 1 + i % 2);
+            idle();
+            String height = text(wizard, R.id.editHeight);
+            assertTrue(height, Integer.parseInt(height.replaceAll(".*' (\\d+)\"", "$1")) < 12);
+        }
+        ((TextView) wizard.findViewById(R.id.editAge)).setText("31");
+        ((TextView) wizard.findViewById(R.id.editAge)).setText("99999999999");
+        assertEquals(31, wizard.characterBio.getAge());
+    }
+
+    @Test
     public void equipmentPageRefusesWhatTheGoldCannotPay() {
         CharacterCreation wizard = wizardAtBio();
         next(wizard);
@@ -343,6 +376,25 @@ public class CharacterTest extends AppTest {
         shadowOf(armors).performItemClick(2); // Scaleweave Coat, 12 gp
         shadowOf(armors).performItemClick(1); // Quilted Wrap, 2 gp: 1 gp left
         assertEquals(100, wizard.maxSpendingCash);
+        picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("1 gp ", text(wizard, R.id.goldPoints));
+        assertEquals(2, wizard.characterEquipment.size());
+    }
+
+    @Test
+    public void equipmentPickerChargesSelectAllAndGivesBackACancelledPick() {
+        CharacterCreation wizard = wizardAtBio();
+        next(wizard);
+        AlertDialog picker = openPicker(wizard, R.id.addWeapon);
+        shadowOf(picker.getListView()).performItemClick(0); // Gullfeather Bow, 3 gp
+        assertEquals(1200, wizard.maxSpendingCash);
+        picker.cancel(); // back, without OK
+        idle();
+        assertEquals(1500, wizard.maxSpendingCash);
+
+        picker = openPicker(wizard, R.id.addArmor);
+        picker.getButton(AlertDialog.BUTTON_NEUTRAL).performClick(); // select all: the 30 gp plate is refused
         picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals("1 gp ", text(wizard, R.id.goldPoints));
@@ -463,6 +515,56 @@ public class CharacterTest extends AppTest {
         idle();
         sheet.pause();
         assertEquals("9", query("SELECT current_hp FROM characters WHERE id = 1"));
+    }
+
+    @Test
+    public void battleModeKeepsHitPointsAboveOneHundredAndCastsFromAClearedCounter() {
+        ActivityController<CharacterEdit> sheet = openSheet(openList(), 0);
+        View info = tab(sheet.get(), 0);
+        ((EditText) info.findViewById(R.id.editTempHP)).setText("100");
+        ((SeekBar) info.findViewById(R.id.seekBarHP)).setProgress(110);
+        shadowOf(sheet.get()).clickMenuItem(R.id.battlemode);
+        sheet.pause();
+        ActivityController<Activity> battle = followController(sheet.get());
+        assertEquals("110", text(battle.get(), R.id.editCURRENTHPscore));
+
+        TextView used = battle.get().findViewById(R.id.editTextUsed);
+        used.setText("");
+        battle.get().findViewById(R.id.buttonCast).performClick();
+        assertEquals("1", used.getText().toString());
+        battle.pause().stop().destroy();
+
+        sheet.resume();
+        idle();
+        sheet.pause();
+        assertEquals("110", query("SELECT current_hp FROM characters WHERE id = 1"));
+    }
+
+    @Test
+    public void battleModeOpenedWithoutTheSheetRemovesAndAddsItsWeapon() {
+        setPaid("character_unlock");
+        start();
+        // As when the app comes back on the battle screen alone: no sheet has loaded its lists.
+        CharacterEdit.characterInfo = null;
+        CharacterEdit.characterSpells = null;
+        CharacterEdit.characterWeaponArmors = null;
+        Activity battle = Robolectric.buildActivity(BattleModeActivity.class,
+                new Intent(app(), BattleModeActivity.class).putExtra("character_id", 1)).setup().get();
+        idle();
+        ViewGroup weapons = battle.findViewById(R.id.weaponLayout);
+        assertTrue(texts(weapons).contains("Harrow Spear"));
+        weapons.getChildAt(0).findViewById(R.id.buttonDelete).performClick();
+        assertEquals(0, weapons.getChildCount());
+        assertEquals("0", query("SELECT is_battle_item FROM character_weapons WHERE id = 1"));
+
+        battle.findViewById(R.id.buttonAddWeapon).performClick();
+        idle();
+        AlertDialog pick = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(pick.getListView()).performItemClick(0);
+        pick.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(texts(weapons).contains("Harrow Spear"));
+        assertEquals("1", query("SELECT is_battle_item FROM character_weapons WHERE id = 1"));
     }
 
     @Test

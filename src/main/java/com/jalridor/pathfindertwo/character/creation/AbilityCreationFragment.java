@@ -192,7 +192,8 @@ public class AbilityCreationFragment extends Fragment {
 
     /**
      * Only keys present in hashData overwrite a field; missing keys leave the current text.
-     * "extra" replaces the spendable point count.
+     * "extra" replaces the spendable point count and is then removed, so showing the page again
+     * does not hand out the free boosts a second time.
      */
     private void restoreFromData() {
         if (CharacterCreation.hashData.get("strength") != null)
@@ -208,7 +209,7 @@ public class AbilityCreationFragment extends Fragment {
         if (CharacterCreation.hashData.get("dexterity") != null)
             dexMod.setText(CharacterCreation.hashData.get("dexterity"));
         if (CharacterCreation.hashData.get("extra") != null)
-            spendablePoints.setText(CharacterCreation.hashData.get("extra"));
+            spendablePoints.setText(CharacterCreation.hashData.remove("extra"));
     }
 
     /**

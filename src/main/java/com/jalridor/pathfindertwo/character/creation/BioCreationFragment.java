@@ -57,8 +57,11 @@ public class BioCreationFragment extends Fragment {
                             characterCreation.characterBio.setWt(String.valueOf(editText.getText()));
                             break;
                         case "age":
-                            // Age is parsed as an integer, so non-numeric text throws here.
-                            characterCreation.characterBio.setAge(Integer.parseInt(String.valueOf(editText.getText())));
+                            // Text that is not a whole number in int range keeps the previous age.
+                            try {
+                                characterCreation.characterBio.setAge(Integer.parseInt(String.valueOf(editText.getText())));
+                            } catch (NumberFormatException ignored) {
+                            }
                             break;
                         case "speed":
                             characterCreation.characterBio.setSpeed(String.valueOf(editText.getText()));
@@ -165,13 +168,13 @@ public class BioCreationFragment extends Fragment {
         }
 
         maxFeet = heightHigh;
-        maxInch = 50;
+        maxInch = 11;
         Random rand = new Random();
 
         // nextInt(high - low + 1) + low covers both ends. Example: halfling age is nextInt(61) +
         // 20, giving 20 to 80.
         int feet = rand.nextInt((maxFeet - heightLow) + 1) + heightLow;
-        // Inches range from 0 to 50 inclusive.
+        // Inches range from 0 to 11 inclusive.
         int inches = rand.nextInt((maxInch - 0) + 1) + 0;
         int age = rand.nextInt((maxAge - minAge) + 1) + minAge;
         int heavy = rand.nextInt((heavyHigh - heavyLow) + 1) + heavyLow;

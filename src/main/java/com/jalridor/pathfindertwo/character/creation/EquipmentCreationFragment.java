@@ -94,6 +94,11 @@ public class EquipmentCreationFragment extends Fragment {
                 .setMultiChoiceItems(equipmentName, selected, (dialog, which, isChecked) -> onEquipmentChecked(remainingEquipment,selected, dialog,which,isChecked))
                 .setPositiveButton(R.string.ok, (dialog, id) -> addSelectedEquipment(equipmentName, selected, remainingEquipment,dialog,id))
                 .setNeutralButton(R.string.select_all, EquipmentCreationFragment::ignoreClick)
+                // Closing the dialog without OK adds nothing, so the ticked items' cost goes back.
+                .setOnCancelListener(dialog -> {
+                    for (int j = 0; j < equipmentName.length; j++)
+                        if (selected[j]) onEquipmentChecked(remainingEquipment, selected, dialog, j, false);
+                })
                 .create();
 
         alertDialog.show();
@@ -176,8 +181,8 @@ public class EquipmentCreationFragment extends Fragment {
     }
 
     /**
-     * Ticks every row through the list view and the backing array together. Nothing is charged
-     * against maxSpendingCash here, because onEquipmentChecked is not called.
+     * Ticks every unticked row as a tap does, so the dialog's listener charges each cost against
+     * maxSpendingCash through onEquipmentChecked, or refuses the row when the money runs short.
      */
     private static void checkAllItems(AlertDialog alertDialog, boolean[] selected, View v){
         ListView listView = alertDialog.getListView();
@@ -185,8 +190,7 @@ public class EquipmentCreationFragment extends Fragment {
             return;
         }
         for (int i = 0; i < listView.getCount(); i++) {
-            listView.setItemChecked(i,true);
-            selected[i] = true;
+            if (!selected[i]) listView.performItemClick(null, i, listView.getItemIdAtPosition(i));
         }
     }
 
