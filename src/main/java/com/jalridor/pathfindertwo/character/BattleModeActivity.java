@@ -29,6 +29,7 @@ import com.jalridor.pathfindertwo.content.CustomDialog;
 import com.jalridor.pathfindertwo.content.mPrefs;
 import com.jalridor.pathfindertwo.database.handlers.CharactersHandler;
 import com.jalridor.pathfindertwo.database.handlers.GlobalHandler;
+import com.jalridor.pathfindertwo.database.model.character.CharacterClass;
 import com.jalridor.pathfindertwo.database.model.character.CharacterInfo;
 import com.jalridor.pathfindertwo.database.model.character.CharacterSpell;
 import com.jalridor.pathfindertwo.database.model.character.CharacterWeapon;
@@ -326,7 +327,9 @@ public class BattleModeActivity extends AppCompatActivity {
         final TextView charclass = (TextView) this.findViewById(R.id.characterclass);
         final TextView charlevel = (TextView) this.findViewById(R.id.leveltext);
 
-        charclass.setText(charactersHandler.getClassCharacter(characterID).getName());
+        // A character whose every class level was deleted has no class.
+        CharacterClass characterClass = charactersHandler.getClassCharacter(characterID);
+        charclass.setText(characterClass == null ? "" : characterClass.getName());
         charlevel.setText(String.valueOf(classStats.get("level")));
 
 

@@ -629,6 +629,28 @@ public class CharacterTest extends AppTest {
     }
 
     @Test
+    public void sheetAndBattleModeOpenWithEveryClassLevelDeleted() {
+        ActivityController<CharacterEdit> sheet = openSheet(openList(), 0);
+        tab(sheet.get(), 0).findViewById(R.id.buttonClassLevel).performClick();
+        sheet.pause();
+        ActivityController<Activity> classes = followController(sheet.get());
+        ListView levels = classes.get().findViewById(R.id.classLayout);
+        levels.getAdapter().getView(0, null, levels).findViewById(R.id.buttonremove).performClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick(); // delete level 1
+        idle();
+        assertEquals("0", query("SELECT count(*) FROM character_classes WHERE character_id = 1"));
+        classes.pause().stop().destroy();
+
+        sheet.resume();
+        idle();
+        shadowOf(sheet.get()).clickMenuItem(R.id.battlemode);
+        sheet.pause();
+        ActivityController<Activity> battle = followController(sheet.get());
+        assertTrue(texts(battle.get().findViewById(android.R.id.content)).contains("Mira Quell"));
+    }
+
+    @Test
     public void battleModeShowsAttacksCastsSpellsAndKeepsTheHitPoints() {
         ActivityController<CharacterEdit> sheet = openSheet(openList(), 0);
         tab(sheet.get(), 0);

@@ -652,7 +652,8 @@ public class CharacterInfoFragment extends Fragment {
     private void loadClassCharacter() {
         characterClass = charactersHandler.getClassCharacter(editActivity.characterId);
         TextView clTitle = (TextView) rootLayout.findViewById(R.id.classLevel);
-        clTitle.setText(characterClass.getName() + " Level " + characterClass.getLevel());
+        // A character whose every class level was deleted has no class.
+        clTitle.setText(characterClass == null ? "" : characterClass.getName() + " Level " + characterClass.getLevel());
     }
 
     /**
@@ -822,7 +823,7 @@ public class CharacterInfoFragment extends Fragment {
         expEdit.setText(String.valueOf(CharacterEdit.characterInfo.getExp()));
         buttonLevelUp.setOnClickListener(click -> onLevelUpClicked(expEdit, click));
         TextView ct = rootLayout.findViewById(R.id.classLevel);
-        ct.setText(characterClass.getName() + " Level " + characterClass.getLevel());
+        ct.setText(characterClass == null ? "" : characterClass.getName() + " Level " + characterClass.getLevel());
         strScore = rootLayout.findViewById(R.id.editSTRscore);
         intScore = rootLayout.findViewById(R.id.editINTscore);
         chaScore = rootLayout.findViewById(R.id.editCHAscore);
