@@ -34,6 +34,7 @@ import com.jalridor.pathfindertwo.database.handlers.GlobalHandler;
 import com.jalridor.pathfindertwo.database.handlers.SearchHandler;
 import com.jalridor.pathfindertwo.types.AddButtonTypes;
 import com.jalridor.pathfindertwo.types.DbColumnTypes;
+import com.jalridor.pathfindertwo.types.ItemTypes;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -104,14 +105,14 @@ public class ListActivity extends AppCompatActivity implements AdapterView.OnIte
 		ArrayList items = null;
 		// itemType 15 combined with a "table" extra opens a character list, and clicks then go to
 		// CharacterEdit instead of DetailActivity.
-		if (launchIntent.hasExtra("table") && itemType == 15) {
+		if (launchIntent.hasExtra("table") && itemType == ItemTypes.CHARACTER_TYPES) {
             if (searchHandler == null) {
                 searchHandler = new SearchHandler();
             }
             String table = launchIntent.getStringExtra("table");
 			characterSearch = true;
             items = searchHandler.getCharacterListData(table, DbColumnTypes.charactersList);
-		} else if (launchIntent.hasExtra("searchName") || launchIntent.hasExtra("isBookmarked") || launchIntent.hasExtra("encounters") || launchIntent.hasExtra("goldvalue") || itemType == 15) {
+		} else if (launchIntent.hasExtra("searchName") || launchIntent.hasExtra("isBookmarked") || launchIntent.hasExtra("encounters") || launchIntent.hasExtra("goldvalue") || itemType == ItemTypes.CHARACTER_TYPES) {
 			if (launchIntent.hasExtra("searchName")) {
 				String searchName = launchIntent.getStringExtra("searchName");
 				items = globalHandler.searchAll(getApplicationContext(), searchName, false);

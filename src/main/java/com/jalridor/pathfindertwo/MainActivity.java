@@ -63,6 +63,7 @@ import com.jalridor.pathfindertwo.search.RuleSearchActivity;
 import com.jalridor.pathfindertwo.search.SkillSearchActivity;
 import com.jalridor.pathfindertwo.search.SpellSearchActivity;
 import com.jalridor.pathfindertwo.types.AddButtonTypes;
+import com.jalridor.pathfindertwo.types.ItemTypes;
 import com.jalridor.pathfindertwo.types.UnlockTypes;
 
 import java.util.ArrayList;
@@ -158,7 +159,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
         Intent intent = new Intent();
         intent.putExtra("title", "Characters");
         intent.putExtra("table", "characters");
-        intent.putExtra("itemType", 15);
+        intent.putExtra("itemType", ItemTypes.CHARACTER_TYPES);
         intent.putExtra("addButton", AddButtonTypes.CHARACTER);
         intent.setClass(MainActivity.this, ListActivity.class);
         startActivity(intent);
@@ -270,7 +271,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                 Intent nextScreen = new Intent(getApplicationContext(), ClassesSearchActivity.class);
                 nextScreen.putExtra("title", "Classes");
                 nextScreen.putExtra("table", "classes");
-                nextScreen.putExtra("itemType", 2);
+                nextScreen.putExtra("itemType", ItemTypes.CLASSES_TYPES);
                 startActivity(nextScreen);
             }
         });

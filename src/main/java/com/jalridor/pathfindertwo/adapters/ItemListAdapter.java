@@ -591,7 +591,7 @@ public class ItemListAdapter extends ArrayAdapter<HashMap<String, String>> {
 
                             // tableIndex is the position of the item's table in DbTableTypes.tableTypes
                             switch (this.tableIndex) {
-                                case 2:
+                                case ItemTypes.CLASSES_TYPES:
                                     if (item.get("hit_points_int") != null) {
                                         text += "<br/><b>HP: </b>" + item.get("hit_points_int");
                                     }
@@ -599,7 +599,7 @@ public class ItemListAdapter extends ArrayAdapter<HashMap<String, String>> {
                                     holder.iconImage.setVisibility(View.VISIBLE);
                                     holder.iconImage.setImageResource(ItemTypes.getIcon(item));
                                     break;
-                                case 4:
+                                case ItemTypes.SPELLS_TYPES:
                                     if (item.get("type") != null && item.get("level") != null) {
                                         text += "<br/>Lvl " + item.get("level");
 
@@ -630,7 +630,7 @@ public class ItemListAdapter extends ArrayAdapter<HashMap<String, String>> {
                                     holder.iconImage.setVisibility(View.VISIBLE);
                                     holder.iconImage.setImageResource(ItemTypes.getIcon(item));
                                     break;
-                                case 3:
+                                case ItemTypes.ARCH_TYPES:
                                     if (item.get("short_text") != null && !item.get("short_text").equals("")) {
                                         String description = item.get("short_text");
 
@@ -643,7 +643,7 @@ public class ItemListAdapter extends ArrayAdapter<HashMap<String, String>> {
                                     holder.iconImage.setVisibility(View.VISIBLE);
                                     holder.iconImage.setImageResource(ItemTypes.getIcon(item));
                                     break;
-                                case 5:
+                                case ItemTypes.SKILLS_TYPES:
                                     if (item.get("ability") != null) {
                                         text += "<br/><b>Ability: </b>" + item.get("ability");
                                     }
@@ -660,7 +660,7 @@ public class ItemListAdapter extends ArrayAdapter<HashMap<String, String>> {
                                     holder.iconImage.setVisibility(View.VISIBLE);
                                     holder.iconImage.setImageResource(ItemTypes.getIcon(item));
                                     break;
-                                case 6:
+                                case ItemTypes.MONSTERTYPES:
                                     text += "<br/>";
                                     if (item.get("family") != null) {
                                         text += "<b>Family: </b>" + item.get("family");
@@ -686,7 +686,7 @@ public class ItemListAdapter extends ArrayAdapter<HashMap<String, String>> {
                                     holder.iconImage.setVisibility(View.VISIBLE);
                                     holder.iconImage.setImageResource(ItemTypes.getIcon(item));
                                     break;
-                                case 7:
+                                case ItemTypes.FEATS_TYPES:
                                     text += "<br/>";
                                     if (item.get("level") != null) {
                                         text += "<b>Level: </b>" + item.get("level");
@@ -699,7 +699,7 @@ public class ItemListAdapter extends ArrayAdapter<HashMap<String, String>> {
                                     holder.iconImage.setVisibility(View.VISIBLE);
                                     holder.iconImage.setImageResource(ItemTypes.getIcon(item));
                                     break;
-                                case 8:
+                                case ItemTypes.BACKGROUND_TYPES:
                                     if (item.get("ability1") != null && item.get("ability2") != null) {
                                         text += "<br/><b>Ability boosts: </b>" + item.get("ability1") + " or " + item.get("ability2") + " and one free.";
                                     }
@@ -707,7 +707,7 @@ public class ItemListAdapter extends ArrayAdapter<HashMap<String, String>> {
                                     holder.iconImage.setVisibility(View.VISIBLE);
                                     holder.iconImage.setImageResource(ItemTypes.getIcon(item));
                                     break;
-                                case 9:
+                                case ItemTypes.DOMAINS_TYPES:
                                     if (item.get("domain_spell") != null && !item.get("domain_spell").equals("")) {
                                         text += "<br/><b>Domain spell: </b>" + item.get("domain_spell");
                                     }
@@ -728,7 +728,7 @@ public class ItemListAdapter extends ArrayAdapter<HashMap<String, String>> {
                                     holder.iconImage.setVisibility(View.VISIBLE);
                                     holder.iconImage.setImageResource(ItemTypes.getIcon(item));
                                     break;
-                                case 10:
+                                case ItemTypes.DEITIES_TYPES:
                                     if (item.get("alignment") != null) {
                                         text += "<br/><b>Alignment: </b>" + item.get("alignment");
                                     }
@@ -740,7 +740,7 @@ public class ItemListAdapter extends ArrayAdapter<HashMap<String, String>> {
                                     holder.iconImage.setVisibility(View.VISIBLE);
                                     holder.iconImage.setImageResource(ItemTypes.getIcon(item));
                                     break;
-                                case 11:
+                                case ItemTypes.HAZARDS_TYPES:
                                     if (item.get("level") != null && item.get("description") != null && !item.get("description").equals("")) {
                                         String description = item.get("description");
 
@@ -753,7 +753,7 @@ public class ItemListAdapter extends ArrayAdapter<HashMap<String, String>> {
                                     holder.iconImage.setVisibility(View.VISIBLE);
                                     holder.iconImage.setImageResource(ItemTypes.getIcon(item));
                                     break;
-                                case 12:
+                                case ItemTypes.ANCESTRIES_TYPES:
                                     text += "<br/>";
                                     if (item.get("hp") != null) {
                                         text += "<b>Hp: </b>" + item.get("hp");
@@ -779,7 +779,7 @@ public class ItemListAdapter extends ArrayAdapter<HashMap<String, String>> {
                                     holder.iconImage.setVisibility(View.VISIBLE);
                                     holder.iconImage.setImageResource(ItemTypes.getIcon(item));
                                     break;
-                                case 13:
+                                case ItemTypes.LOCATION_TYPES:
                                     if (item.get("category") != null) {
                                         text += "<br/>" + item.get("category");
                                     }
@@ -787,7 +787,7 @@ public class ItemListAdapter extends ArrayAdapter<HashMap<String, String>> {
                                     holder.iconImage.setVisibility(View.VISIBLE);
                                     holder.iconImage.setImageResource(ItemTypes.getIcon(item));
                                     break;
-                                case 1:
+                                case ItemTypes.EQUIPMENT_TYPES:
                                     if (item.get("price") != null && item.get("currency") != null && !item.get("currency").equals("")) {
                                         text += "<br/><b>Price: </b>" + item.get("price") + "<b> Currency: </b>" + item.get("currency");
                                     }
@@ -804,7 +804,7 @@ public class ItemListAdapter extends ArrayAdapter<HashMap<String, String>> {
                                     holder.iconImage.setVisibility(View.VISIBLE);
                                     holder.iconImage.setImageResource(ItemTypes.getIcon(item));
                                     break;
-                                case 14:
+                                case ItemTypes.CAMPAIGN_TYPES:
                                     if (item.get("description") != null && !item.get("description").equals("")) {
                                         String description = item.get("description");
 
@@ -817,7 +817,7 @@ public class ItemListAdapter extends ArrayAdapter<HashMap<String, String>> {
                                     holder.iconImage.setVisibility(View.VISIBLE);
                                     holder.iconImage.setImageResource(ItemTypes.getIcon(item));
                                     break;
-                                case 15:
+                                case ItemTypes.CHARACTER_TYPES:
                                     if (item.get("dying") != null && Integer.parseInt(item.get("dying")) > 0) {
                                         holder.dyingView.setVisibility(View.VISIBLE);
                                     }

@@ -21,6 +21,7 @@ import com.jalridor.pathfindertwo.R;
 import com.jalridor.pathfindertwo.content.mPrefs;
 import com.jalridor.pathfindertwo.database.handlers.GlobalHandler;
 import com.jalridor.pathfindertwo.types.DbColumnTypes;
+import com.jalridor.pathfindertwo.types.ItemTypes;
 
 import java.util.ArrayList;
 
@@ -149,7 +150,7 @@ public class AncestrySearchActivity extends AppCompatActivity {
                 listIntent.putExtra("string_array", selectionArguments);
                 // 12 is the item type passed to ListActivity for ancestries. The bookmarks button
                 // sends the same value.
-                listIntent.putExtra("itemType", 12);
+                listIntent.putExtra("itemType", ItemTypes.ANCESTRIES_TYPES);
                 listIntent.setClass(AncestrySearchActivity.this, ListActivity.class);
                 startActivity(listIntent);
             }
@@ -166,7 +167,7 @@ public class AncestrySearchActivity extends AppCompatActivity {
                 Intent listIntent = new Intent();
                 listIntent.putExtra("title", "Bookmarks");
                 listIntent.putExtra("table", "ancestries");
-                listIntent.putExtra("itemType", 12);
+                listIntent.putExtra("itemType", ItemTypes.ANCESTRIES_TYPES);
                 listIntent.putExtra("like", likeQuery);
                 listIntent.putExtra("string_array", tempArrayList);
                 listIntent.setClass(AncestrySearchActivity.this, ListActivity.class);

@@ -21,6 +21,7 @@ import com.jalridor.pathfindertwo.R;
 import com.jalridor.pathfindertwo.content.mPrefs;
 import com.jalridor.pathfindertwo.database.handlers.GlobalHandler;
 import com.jalridor.pathfindertwo.types.DbColumnTypes;
+import com.jalridor.pathfindertwo.types.ItemTypes;
 
 import java.util.ArrayList;
 
@@ -164,7 +165,7 @@ public class ArchetypeSearchActivity extends AppCompatActivity {
                 listIntent.putExtra("string_array", selectionArguments);
                 // 3 is the item type passed to ListActivity for archetypes. The bookmarks button
                 // sends the same value.
-                listIntent.putExtra("itemType", 3);
+                listIntent.putExtra("itemType", ItemTypes.ARCH_TYPES);
                 listIntent.setClass(ArchetypeSearchActivity.this, ListActivity.class);
                 startActivity(listIntent);
             }
@@ -196,7 +197,7 @@ public class ArchetypeSearchActivity extends AppCompatActivity {
                 Intent listIntent = new Intent();
                 listIntent.putExtra("title", "Bookmarks");
                 listIntent.putExtra("table", "archetypes");
-                listIntent.putExtra("itemType", 3);
+                listIntent.putExtra("itemType", ItemTypes.ARCH_TYPES);
                 listIntent.putExtra("like", likeQuery);
                 listIntent.putExtra("string_array", tempArrayList);
                 listIntent.setClass(ArchetypeSearchActivity.this, ListActivity.class);

@@ -21,6 +21,7 @@ import com.jalridor.pathfindertwo.R;
 import com.jalridor.pathfindertwo.content.mPrefs;
 import com.jalridor.pathfindertwo.database.handlers.GlobalHandler;
 import com.jalridor.pathfindertwo.types.DbColumnTypes;
+import com.jalridor.pathfindertwo.types.ItemTypes;
 
 import java.util.ArrayList;
 
@@ -187,7 +188,7 @@ public class BackgroundSearchActivity extends AppCompatActivity {
                 listIntent.putExtra("string_array", selectionArguments);
                 // 8 is the item type passed to ListActivity for backgrounds. The bookmarks button
                 // sends the same value.
-                listIntent.putExtra("itemType", 8);
+                listIntent.putExtra("itemType", ItemTypes.BACKGROUND_TYPES);
                 listIntent.setClass(BackgroundSearchActivity.this, ListActivity.class);
                 startActivity(listIntent);
 
@@ -221,7 +222,7 @@ public class BackgroundSearchActivity extends AppCompatActivity {
                 Intent listIntent = new Intent();
                 listIntent.putExtra("title", "Bookmarks");
                 listIntent.putExtra("table", "backgrounds");
-                listIntent.putExtra("itemType", 8);
+                listIntent.putExtra("itemType", ItemTypes.BACKGROUND_TYPES);
                 listIntent.putExtra("like", likeQuery);
                 listIntent.putExtra("string_array", tempArrayList);
                 listIntent.setClass(BackgroundSearchActivity.this, ListActivity.class);

@@ -23,6 +23,7 @@ import com.jalridor.pathfindertwo.R;
 import com.jalridor.pathfindertwo.content.mPrefs;
 import com.jalridor.pathfindertwo.database.handlers.GlobalHandler;
 import com.jalridor.pathfindertwo.types.DbColumnTypes;
+import com.jalridor.pathfindertwo.types.ItemTypes;
 
 import java.util.ArrayList;
 
@@ -135,7 +136,7 @@ public class ClassesSearchActivity extends AppCompatActivity {
                 listIntent.putExtra("string_array", selectionArguments);
                 // 2 is the item type passed to ListActivity for classes. The bookmarks button
                 // sends the same value.
-                listIntent.putExtra("itemType", 2);
+                listIntent.putExtra("itemType", ItemTypes.CLASSES_TYPES);
                 listIntent.setClass(ClassesSearchActivity.this, ListActivity.class);
                 startActivity(listIntent);
             }
@@ -168,7 +169,7 @@ public class ClassesSearchActivity extends AppCompatActivity {
                 Intent listIntent = new Intent();
                 listIntent.putExtra("title", "Bookmarks");
                 listIntent.putExtra("table", "classes");
-                listIntent.putExtra("itemType", 2);
+                listIntent.putExtra("itemType", ItemTypes.CLASSES_TYPES);
                 listIntent.putExtra("like", likeQuery);
                 listIntent.putExtra("string_array", tempArrayList);
                 listIntent.setClass(ClassesSearchActivity.this, ListActivity.class);

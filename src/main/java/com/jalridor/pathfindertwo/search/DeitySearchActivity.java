@@ -21,6 +21,7 @@ import com.jalridor.pathfindertwo.R;
 import com.jalridor.pathfindertwo.content.mPrefs;
 import com.jalridor.pathfindertwo.types.AlignmentTypes;
 import com.jalridor.pathfindertwo.types.DbColumnTypes;
+import com.jalridor.pathfindertwo.types.ItemTypes;
 
 import java.util.ArrayList;
 
@@ -122,7 +123,7 @@ public class DeitySearchActivity extends AppCompatActivity {
                 intent.putExtra("table", "deities");
                 // itemType 10 and table "deities" go together. The bookmark intent below repeats
                 // both values.
-                intent.putExtra("itemType", 10);
+                intent.putExtra("itemType", ItemTypes.DEITIES_TYPES);
                 intent.putExtra("like", like);
                 intent.putExtra("string_array", items);
                 intent.setClass(DeitySearchActivity.this, ListActivity.class);
@@ -154,7 +155,7 @@ public class DeitySearchActivity extends AppCompatActivity {
                 Intent intent = new Intent();
                 intent.putExtra("title", "Bookmarks");
                 intent.putExtra("table", "deities");
-                intent.putExtra("itemType", 10);
+                intent.putExtra("itemType", ItemTypes.DEITIES_TYPES);
                 intent.putExtra("like", like);
                 intent.putExtra("string_array", items);
                 intent.setClass(DeitySearchActivity.this, ListActivity.class);

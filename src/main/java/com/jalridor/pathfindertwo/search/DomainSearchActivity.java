@@ -18,6 +18,7 @@ import com.jalridor.pathfindertwo.ListActivity;
 import com.jalridor.pathfindertwo.R;
 import com.jalridor.pathfindertwo.content.mPrefs;
 import com.jalridor.pathfindertwo.types.DbColumnTypes;
+import com.jalridor.pathfindertwo.types.ItemTypes;
 
 import java.util.ArrayList;
 
@@ -73,7 +74,7 @@ public class DomainSearchActivity extends AppCompatActivity {
                 intent.putExtra("table", "domains");
                 // itemType 9 and table "domains" are also used by the bookmark intent. Keep the
                 // two in step.
-                intent.putExtra("itemType", 9);
+                intent.putExtra("itemType", ItemTypes.DOMAINS_TYPES);
                 intent.putExtra("like", like);
                 intent.putExtra("string_array", domain);
                 intent.setClass(DomainSearchActivity.this, ListActivity.class);
@@ -105,7 +106,7 @@ public class DomainSearchActivity extends AppCompatActivity {
                 Intent intent = new Intent();
                 intent.putExtra("title", "Bookmarks");
                 intent.putExtra("table", "domains");
-                intent.putExtra("itemType", 9);
+                intent.putExtra("itemType", ItemTypes.DOMAINS_TYPES);
                 intent.putExtra("like", like);
                 intent.putExtra("string_array", items);
                 intent.setClass(DomainSearchActivity.this, ListActivity.class);

@@ -21,6 +21,7 @@ import com.jalridor.pathfindertwo.R;
 import com.jalridor.pathfindertwo.content.mPrefs;
 import com.jalridor.pathfindertwo.database.handlers.GlobalHandler;
 import com.jalridor.pathfindertwo.types.DbColumnTypes;
+import com.jalridor.pathfindertwo.types.ItemTypes;
 
 import java.util.ArrayList;
 
@@ -165,7 +166,7 @@ public class FeatSearchActivity extends AppCompatActivity {
                 intent.putExtra("like", like);
                 intent.putExtra("string_array", weapon);
                 // itemType 7 pairs with table "feats", here and in the bookmark intent.
-                intent.putExtra("itemType", 7);
+                intent.putExtra("itemType", ItemTypes.FEATS_TYPES);
                 intent.setClass(FeatSearchActivity.this, ListActivity.class);
                 startActivity(intent);
             }
@@ -197,7 +198,7 @@ public class FeatSearchActivity extends AppCompatActivity {
                 Intent intent = new Intent();
                 intent.putExtra("title", "Bookmarks");
                 intent.putExtra("table", "feats");
-                intent.putExtra("itemType", 7);
+                intent.putExtra("itemType", ItemTypes.FEATS_TYPES);
                 intent.putExtra("like", like);
                 intent.putExtra("string_array", weapon);
                 intent.setClass(FeatSearchActivity.this, ListActivity.class);

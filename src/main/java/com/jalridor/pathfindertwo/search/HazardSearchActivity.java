@@ -21,6 +21,7 @@ import com.jalridor.pathfindertwo.R;
 import com.jalridor.pathfindertwo.content.mPrefs;
 import com.jalridor.pathfindertwo.database.handlers.GlobalHandler;
 import com.jalridor.pathfindertwo.types.DbColumnTypes;
+import com.jalridor.pathfindertwo.types.ItemTypes;
 
 import java.util.ArrayList;
 
@@ -141,7 +142,7 @@ public class HazardSearchActivity extends AppCompatActivity {
                 intent.putExtra("title", "Hazards");
                 intent.putExtra("table", "hazards");
                 // itemType 11 pairs with table "hazards", both here and in the bookmark intent.
-                intent.putExtra("itemType", 11);
+                intent.putExtra("itemType", ItemTypes.HAZARDS_TYPES);
                 intent.putExtra("like", like);
                 intent.putExtra("string_array", weapon);
                 intent.setClass(HazardSearchActivity.this, ListActivity.class);
@@ -173,7 +174,7 @@ public class HazardSearchActivity extends AppCompatActivity {
                 Intent intent = new Intent();
                 intent.putExtra("title", "Bookmarks");
                 intent.putExtra("table", "hazards");
-                intent.putExtra("itemType", 11);
+                intent.putExtra("itemType", ItemTypes.HAZARDS_TYPES);
                 intent.putExtra("like", like);
                 intent.putExtra("string_array", weapon);
                 intent.setClass(HazardSearchActivity.this, ListActivity.class);

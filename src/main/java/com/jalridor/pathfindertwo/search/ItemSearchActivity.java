@@ -21,6 +21,7 @@ import com.jalridor.pathfindertwo.R;
 import com.jalridor.pathfindertwo.content.mPrefs;
 import com.jalridor.pathfindertwo.database.handlers.GlobalHandler;
 import com.jalridor.pathfindertwo.types.DbColumnTypes;
+import com.jalridor.pathfindertwo.types.ItemTypes;
 
 import java.util.ArrayList;
 
@@ -189,7 +190,7 @@ public class ItemSearchActivity extends AppCompatActivity {
 				intent.putExtra ("table", "equipments");
 				// The itemType and table extras are sent as a pair; the bookmark button below
 				// sends the same pair.
-				intent.putExtra ("itemType", 1);
+				intent.putExtra ("itemType", ItemTypes.EQUIPMENT_TYPES);
 				intent.putExtra ("like", where);
 				// The placeholder arguments go in as a String ArrayList extra. ListActivity reads
 				// them back under the "string_array" key.
@@ -229,7 +230,7 @@ public class ItemSearchActivity extends AppCompatActivity {
 				Intent intent = new Intent ();
 				intent.putExtra ("title", "Bookmarks");
 				intent.putExtra ("table", "equipments");
-				intent.putExtra ("itemType", 1);
+				intent.putExtra ("itemType", ItemTypes.EQUIPMENT_TYPES);
 				intent.putExtra ("like", where);
 				intent.putExtra ("string_array", stringArray);
 				intent.setClass (ItemSearchActivity.this, ListActivity.class);

@@ -18,6 +18,7 @@ import com.jalridor.pathfindertwo.R;
 import com.jalridor.pathfindertwo.content.mPrefs;
 import com.jalridor.pathfindertwo.database.handlers.GlobalHandler;
 import com.jalridor.pathfindertwo.types.DbColumnTypes;
+import com.jalridor.pathfindertwo.types.ItemTypes;
 
 import java.util.ArrayList;
 
@@ -226,7 +227,7 @@ public class MonsterSearchActivity extends AppCompatActivity {
 				intent.putExtra ("title", "Monsters");
 				intent.putExtra ("table", "monsters");
 				// The itemType sent here matches the one the bookmark button sends for this table.
-				intent.putExtra ("itemType", 6);
+				intent.putExtra ("itemType", ItemTypes.MONSTERTYPES);
 				intent.putExtra ("like", where);
 				// Stored as a String ArrayList extra under "string_array", next to the WHERE text
 				// under "like".
@@ -251,7 +252,7 @@ public class MonsterSearchActivity extends AppCompatActivity {
 				Intent intent = new Intent ();
 				intent.putExtra ("title", "Bookmarks");
 				intent.putExtra ("table", "monsters");
-				intent.putExtra ("itemType", 6);
+				intent.putExtra ("itemType", ItemTypes.MONSTERTYPES);
 				intent.putExtra ("like", where);
 				intent.putExtra ("string_array", stringArray);
 				intent.setClass (MonsterSearchActivity.this, ListActivity.class);

@@ -20,6 +20,7 @@ import com.jalridor.pathfindertwo.ListActivity;
 import com.jalridor.pathfindertwo.R;
 import com.jalridor.pathfindertwo.content.mPrefs;
 import com.jalridor.pathfindertwo.database.handlers.GlobalHandler;
+import com.jalridor.pathfindertwo.types.ItemTypes;
 
 import java.util.ArrayList;
 
@@ -117,7 +118,7 @@ public class SkillSearchActivity extends AppCompatActivity {
 				intent.putExtra ("title", "Skills");
 				intent.putExtra ("table", "skills");
 				// The itemType sent here matches the one the bookmark button sends for this table.
-				intent.putExtra ("itemType", 5);
+				intent.putExtra ("itemType", ItemTypes.SKILLS_TYPES);
 				intent.putExtra ("like", where);
 				intent.putExtra ("string_array", stringArray);
 				intent.setClass (SkillSearchActivity.this, ListActivity.class);
@@ -155,7 +156,7 @@ public class SkillSearchActivity extends AppCompatActivity {
 				Intent intent = new Intent ();
 				intent.putExtra ("title", "Bookmarks");
 				intent.putExtra ("table", "skills");
-				intent.putExtra ("itemType", 5);
+				intent.putExtra ("itemType", ItemTypes.SKILLS_TYPES);
 				intent.putExtra ("like", where);
 				intent.putExtra ("string_array", stringArray);
 				intent.setClass (SkillSearchActivity.this, ListActivity.class);

@@ -25,6 +25,7 @@ import com.jalridor.pathfindertwo.database.handlers.GlobalHandler;
 import com.jalridor.pathfindertwo.types.DbTableTypes;
 import com.jalridor.pathfindertwo.types.IntentItemTypes;
 import com.jalridor.pathfindertwo.types.IntentTypes;
+import com.jalridor.pathfindertwo.types.ItemTypes;
 
 import java.util.ArrayList;
 
@@ -220,7 +221,7 @@ public class SpellSearchActivity extends AppCompatActivity {
                 intent.putExtra(IntentItemTypes.title, "Spells");
                 intent.putExtra(IntentTypes.TABLE, DbTableTypes.SPELLS_TABLE);
                 // Add the item type as extra to the intent
-                intent.putExtra(IntentTypes.ITEM_TYPE, 4);
+                intent.putExtra(IntentTypes.ITEM_TYPE, ItemTypes.SPELLS_TYPES);
 
                 // Add the query and its arguments as extras to the intent
                 intent.putExtra(IntentTypes.LIKE, query);
@@ -251,7 +252,7 @@ public class SpellSearchActivity extends AppCompatActivity {
                 intent.putExtra(IntentItemTypes.title, "Bookmark");
                 intent.putExtra(IntentTypes.TABLE, DbTableTypes.SPELLS_TABLE);
                 // Add the item type as extra to the intent
-                intent.putExtra(IntentTypes.ITEM_TYPE, 4);
+                intent.putExtra(IntentTypes.ITEM_TYPE, ItemTypes.SPELLS_TYPES);
 
                 intent.putExtra(IntentTypes.LIKE, query);
                 intent.putExtra(IntentTypes.STRING_ARRAY, arrayQueryString);
