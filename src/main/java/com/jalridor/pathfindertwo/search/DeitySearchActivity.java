@@ -61,16 +61,16 @@ public class DeitySearchActivity extends AppCompatActivity {
         // Both spinners take their entries from the same ALIGNMENTS_ALL array, so the "All" check
         // below only works if that array holds the literal "All".
         final String[] alignments = AlignmentTypes.ALIGNMENTS_ALL;
-        ArrayAdapter<String> aa = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, alignments);
+        ArrayAdapter<String> alignAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, alignments);
         final Spinner alignSpinner = findViewById(R.id.alignSpinner);
-        aa.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        alignSpinner.setAdapter(aa);
+        alignAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        alignSpinner.setAdapter(alignAdapter);
 
         final String[] followerAlignments = AlignmentTypes.ALIGNMENTS_ALL;
-        ArrayAdapter<String> bb = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, followerAlignments);
+        ArrayAdapter<String> followerAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, followerAlignments);
         final Spinner followerSpinner = findViewById(R.id.followerSpinner);
-        bb.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        followerSpinner.setAdapter(bb);
+        followerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        followerSpinner.setAdapter(followerAdapter);
 
         final Button searchButton = findViewById(R.id.btnSearch);
         searchButton.setOnClickListener(new View.OnClickListener() {
@@ -143,8 +143,8 @@ public class DeitySearchActivity extends AppCompatActivity {
             }
         });
 
-        final Button b = findViewById(R.id.btnBookmarks);
-        b.setOnClickListener(new View.OnClickListener() {
+        final Button bookmarksButton = findViewById(R.id.btnBookmarks);
+        bookmarksButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ArrayList<String> items = new ArrayList<>();

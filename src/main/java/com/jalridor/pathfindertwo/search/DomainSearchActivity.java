@@ -94,8 +94,8 @@ public class DomainSearchActivity extends AppCompatActivity {
             }
         });
 
-        final Button b = findViewById(R.id.btnBookmarks);
-        b.setOnClickListener(new View.OnClickListener() {
+        final Button bookmarksButton = findViewById(R.id.btnBookmarks);
+        bookmarksButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ArrayList<String> items = new ArrayList<>();

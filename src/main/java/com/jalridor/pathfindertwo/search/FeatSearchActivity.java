@@ -65,31 +65,31 @@ public class FeatSearchActivity extends AppCompatActivity {
         String trait = DbColumnTypes.TRAITS;
         String[] traits = null;
         traits = myGlobalHandler.selectDistinctName("feats", trait, trait);
-        ArrayAdapter<String> aa = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, traits);
+        ArrayAdapter<String> traitsAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, traits);
         final Spinner traitsSpinner = findViewById(R.id.traitsSpinner);
-        aa.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        traitsSpinner.setAdapter(aa);
+        traitsAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        traitsSpinner.setAdapter(traitsAdapter);
 
         String rarity = DbColumnTypes.RARITY;
         String[] raritys = myGlobalHandler.selectDistinctName("feats", rarity, rarity);
-        ArrayAdapter<String> bb = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, raritys);
+        ArrayAdapter<String> rarityAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, raritys);
         final Spinner raritySpinner = findViewById(R.id.raritySpinner);
-        bb.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        raritySpinner.setAdapter(bb);
+        rarityAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        raritySpinner.setAdapter(rarityAdapter);
 
         String level = DbColumnTypes.LEVEL;
         String[] levels = myGlobalHandler.selectDistinctName("feats", level, level);
-        ArrayAdapter<String> cc = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, levels);
+        ArrayAdapter<String> levelAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, levels);
         final Spinner levelSpinner = findViewById(R.id.levelSpinner);
-        cc.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        levelSpinner.setAdapter(cc);
+        levelAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        levelSpinner.setAdapter(levelAdapter);
 
         String source = DbColumnTypes.SOURCE;
         String[] sources = myGlobalHandler.selectDistinctSources("feats", source, source);
-        ArrayAdapter<String> dd = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, sources);
+        ArrayAdapter<String> sourceAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, sources);
         final Spinner sourceSpinner = findViewById(R.id.sourceSpinner);
-        dd.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        sourceSpinner.setAdapter(dd);
+        sourceAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        sourceSpinner.setAdapter(sourceAdapter);
 
         final Button searchButton = findViewById(R.id.btnSearch);
         searchButton.setOnClickListener(new View.OnClickListener() {
@@ -98,10 +98,10 @@ public class FeatSearchActivity extends AppCompatActivity {
                 boolean firstLike= true;
                 // The list holds the bound arguments in placeholder order: name, trait, rarity,
                 // level, source, each present only if its filter is active.
-                ArrayList<String> weapon = new ArrayList<>();
+                ArrayList<String> selectionArguments = new ArrayList<>();
                 String name = nameEditText.getText().toString();
                 if (!(name.length() == 0)) {
-                    weapon.add("%" + name + "%");
+                    selectionArguments.add("%" + name + "%");
                     like = DbColumnTypes.NAME + " LIKE " + "?";
                     firstLike = false;
 
@@ -110,7 +110,7 @@ public class FeatSearchActivity extends AppCompatActivity {
                 // A trait value is matched as a substring, so a selected trait also matches rows
                 // that list several traits.
                 if (!trait.equals("All"))  {
-                    weapon.add("%" + trait + "%");
+                    selectionArguments.add("%" + trait + "%");
                     if (firstLike){
                         like = DbColumnTypes.TRAITS + " LIKE " + "?";
                         firstLike = false;
@@ -123,7 +123,7 @@ public class FeatSearchActivity extends AppCompatActivity {
 
                 String rarity = raritySpinner.getSelectedItem().toString();
                 if (!rarity.equals("All"))  {
-                    weapon.add(rarity);
+                    selectionArguments.add(rarity);
                     if (firstLike){
                         like = DbColumnTypes.RARITY + " LIKE " + "?  ";
                         firstLike = false;
@@ -138,7 +138,7 @@ public class FeatSearchActivity extends AppCompatActivity {
                 if (!level.equals("All"))  {
                     // For example, selecting level "3" adds "3", while selecting source "X" adds
                     // "%X%".
-                    weapon.add(level);
+                    selectionArguments.add(level);
                     if (firstLike){
                         like = DbColumnTypes.LEVEL + " = " + "?  ";
                         firstLike = false;
@@ -151,7 +151,7 @@ public class FeatSearchActivity extends AppCompatActivity {
                 // unchanged.
                 String source = sourceSpinner.getSelectedItem().toString();
                 if (!source.equals("All"))  {
-                    weapon.add("%" + source + "%");
+                    selectionArguments.add("%" + source + "%");
                     if (firstLike){
                         like = DbColumnTypes.SOURCE + " LIKE " + "?";
 
@@ -164,7 +164,7 @@ public class FeatSearchActivity extends AppCompatActivity {
                 intent.putExtra("title", "Feats");
                 intent.putExtra("table", "feats");
                 intent.putExtra("like", like);
-                intent.putExtra("string_array", weapon);
+                intent.putExtra("string_array", selectionArguments);
                 // itemType 7 pairs with table "feats", here and in the bookmark intent.
                 intent.putExtra("itemType", ItemTypes.FEATS_TYPES);
                 intent.setClass(FeatSearchActivity.this, ListActivity.class);
@@ -186,21 +186,21 @@ public class FeatSearchActivity extends AppCompatActivity {
             }
         });
 
-        final Button b = findViewById(R.id.btnBookmarks);
-        b.setOnClickListener(new View.OnClickListener() {
+        final Button bookmarksButton = findViewById(R.id.btnBookmarks);
+        bookmarksButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ArrayList<String> weapon = new ArrayList<>();
+                ArrayList<String> selectionArguments = new ArrayList<>();
                 // The bookmark list ignores every search field and matches rows whose BOOKMARK
                 // contains "1".
                 String like = DbColumnTypes.BOOKMARK + " LIKE " + "?";
-                weapon.add("%1%");
+                selectionArguments.add("%1%");
                 Intent intent = new Intent();
                 intent.putExtra("title", "Bookmarks");
                 intent.putExtra("table", "feats");
                 intent.putExtra("itemType", ItemTypes.FEATS_TYPES);
                 intent.putExtra("like", like);
-                intent.putExtra("string_array", weapon);
+                intent.putExtra("string_array", selectionArguments);
                 intent.setClass(FeatSearchActivity.this, ListActivity.class);
                 startActivity(intent);
             }

@@ -65,24 +65,24 @@ public class HazardSearchActivity extends AppCompatActivity {
         String complexity = DbColumnTypes.COMPLEXITY;
         String[] comps = null;
         comps = myGlobalHandler.selectDistinctName("hazards", complexity, complexity);
-        ArrayAdapter<String> aa = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, comps);
+        ArrayAdapter<String> complexityAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, comps);
         final Spinner compSpinner = findViewById(R.id.complexiteitSpinner);
-        aa.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        compSpinner.setAdapter(aa);
+        complexityAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        compSpinner.setAdapter(complexityAdapter);
 
         String level = DbColumnTypes.LEVEL;
         String[] levels = myGlobalHandler.selectDistinctName("hazards", level, level);
-        ArrayAdapter<String> bb = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, levels);
+        ArrayAdapter<String> levelAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, levels);
         final Spinner levelSpinner = findViewById(R.id.levelSpinner);
-        bb.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        levelSpinner.setAdapter(bb);
+        levelAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        levelSpinner.setAdapter(levelAdapter);
 
         String source = DbColumnTypes.SOURCE;
         String[] sources = myGlobalHandler.selectDistinctSources("hazards", source, source);
-        ArrayAdapter<String> cc = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, sources);
+        ArrayAdapter<String> sourceAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, sources);
         final Spinner sourceSpinner = findViewById(R.id.sourceSpinner);
-        cc.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        sourceSpinner.setAdapter(cc);
+        sourceAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        sourceSpinner.setAdapter(sourceAdapter);
 
         final Button searchButton = findViewById(R.id.btnSearch);
         searchButton.setOnClickListener(new View.OnClickListener() {
@@ -91,18 +91,18 @@ public class HazardSearchActivity extends AppCompatActivity {
                 boolean firstLike= true;
                 // The argument order must follow the order in which "?" placeholders are appended:
                 // name, complexity, level, source.
-                ArrayList<String> weapon = new ArrayList<>();
+                ArrayList<String> selectionArguments = new ArrayList<>();
                 String name = nameEditText.getText().toString();
                 if (!(name.length() == 0)) {
-                    weapon.add("%" + name + "%");
+                    selectionArguments.add("%" + name + "%");
                     like = DbColumnTypes.NAME + " LIKE " + "?";
                     firstLike = false;
 
                 }
-                String traitA = compSpinner.getSelectedItem().toString();
+                String complexity = compSpinner.getSelectedItem().toString();
                 // Complexity is matched as a substring by wrapping it in %.
-                if (!traitA.equals("All"))  {
-                    weapon.add("%" + traitA + "%");
+                if (!complexity.equals("All"))  {
+                    selectionArguments.add("%" + complexity + "%");
                     if (firstLike){
                         like = DbColumnTypes.COMPLEXITY + " LIKE " + "?  ";
                         firstLike = false;
@@ -116,7 +116,7 @@ public class HazardSearchActivity extends AppCompatActivity {
                 String level = levelSpinner.getSelectedItem().toString();
                 if (!level.equals("All"))  {
                     // Level is compared with "=", so the raw value is added without % wrapping.
-                    weapon.add(level);
+                    selectionArguments.add(level);
                     if (firstLike){
                         like = DbColumnTypes.LEVEL + " = ?";
                         firstLike = false;
@@ -130,7 +130,7 @@ public class HazardSearchActivity extends AppCompatActivity {
                 // Source comes last, so firstLike does not need updating in this branch.
                 String source = sourceSpinner.getSelectedItem().toString();
                 if (!source.equals("All"))  {
-                    weapon.add("%" + source + "%");
+                    selectionArguments.add("%" + source + "%");
                     if (firstLike){
                         like = DbColumnTypes.SOURCE + " LIKE " + "?";
                     } else {
@@ -144,7 +144,7 @@ public class HazardSearchActivity extends AppCompatActivity {
                 // itemType 11 pairs with table "hazards", both here and in the bookmark intent.
                 intent.putExtra("itemType", ItemTypes.HAZARDS_TYPES);
                 intent.putExtra("like", like);
-                intent.putExtra("string_array", weapon);
+                intent.putExtra("string_array", selectionArguments);
                 intent.setClass(HazardSearchActivity.this, ListActivity.class);
                 startActivity(intent);
             }
@@ -162,21 +162,21 @@ public class HazardSearchActivity extends AppCompatActivity {
             }
         });
 
-        final Button b = findViewById(R.id.btnBookmarks);
-        b.setOnClickListener(new View.OnClickListener() {
+        final Button bookmarksButton = findViewById(R.id.btnBookmarks);
+        bookmarksButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ArrayList<String> weapon = new ArrayList<>();
+                ArrayList<String> selectionArguments = new ArrayList<>();
                 // Bookmarked hazards are rows whose BOOKMARK column contains "1". The search
                 // spinners play no part.
                 String like = DbColumnTypes.BOOKMARK + " LIKE " + "?";
-                weapon.add("%1%");
+                selectionArguments.add("%1%");
                 Intent intent = new Intent();
                 intent.putExtra("title", "Bookmarks");
                 intent.putExtra("table", "hazards");
                 intent.putExtra("itemType", ItemTypes.HAZARDS_TYPES);
                 intent.putExtra("like", like);
-                intent.putExtra("string_array", weapon);
+                intent.putExtra("string_array", selectionArguments);
                 intent.setClass(HazardSearchActivity.this, ListActivity.class);
                 startActivity(intent);
             }
