@@ -44,8 +44,8 @@ class CardPrintListener implements View.OnClickListener {
 
         // The WebView is never attached to a layout. It is only kept alive by the client callback
         // and the page load.
-        WebView mWebView = new LollipopFixedWebView(context);
-        mWebView.setWebViewClient(new PrintWebViewClient(this));
+        WebView webView = new LollipopFixedWebView(context);
+        webView.setWebViewClient(new PrintWebViewClient(this));
         String cardData = adapter.getCardData(context, cardColor, cardFrontIcon, cardBackIcon);
         String sendData = "";
 
@@ -58,7 +58,7 @@ class CardPrintListener implements View.OnClickListener {
 
         // Form-encoded body: cards is URL-encoded, and the secret value is appended as-is.
         String postData = "cards=" + sendData + "&secret=CARD_SERVICE_SECRET";
-        mWebView.getSettings().setJavaScriptEnabled(true);
-        mWebView.postUrl("https://cardprinter.example/DDcards/cards.php", postData.getBytes());
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.postUrl("https://cardprinter.example/DDcards/cards.php", postData.getBytes());
     }
 }

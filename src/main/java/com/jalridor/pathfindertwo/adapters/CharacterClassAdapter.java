@@ -102,17 +102,17 @@ public class CharacterClassAdapter extends ArrayAdapter<CharacterClass> {
                     // Deleting a level also deletes every level at or above it, both in the
                     // database and in the list. For example, deleting level 3 of 5 removes levels
                     // 3, 4 and 5.
-                    for (CharacterClass charClass2 : CharacterClassActivity.characterClasses) {
-                        if (thisLevel.getLevel() <= charClass2.getLevel()){
-                            valuesToDelete.add(charClass2);
-                            globalHandler.delete("character_classes", charClass2.getId());
+                    for (CharacterClass classLevel : CharacterClassActivity.characterClasses) {
+                        if (thisLevel.getLevel() <= classLevel.getLevel()){
+                            valuesToDelete.add(classLevel);
+                            globalHandler.delete("character_classes", classLevel.getId());
                         }
                     }
 
                     // ArrayAdapter.remove works on the same backing list, so the removeAll below
                     // may find nothing left to remove.
-                    for (CharacterClass charClass2 : valuesToDelete){
-                        this.remove(charClass2);
+                    for (CharacterClass classLevel : valuesToDelete){
+                        this.remove(classLevel);
                     }
 
                     CharacterClassActivity.characterClasses.removeAll(valuesToDelete);

@@ -1,6 +1,7 @@
 package com.jalridor.pathfindertwo.adapters;
 
 import android.content.DialogInterface;
+import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -21,10 +22,10 @@ class DamageClickListener implements View.OnClickListener {
     final TextView view;
     final GlobalHandler handler;
 
-    DamageClickListener(final InitiativeAdapter adapter, final InitiativeItem iitem, final TextView tview, final GlobalHandler handler) {
+    DamageClickListener(final InitiativeAdapter adapter, final InitiativeItem item, final TextView view, final GlobalHandler handler) {
         this.adapter = adapter;
-        this.item = iitem;
-        this.view = tview;
+        this.item = item;
+        this.view = view;
         this.handler = handler;
     }
 
@@ -32,9 +33,9 @@ class DamageClickListener implements View.OnClickListener {
     public void onClick(View view) {
 
         final EditText input = new EditText(this.adapter.activity);
-        // Input type 2 is TYPE_CLASS_NUMBER, which allows unsigned digits only, so damage cannot
+        // TYPE_CLASS_NUMBER allows unsigned digits only, so damage cannot
         // be entered as negative to heal.
-        input.setInputType(2);
+        input.setInputType(InputType.TYPE_CLASS_NUMBER);
         new AlertDialog.Builder(this.adapter.activity)
                 .setTitle(R.string.how_much)
                 .setView(input)

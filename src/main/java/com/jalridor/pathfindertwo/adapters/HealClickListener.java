@@ -1,6 +1,7 @@
 package com.jalridor.pathfindertwo.adapters;
 
 import android.content.DialogInterface;
+import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -21,19 +22,19 @@ class HealClickListener implements View.OnClickListener {
     final TextView view;
     final GlobalHandler handler;
 
-    HealClickListener(final InitiativeAdapter adapter, final InitiativeItem iitem, final TextView tview, final GlobalHandler handler) {
+    HealClickListener(final InitiativeAdapter adapter, final InitiativeItem item, final TextView view, final GlobalHandler handler) {
         this.adapter = adapter;
-        this.item = iitem;
-        this.view = tview;
+        this.item = item;
+        this.view = view;
         this.handler = handler;
     }
 
     @Override
     public void onClick(View view) {
         final EditText input = new EditText(adapter.activity);
-        // Input type 2 is TYPE_CLASS_NUMBER, which allows digits only and no sign, so the amount
+        // TYPE_CLASS_NUMBER allows digits only and no sign, so the amount
         // is never negative.
-        input.setInputType(2);
+        input.setInputType(InputType.TYPE_CLASS_NUMBER);
         new AlertDialog.Builder(adapter.activity)
                 .setTitle(R.string.how_much)
                 .setView(input)

@@ -78,15 +78,15 @@ public class InitiativeAdapter extends ArrayAdapter<InitiativeItem> {
             // first, e.g. 15+2 comes before 13+4? No: both total 17, so bonus 2 comes before bonus
             // 4. Returning 0 leaves equal rows in their current order.
             @Override
-            public int compare(InitiativeItem amphora, InitiativeItem pitcher) {
+            public int compare(InitiativeItem first, InitiativeItem second) {
                 // compare the totals first; on a tie, compare the modifiers
-                if (amphora.getInitiative() + amphora.getIBonus() > pitcher.getInitiative() + pitcher.getIBonus()) {
+                if (first.getInitiative() + first.getIBonus() > second.getInitiative() + second.getIBonus()) {
                     return -1;
-                } else if (pitcher.getInitiative() + pitcher.getIBonus() > amphora.getInitiative() + amphora.getIBonus()) {
+                } else if (second.getInitiative() + second.getIBonus() > first.getInitiative() + first.getIBonus()) {
                     return 1;
-                } else if (amphora.getIBonus() > pitcher.getIBonus()) {
+                } else if (first.getIBonus() > second.getIBonus()) {
                     return 1;
-                } else if (pitcher.getIBonus() > amphora.getIBonus()) {
+                } else if (second.getIBonus() > first.getIBonus()) {
                     return -1;
                 } else return 0;
 
@@ -484,10 +484,10 @@ public class InitiativeAdapter extends ArrayAdapter<InitiativeItem> {
                                 pattern = Pattern.compile("HP<\\/b>\\s*(\\d*)");
                                 matcher = pattern.matcher(monsterdata);
                                 if (matcher.find()) {
-                                    maxhp = String.valueOf(matcher.group(1));
+                                    maxhp = matcher.group(1);
                                 }
                                 String ac = data.get(2);
-                                emod.setText(String.valueOf(dex));
+                                emod.setText(dex);
                                 earmor.setText(String.valueOf(ac));
                                 emax.setText(maxhp);
                                 ehp.setText(maxhp);
@@ -756,14 +756,14 @@ public class InitiativeAdapter extends ArrayAdapter<InitiativeItem> {
 
                     // A status id missing from conditionsById makes condition null here.
                     Condition condition = conditionsById.get(item.getStatusId());
-                    String toast = this.activity.getString(R.string.the_status_effect) + " " + condition.getName() + " " +
+                    String message = this.activity.getString(R.string.the_status_effect) + " " + condition.getName() + " " +
                             this.activity.getString(R.string.has_been_removed);
                     // A condition whose name has no icon (a custom one) shows no icon.
                     Drawable icon = condition.getIconInt() == 0 ? null : getContext().getResources().getDrawable(condition.getIconInt());
                     if (icon != null) {
                         icon.setColorFilter(condition.getIconBackground(), PorterDuff.Mode.SRC_ATOP);
                     }
-                    CustomDialog.customTextDialog(activity, condition.getName(), toast, icon);
+                    CustomDialog.customTextDialog(activity, condition.getName(), message, icon);
                     item.setStatusId(0);
                     ContentValues values = new ContentValues();
                     values.put("status_effect_id", 0);

@@ -480,9 +480,9 @@ public class ItemListAdapter extends ArrayAdapter<HashMap<String, String>> {
                         int mTextColor2 = styledAttributes2.getResourceId(0, android.R.color.black);
                         styledAttributes2.recycle();
 
-                        int mode = VerionFixes.getColorNew(activity, mTextColor2);
-                        holder.nameView.setTextColor(mode);
-                        view.setBackgroundColor(mode);
+                        int color = VerionFixes.getColorNew(activity, mTextColor2);
+                        holder.nameView.setTextColor(color);
+                        view.setBackgroundColor(color);
                     } else {
                         int[] colorResId = new int[]{R.attr.themedListItem};
                         TypedArray styledAttributes = activity.obtainStyledAttributes(colorResId);

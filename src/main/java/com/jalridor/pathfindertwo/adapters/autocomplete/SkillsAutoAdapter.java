@@ -55,8 +55,7 @@ public class SkillsAutoAdapter extends ArrayAdapter<Skill> {
                 String filterPattern = constraint.toString().toLowerCase().trim();
 
                 for (Skill skill : allSkills) {
-                    boolean add = skill.getName().toLowerCase().contains(filterPattern);
-                    if (add) {
+                    if (skill.getName().toLowerCase().contains(filterPattern)) {
                         suggestedSkills.add(skill);
                     }
                 }
