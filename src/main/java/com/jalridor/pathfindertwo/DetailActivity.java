@@ -267,7 +267,7 @@ public class DetailActivity extends AppCompatActivity {
                 Glide.with(DetailActivity.this).load
                         ("https://images.example/assets/monsters/" + item.get("id") + ".png").into(monsterImage);
             } else {
-                String css = DarkModeHelper.getCSSForTheme(com.jalridor.pathfindertwo.DetailActivity.this.getApplicationContext());
+                String css = DarkModeHelper.getCSSForTheme(DetailActivity.this.getApplicationContext());
                 // This reload leaves out the banner and the casting time added in onCreate. A null
                 // full_text gives an empty body, as in onCreate.
                 String html = "<html>" + css + "<body>" + (item.get("full_text") != null ? item.get("full_text").replaceFirst("<style>[\\S\\s]*<\\/style>", "") : "") + "</body></html>";

@@ -159,26 +159,26 @@ public class EditorActivity extends AppCompatActivity {
                 // This flag is set on every submit, for both edits and inserts.
                 mPrefs.setBooleanPref(getApplicationContext(), "ITEM_EDIT", true);
 
-                String name = "campaign";
+                String campaignTable = "campaign";
                 EditText et = findViewById(R.id.editnameC);
                 campaignName = et.getText().toString();
 
-                HashMap<String, String> categories = new HashMap<>();
-                categories.put("name", campaignName);
+                HashMap<String, String> values = new HashMap<>();
+                values.put("name", campaignName);
 
-                categories.put("full_text", editor.getHtml());
+                values.put("full_text", editor.getHtml());
                 GlobalHandler db = new GlobalHandler();
                 String toastmessage = "Campaign added";
                 // A null or empty editingId means add mode. Edits go to the table named in the
                 // intent, while new rows always go to "campaign".
                 if (editingId != null && editingId.length()>0) {
-                    categories.put("id", itemId);
-                    db.insertHashMapEdit(tableName, categories);
+                    values.put("id", itemId);
+                    db.insertHashMapEdit(tableName, values);
                     toastmessage = tableName+" edited";
                 } else {
 
 
-                    db.insertHashMap(name, categories);
+                    db.insertHashMap(campaignTable, values);
                 }
                 // The application context is used so the toast stays visible after finish() closes
                 // this activity.

@@ -200,15 +200,15 @@ public class ListActivity extends AppCompatActivity implements AdapterView.OnIte
 					itemListView.setItemChecked(pos, false);
 					// The selected row may be scrolled off screen; getViewByPosition then returns
 					// a freshly built view rather than the attached child.
-					View view1 = getViewByPosition(pos, itemListView);
+					View previousView = getViewByPosition(pos, itemListView);
 					TypedArray a = obtainStyledAttributes(new int[]{R.attr.themedListItem});
 					int color = a.getResourceId(0, android.R.color.black);
 					a.recycle();
-					view1.setBackgroundColor(getResources().getColor(color));
+					previousView.setBackgroundColor(getResources().getColor(color));
 					TypedArray b = obtainStyledAttributes(new int[]{R.attr.colorPrimaryDark});
 					int color2 = b.getResourceId(0, android.R.color.darker_gray);
 					b.recycle();
-					((TextView) view1.findViewById(R.id.name)).setTextColor(getResources().getColor(color2));
+					((TextView) previousView.findViewById(R.id.name)).setTextColor(getResources().getColor(color2));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
