@@ -42,10 +42,10 @@ public class EquipmentCreationFragment extends Fragment {
         final boolean[] selected = new boolean[equipmentArraylist.size()];
         final ArrayList<CharacterWeaponArmor> remainingEquipment = new ArrayList<>();
 
-        for (CharacterWeaponArmor character : equipmentArraylist) {
+        for (CharacterWeaponArmor equipment : equipmentArraylist) {
             boolean exists = false;
-            if (character.isWeapon() && isWeapon) {
-                CharacterWeapon characterWeapon = (CharacterWeapon) character.getArmorOrWeapon();
+            if (equipment.isWeapon() && isWeapon) {
+                CharacterWeapon characterWeapon = (CharacterWeapon) equipment.getArmorOrWeapon();
                 for (CharacterWeaponArmor weapon : creation.characterEquipment) {
                     if (!weapon.isWeapon()) continue;
                     CharacterWeapon cw = (CharacterWeapon) weapon.getArmorOrWeapon();
@@ -56,18 +56,18 @@ public class EquipmentCreationFragment extends Fragment {
                         break;
                     }
                 }
-                if(!exists) remainingEquipment.add(character);
-            } else if (!character.isWeapon() && !isWeapon) {
-                CharacterArmor characterArmor = (CharacterArmor) character.getArmorOrWeapon();
-                for (CharacterWeaponArmor crmr : creation.characterEquipment) {
-                    if (crmr.isWeapon()) continue;
-                    CharacterArmor cw = (CharacterArmor) crmr.getArmorOrWeapon();
-                    if(characterArmor.getId() == cw.getId()){
+                if(!exists) remainingEquipment.add(equipment);
+            } else if (!equipment.isWeapon() && !isWeapon) {
+                CharacterArmor characterArmor = (CharacterArmor) equipment.getArmorOrWeapon();
+                for (CharacterWeaponArmor armor : creation.characterEquipment) {
+                    if (armor.isWeapon()) continue;
+                    CharacterArmor ca = (CharacterArmor) armor.getArmorOrWeapon();
+                    if(characterArmor.getId() == ca.getId()){
                         exists = true;
                         break;
                     }
                 }
-                if(!exists) remainingEquipment.add(character);
+                if(!exists) remainingEquipment.add(equipment);
 
             }
         }
@@ -78,9 +78,9 @@ public class EquipmentCreationFragment extends Fragment {
         // nothing else changes.
         if(remainingEquipment.size()==0)
         {
-            String nomoreArmor = getString(R.string.no_more_armor);
-            if(isWeapon) nomoreArmor = getString(R.string.no_more_weapons);
-            Toast toast = Toast.makeText(creation,nomoreArmor,Toast.LENGTH_LONG);
+            String message = getString(R.string.no_more_armor);
+            if(isWeapon) message = getString(R.string.no_more_weapons);
+            Toast toast = Toast.makeText(creation,message,Toast.LENGTH_LONG);
             toast.show();
             return;
         }
@@ -128,8 +128,7 @@ public class EquipmentCreationFragment extends Fragment {
             Toast toast = Toast.makeText(creation,"Item is to expensive! (" + creation.maxSpendingCash +
                     "Copper pieces left)",Toast.LENGTH_LONG);
             toast.show();
-            AlertDialog a = ((AlertDialog)dialog);
-            ListView list=a.getListView();
+            ListView list=((AlertDialog)dialog).getListView();
             list.setItemChecked(which, false);
 
         }else if(isChecked){
@@ -145,7 +144,7 @@ public class EquipmentCreationFragment extends Fragment {
      * the money line. The catalogue object itself is wrapped, so setAmount changes that shared
      * object.
      */
-    private void addSelectedEquipment(String[] equipmentName, boolean[] selected, ArrayList equipmentList, DialogInterface dialog, int chosenId) {
+    private void addSelectedEquipment(String[] equipmentName, boolean[] selected, ArrayList equipmentList, DialogInterface dialog, int which) {
         for (int j = 0; j < equipmentName.length; j++) {
             if (selected[j]) {
                 CharacterWeaponArmor cwa = new CharacterWeaponArmor();
@@ -210,8 +209,7 @@ public class EquipmentCreationFragment extends Fragment {
      * the latest onCreateView must already exist.
      */
     public static void setNewSpendable(CharacterCreation creation) {
-        int moneyToSpendInInt = creation.maxSpendingCash ;
-        HashMap moneyToSpend =  Calculations.currencyToHighest(moneyToSpendInInt,"cp");
+        HashMap moneyToSpend =  Calculations.currencyToHighest(creation.maxSpendingCash,"cp");
         String moneyLine = "";
         for(String currency :CurrencyTypes.currencyList){
             if(moneyToSpend.get(currency) != null)
