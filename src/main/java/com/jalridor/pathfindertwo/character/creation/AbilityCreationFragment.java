@@ -43,7 +43,7 @@ public class AbilityCreationFragment extends Fragment {
     public String whichAbility = null;
 
     /**
-     * A plusminus of 0 removes one boost (score -2, points +1); any other value adds one (score
+     * A plusminus of MIN removes one boost (score -2, points +1); any other value adds one (score
      * +2, points -1). Example: score "10", points "4", plus gives 12 and 3. The key which must
      * already be in boostCounts, because the stored count is unboxed.
      */
@@ -55,7 +55,7 @@ public class AbilityCreationFragment extends Fragment {
             points = Integer.parseInt(String.valueOf(spendablePoints.getText()));
         } catch (Exception ignored) {
         }
-        if (plusminus == 0) {
+        if (plusminus == AbilityTypes.MIN) {
             abilityscore -= 2;
             points++;
             boostCounts.put(which, boostCounts.get(which) - 1);
@@ -95,12 +95,12 @@ public class AbilityCreationFragment extends Fragment {
             chaPlusButton.setVisibility(View.INVISIBLE);
             wisPlusButton.setVisibility(View.INVISIBLE);
         } else {
-            if (boostCounts.get(0) == 0) strPlusButton.setVisibility(View.VISIBLE);
-            if (boostCounts.get(5) == 0) dexPlusButton.setVisibility(View.VISIBLE);
-            if (boostCounts.get(3) == 0) intPlusButton.setVisibility(View.VISIBLE);
-            if (boostCounts.get(1) == 0) conPlusButton.setVisibility(View.VISIBLE);
-            if (boostCounts.get(2) == 0) chaPlusButton.setVisibility(View.VISIBLE);
-            if (boostCounts.get(4) == 0) wisPlusButton.setVisibility(View.VISIBLE);
+            if (boostCounts.get(AbilityTypes.STR) == 0) strPlusButton.setVisibility(View.VISIBLE);
+            if (boostCounts.get(AbilityTypes.DEX) == 0) dexPlusButton.setVisibility(View.VISIBLE);
+            if (boostCounts.get(AbilityTypes.INT) == 0) intPlusButton.setVisibility(View.VISIBLE);
+            if (boostCounts.get(AbilityTypes.CON) == 0) conPlusButton.setVisibility(View.VISIBLE);
+            if (boostCounts.get(AbilityTypes.CHA) == 0) chaPlusButton.setVisibility(View.VISIBLE);
+            if (boostCounts.get(AbilityTypes.WIS) == 0) wisPlusButton.setVisibility(View.VISIBLE);
         }
     }
 
@@ -138,22 +138,22 @@ public class AbilityCreationFragment extends Fragment {
      */
     private void setCharacterAbility(int abilityType, int ability) {
         switch (abilityType) {
-            case 0:
+            case AbilityTypes.STR:
                 characterCreation.characterInfo.setStr(ability);
                 break;
-            case 1:
+            case AbilityTypes.CON:
                 characterCreation.characterInfo.setCon(ability);
                 break;
-            case 3:
+            case AbilityTypes.INT:
                 characterCreation.characterInfo.setIntel(ability);
                 break;
-            case 4:
+            case AbilityTypes.WIS:
                 characterCreation.characterInfo.setWis(ability);
                 break;
-            case 2:
+            case AbilityTypes.CHA:
                 characterCreation.characterInfo.setCha(ability);
                 break;
-            case 5:
+            case AbilityTypes.DEX:
                 characterCreation.characterInfo.setDex(ability);
         }
     }
@@ -377,12 +377,12 @@ public class AbilityCreationFragment extends Fragment {
 
         // Tags carry the ability index read by the listeners and sumTotal. They must match the
         // switch in setCharacterAbility.
-        strScore.setTag(0);
-        conScore.setTag(1);
-        intScore.setTag(3);
-        dexScore.setTag(5);
-        wisScore.setTag(4);
-        chaScore.setTag(2);
+        strScore.setTag(AbilityTypes.STR);
+        conScore.setTag(AbilityTypes.CON);
+        intScore.setTag(AbilityTypes.INT);
+        dexScore.setTag(AbilityTypes.DEX);
+        wisScore.setTag(AbilityTypes.WIS);
+        chaScore.setTag(AbilityTypes.CHA);
 
 
         strMinusButton = scrollView.findViewById(R.id.STRminusIcon);
@@ -409,7 +409,7 @@ public class AbilityCreationFragment extends Fragment {
                 // The row layout is assumed to be minus button, score and plus button at children
                 // 1, 2 and 3 of one parent.
                 TextView score = (TextView) ((ViewGroup) v.getParent()).getChildAt(2);
-                WhichButtonPlus(Integer.valueOf(String.valueOf(score.getTag())), score, 0);
+                WhichButtonPlus(Integer.valueOf(String.valueOf(score.getTag())), score, AbilityTypes.MIN);
 
                 Button plus = (Button) ((ViewGroup) v.getParent()).getChildAt(3);
                 if (score.getText().equals("8")) {
@@ -445,7 +445,7 @@ public class AbilityCreationFragment extends Fragment {
 
             public void onClick(View v) {
                 TextView score = (TextView) ((ViewGroup) v.getParent()).getChildAt(2);
-                WhichButtonPlus(Integer.parseInt(String.valueOf(score.getTag())), score, 1);
+                WhichButtonPlus(Integer.parseInt(String.valueOf(score.getTag())), score, AbilityTypes.PLUS);
 
                 Button minus = (Button) ((ViewGroup) v.getParent()).getChildAt(1);
                 if (score.getText().equals("8")) {
