@@ -22,7 +22,7 @@ import java.util.HashMap;
 /**
  * Ability step of character creation. Each ability can take +2 boosts bought from the spendable
  * points. When the points run out, the user picks one of the background's two abilities. Ancestry
- * boosts and flaws arrive as modifier text through CharacterCreation.hashData.
+ * boosts and flaws arrive as modifier text through CharacterCreation.abilityModifiers.
  */
 public class AbilityCreationFragment extends Fragment {
 
@@ -47,7 +47,7 @@ public class AbilityCreationFragment extends Fragment {
      * +2, points -1). Example: score "10", points "4", plus gives 12 and 3. The key which must
      * already be in boostCounts, because the stored count is unboxed.
      */
-    private void WhichButtonPlus(int which, TextView score, Integer plusminus) {
+    private void changeBoost(int which, TextView score, Integer plusminus) {
         int abilityscore = 0, points = 0;
         // If either text does not parse, that value stays 0 and the step still runs from 0.
         try {
@@ -105,30 +105,30 @@ public class AbilityCreationFragment extends Fragment {
     }
 
     /**
-     * negative true writes "+2" and false writes "-2". Names are matched trimmed and
+     * boost true writes "+2" and false writes "-2". Names are matched trimmed and
      * case-insensitively, and unknown entries are skipped. A later entry for the same ability
      * overwrites an earlier one. "extra" holds the number of free boosts as text.
      */
-    private void putAbilityBoosts(String[] abilities, boolean negative) {
-        String plusminus = negative ? "+2" : "-2";
+    private void putAbilityBoosts(String[] abilities, boolean boost) {
+        String plusminus = boost ? "+2" : "-2";
 
         for (String s : abilities) {
             if (s.trim().equalsIgnoreCase("strength")) {
-                CharacterCreation.hashData.put("strength", plusminus);
+                CharacterCreation.abilityModifiers.put("strength", plusminus);
             } else if (s.trim().equalsIgnoreCase("constitution")) {
-                CharacterCreation.hashData.put("constitution", plusminus);
+                CharacterCreation.abilityModifiers.put("constitution", plusminus);
             } else if (s.trim().equalsIgnoreCase("intelligence")) {
-                CharacterCreation.hashData.put("intelligence", plusminus);
+                CharacterCreation.abilityModifiers.put("intelligence", plusminus);
             } else if (s.trim().equalsIgnoreCase("wisdom")) {
-                CharacterCreation.hashData.put("wisdom", plusminus);
+                CharacterCreation.abilityModifiers.put("wisdom", plusminus);
             } else if (s.trim().equalsIgnoreCase("charisma")) {
-                CharacterCreation.hashData.put("charisma", plusminus);
+                CharacterCreation.abilityModifiers.put("charisma", plusminus);
             } else if (s.trim().equalsIgnoreCase("dexterity")) {
-                CharacterCreation.hashData.put("dexterity", plusminus);
+                CharacterCreation.abilityModifiers.put("dexterity", plusminus);
             } else if (s.trim().equalsIgnoreCase("two free ability boosts")) {
-                CharacterCreation.hashData.put("extra", "2");
+                CharacterCreation.abilityModifiers.put("extra", "2");
             } else if (s.trim().equalsIgnoreCase("free")) {
-                CharacterCreation.hashData.put("extra", "1");
+                CharacterCreation.abilityModifiers.put("extra", "1");
             }
         }
     }
@@ -191,25 +191,25 @@ public class AbilityCreationFragment extends Fragment {
     }
 
     /**
-     * Only keys present in hashData overwrite a field; missing keys leave the current text.
+     * Only keys present in abilityModifiers overwrite a field; missing keys leave the current text.
      * "extra" replaces the spendable point count and is then removed, so showing the page again
      * does not hand out the free boosts a second time.
      */
     private void restoreFromData() {
-        if (CharacterCreation.hashData.get("strength") != null)
-            strMod.setText(CharacterCreation.hashData.get("strength"));
-        if (CharacterCreation.hashData.get("constitution") != null)
-            conMod.setText(CharacterCreation.hashData.get("constitution"));
-        if (CharacterCreation.hashData.get("intelligence") != null)
-            intMod.setText(CharacterCreation.hashData.get("intelligence"));
-        if (CharacterCreation.hashData.get("wisdom") != null)
-            wisMod.setText(CharacterCreation.hashData.get("wisdom"));
-        if (CharacterCreation.hashData.get("charisma") != null)
-            chaMod.setText(CharacterCreation.hashData.get("charisma"));
-        if (CharacterCreation.hashData.get("dexterity") != null)
-            dexMod.setText(CharacterCreation.hashData.get("dexterity"));
-        if (CharacterCreation.hashData.get("extra") != null)
-            spendablePoints.setText(CharacterCreation.hashData.remove("extra"));
+        if (CharacterCreation.abilityModifiers.get("strength") != null)
+            strMod.setText(CharacterCreation.abilityModifiers.get("strength"));
+        if (CharacterCreation.abilityModifiers.get("constitution") != null)
+            conMod.setText(CharacterCreation.abilityModifiers.get("constitution"));
+        if (CharacterCreation.abilityModifiers.get("intelligence") != null)
+            intMod.setText(CharacterCreation.abilityModifiers.get("intelligence"));
+        if (CharacterCreation.abilityModifiers.get("wisdom") != null)
+            wisMod.setText(CharacterCreation.abilityModifiers.get("wisdom"));
+        if (CharacterCreation.abilityModifiers.get("charisma") != null)
+            chaMod.setText(CharacterCreation.abilityModifiers.get("charisma"));
+        if (CharacterCreation.abilityModifiers.get("dexterity") != null)
+            dexMod.setText(CharacterCreation.abilityModifiers.get("dexterity"));
+        if (CharacterCreation.abilityModifiers.get("extra") != null)
+            spendablePoints.setText(CharacterCreation.abilityModifiers.remove("extra"));
     }
 
     /**
@@ -305,13 +305,13 @@ public class AbilityCreationFragment extends Fragment {
             }
         });
 
-        // Clearing hashData drops all ancestry boosts, flaws and extra points. resetAbilities runs
+        // Clearing abilityModifiers drops all ancestry boosts, flaws and extra points. resetAbilities runs
         // before the chosen +2 is restored, so earlier totals become the new base. The chosen
         // ability then gets +2 and four fresh points are granted.
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                CharacterCreation.hashData.clear();
+                CharacterCreation.abilityModifiers.clear();
                 for (Integer i : AbilityTypes.abilityList) {
                     boostCounts.put(i, 0);
                 }
@@ -409,7 +409,7 @@ public class AbilityCreationFragment extends Fragment {
                 // The row layout is assumed to be minus button, score and plus button at children
                 // 1, 2 and 3 of one parent.
                 TextView score = (TextView) ((ViewGroup) v.getParent()).getChildAt(2);
-                WhichButtonPlus(Integer.valueOf(String.valueOf(score.getTag())), score, AbilityTypes.MIN);
+                changeBoost(Integer.valueOf(String.valueOf(score.getTag())), score, AbilityTypes.MIN);
 
                 Button plus = (Button) ((ViewGroup) v.getParent()).getChildAt(3);
                 if (score.getText().equals("8")) {
@@ -445,7 +445,7 @@ public class AbilityCreationFragment extends Fragment {
 
             public void onClick(View v) {
                 TextView score = (TextView) ((ViewGroup) v.getParent()).getChildAt(2);
-                WhichButtonPlus(Integer.parseInt(String.valueOf(score.getTag())), score, AbilityTypes.PLUS);
+                changeBoost(Integer.parseInt(String.valueOf(score.getTag())), score, AbilityTypes.PLUS);
 
                 Button minus = (Button) ((ViewGroup) v.getParent()).getChildAt(1);
                 if (score.getText().equals("8")) {
@@ -487,7 +487,7 @@ public class AbilityCreationFragment extends Fragment {
         super.onResume();
 
         // Runs only once a real ancestry is chosen, not the "select one" placeholder. Modifiers go
-        // back to 0 before restoreFromData, so keys no longer in hashData leave no stale text.
+        // back to 0 before restoreFromData, so keys no longer in abilityModifiers leave no stale text.
         if (characterCreation.characterInfo.getAncestry() != null && !characterCreation.characterInfo.getAncestry().getName().toLowerCase().equals("select one")) {
             strMod.setText("0");
             conMod.setText("0");
@@ -562,12 +562,12 @@ public class AbilityCreationFragment extends Fragment {
     }
 
     /**
-     * Clears hashData first, so earlier boosts, flaws and extra points are dropped. Both arguments
+     * Clears abilityModifiers first, so earlier boosts, flaws and extra points are dropped. Both arguments
      * are comma-separated names. Flaws are written after boosts, so a flaw replaces a boost on the
      * same ability.
      */
     public void updateAbilities(String freeAbilityBoost, String flawAbility) {
-        CharacterCreation.hashData.clear();
+        CharacterCreation.abilityModifiers.clear();
         if (freeAbilityBoost != null) {
             String[] extras = freeAbilityBoost.split(",");
             putAbilityBoosts(extras, true);

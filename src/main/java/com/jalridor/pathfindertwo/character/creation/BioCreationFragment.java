@@ -219,8 +219,7 @@ public class BioCreationFragment extends Fragment {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int itemposition, long l) {
                 // The selected position is stored as an index into AlignmentTypes.ALIGNMENTS.
-                int itemsl = alignmentSpinner.getSelectedItemPosition();
-                characterCreation.characterInfo.setAlignment(itemsl);
+                characterCreation.characterInfo.setAlignment(alignmentSpinner.getSelectedItemPosition());
             }
 
             @Override

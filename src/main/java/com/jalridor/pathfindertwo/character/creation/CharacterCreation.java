@@ -55,7 +55,7 @@ public class CharacterCreation extends AppCompatActivity implements AncestryClas
     /**
      * Static, so its contents outlive this activity and are shared by every instance of it.
      */
-    public static HashMap<String, String> hashData = new HashMap<>();
+    public static HashMap<String, String> abilityModifiers = new HashMap<>();
 
     private ViewPager2 pager;
     private ImageButton nextButton;
@@ -126,21 +126,21 @@ public class CharacterCreation extends AppCompatActivity implements AncestryClas
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 super.onPageScrolled(position, positionOffset, positionOffsetPixels);
-                boolean ancestryBackground = true;
+                boolean nothingMissing = true;
                 String tempError = "";
 
                 // The check only applies once the user has moved past the first page (position >
                 // 0). An id of 0 or less means nothing has been chosen yet.
                 if (characterInfo.getAncestryId() <= 0 && position > 0) {
-                    ancestryBackground = false;
+                    nothingMissing = false;
                     tempError = getString(R.string.ancestry);
                 }
 
                 // The first missing item sets the message and later ones are appended with a
                 // comma, so the toast lists every missing choice.
                 if (characterInfo.getClassId() <= 0 && position > 0) {
-                    if (ancestryBackground) {
-                        ancestryBackground = false;
+                    if (nothingMissing) {
+                        nothingMissing = false;
                         tempError = getString(R.string.classes);
                     } else {
                         tempError += getString(R.string.comma_class);
@@ -148,8 +148,8 @@ public class CharacterCreation extends AppCompatActivity implements AncestryClas
                 }
 
                 if (characterInfo.getBackgroundId() <= 0 && position > 0) {
-                    if (ancestryBackground) {
-                        ancestryBackground = false;
+                    if (nothingMissing) {
+                        nothingMissing = false;
                         tempError = getString(R.string.background_error);
                     } else {
                         tempError += getString(R.string.comma_background);
@@ -159,7 +159,7 @@ public class CharacterCreation extends AppCompatActivity implements AncestryClas
                 // A deity is required only when the chosen class name contains "cleric", matched
                 // case-insensitively.
                 if (position > 0 && characterInfo.getClassData() != null && characterInfo.getClassData().getName().toLowerCase().contains("cleric") && characterInfo.getDeityId() <= 0) {
-                    if (ancestryBackground) {
+                    if (nothingMissing) {
                         tempError = getString(R.string.deity);
                     } else {
                         tempError += getString(R.string.comma_deity);
@@ -389,12 +389,12 @@ public class CharacterCreation extends AppCompatActivity implements AncestryClas
 
         // Each equipment entry produces two rows: one in the weapon or armor table and one in
         // character_items. The cost is rendered as currency text for the items row.
-        for (CharacterWeaponArmor items : characterEquipment) {
+        for (CharacterWeaponArmor equipment : characterEquipment) {
             values.clear();
             values.put("character_id", CharacterId);
 
-            if (items.isWeapon()) {
-                CharacterWeapon dataWeapon = (CharacterWeapon) items.getArmorOrWeapon();
+            if (equipment.isWeapon()) {
+                CharacterWeapon dataWeapon = (CharacterWeapon) equipment.getArmorOrWeapon();
                 values.put("equipment_id", dataWeapon.getId());
                 values.put("type", dataWeapon.getType());
                 values.put("name", dataWeapon.getName());
@@ -412,7 +412,7 @@ public class CharacterCreation extends AppCompatActivity implements AncestryClas
                 values.put("item_id", dataWeapon.getId());
                 handler.insert("character_items", values);
             } else {
-                CharacterArmor dataArmor = (CharacterArmor) items.getArmorOrWeapon();
+                CharacterArmor dataArmor = (CharacterArmor) equipment.getArmorOrWeapon();
                 values.put("equipment_id", dataArmor.getId());
                 values.put("type", dataArmor.getType());
                 values.put("armortxt", dataArmor.getArmor());
