@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
-import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -73,7 +72,7 @@ public class BattleModeActivity extends AppCompatActivity {
      * Number of spell rows shown per spell level above 0. Cantrips and custom spells are counted
      * separately. When a count drops to 0, the header for that group is removed.
      */
-    private Map<Integer, Integer> slotLevelIdToIndex = new HashMap<>();
+    private Map<Integer, Integer> spellCountByLevel = new HashMap<>();
 
     /**
      * Forces a header before the first spell. Without it, a first spell of level 0 would match
@@ -239,12 +238,11 @@ public class BattleModeActivity extends AppCompatActivity {
 
             @Override
             public void onProgressChanged(SeekBar seekBar, int progresValue, boolean fromUser) {
-                int prog2 = progresValue;
                 TextView CurrentHPseekbarview = (TextView) findViewById(R.id.editCURRENTHPscore);
                 try {
-                    CurrentHPseekbarview.setText(String.valueOf(prog2));
+                    CurrentHPseekbarview.setText(String.valueOf(progresValue));
                     //change current hp of character info to actual seekbar HP
-                    characterInfo.setCurrentHp(prog2);
+                    characterInfo.setCurrentHp(progresValue);
                 } catch (Exception e) {
 
                 }
@@ -380,8 +378,7 @@ public class BattleModeActivity extends AppCompatActivity {
     private void addSpellView(final CharacterSpell spell) {
 
         spellLayout = (LinearLayout) findViewById(R.id.spellLayout);
-        final LayoutInflater inflater = getLayoutInflater();
-        final View view = inflater.inflate(R.layout.item_battle_spells, spellLayout, false);
+        final View view = getLayoutInflater().inflate(R.layout.item_battle_spells, spellLayout, false);
 
         final Button buttonSpellDelete = (AppCompatButton) view.findViewById(R.id.buttonDelete);
         // Full spell details are loaded lazily, and only for spells that reference a stored spell
@@ -413,7 +410,7 @@ public class BattleModeActivity extends AppCompatActivity {
 
         final View viewSlotLevel = getLayoutInflater().inflate(R.layout.item_battle_separator, spellLayout, false);
         final TextView slotLevel = (TextView) viewSlotLevel.findViewById(R.id.slotlevel);
-        final TextView editAbility = (TextView) viewSlotLevel.findViewById(R.id.slot);
+        final TextView slotCount = (TextView) viewSlotLevel.findViewById(R.id.slot);
 
         Integer level = 0;
         // Spells without a stored spell, or with a level of 0 or below, are grouped under level 0.
@@ -430,10 +427,10 @@ public class BattleModeActivity extends AppCompatActivity {
             // The cantrip and custom headings have no slot count, so that field is hidden.
             if (level.equals(0)) {
                 levelHeading.setText(R.string.cantrips);
-                editAbility.setVisibility(View.GONE);
+                slotCount.setVisibility(View.GONE);
             } else if (level.equals(-1)) {
                 levelHeading.setText(R.string.custom_spell);
-                editAbility.setVisibility(View.GONE);
+                slotCount.setVisibility(View.GONE);
             } else {
                 levelHeading.setText(getString(R.string.spells_level_extended) + " " + level);
             }
@@ -446,10 +443,10 @@ public class BattleModeActivity extends AppCompatActivity {
             cantrips++;
         } else if (slotLevelIndex.equals(-1)) {
             customSpells++;
-        } else if (this.slotLevelIdToIndex.get(slotLevelIndex) != null) {
-            this.slotLevelIdToIndex.put(slotLevelIndex, this.slotLevelIdToIndex.get(slotLevelIndex) + 1);
+        } else if (this.spellCountByLevel.get(slotLevelIndex) != null) {
+            this.spellCountByLevel.put(slotLevelIndex, this.spellCountByLevel.get(slotLevelIndex) + 1);
         } else {
-            this.slotLevelIdToIndex.put(slotLevelIndex, 1);
+            this.spellCountByLevel.put(slotLevelIndex, 1);
         }
 
 
@@ -473,10 +470,10 @@ public class BattleModeActivity extends AppCompatActivity {
                             if (customSpells <= 0) {
                                 spellLayout.removeView(viewSlotLevel);
                             }
-                        } else if (slotLevelIdToIndex.get(slotLevelIndex) != null) {
-                            int temp = slotLevelIdToIndex.get(slotLevelIndex) - 1;
-                            slotLevelIdToIndex.put(slotLevelIndex, temp);
-                            if (temp <= 0) {
+                        } else if (spellCountByLevel.get(slotLevelIndex) != null) {
+                            int remaining = spellCountByLevel.get(slotLevelIndex) - 1;
+                            spellCountByLevel.put(slotLevelIndex, remaining);
+                            if (remaining <= 0) {
                                 spellLayout.removeView(viewSlotLevel);
                             }
                         }
