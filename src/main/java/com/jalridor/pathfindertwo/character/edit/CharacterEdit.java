@@ -55,6 +55,7 @@ import com.jalridor.pathfindertwo.database.model.character.CharacterWeapon;
 import com.jalridor.pathfindertwo.database.model.character.CharacterWeaponArmor;
 import com.jalridor.pathfindertwo.dmtools.RollDiceActivity;
 import com.jalridor.pathfindertwo.types.DbColumnTypes;
+import com.jalridor.pathfindertwo.types.ModelTypes;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -144,12 +145,12 @@ public class CharacterEdit extends AppCompatActivity {
                     if ((characterWeaponArmors == null) || (characterWeaponArmors.size() == 0)) {
                         characterWeaponArmors = new ArrayList<>();
                         characterWeapons = charactersHandler.loadCharacterArrayList(characterId,
-                                "character_weapons", DbColumnTypes.CHARACTER_WEAPON_COLUMNS, 4);
+                                "character_weapons", DbColumnTypes.CHARACTER_WEAPON_COLUMNS, ModelTypes.CHARACTER_WEAPONS);
                         for (CharacterWeapon i: characterWeapons) {
                             characterWeaponArmors.add(new CharacterWeaponArmor(i, true));
                         }
                         ArrayList<CharacterArmor> characterArmors = charactersHandler.loadCharacterArrayList(characterId,
-                                "character_armors", DbColumnTypes.CHARACTER_ARMOR_COLUMNS, 6);
+                                "character_armors", DbColumnTypes.CHARACTER_ARMOR_COLUMNS, ModelTypes.CHARACTER_ARMORS);
                         for (CharacterArmor i: characterArmors) {
                             characterWeaponArmors.add(new CharacterWeaponArmor(i, false));
                         }
@@ -159,14 +160,14 @@ public class CharacterEdit extends AppCompatActivity {
                 case 2:
                     if (characterItems == null) {
                         characterItems = charactersHandler.loadCharacterArrayList(characterId,
-                                "character_items", DbColumnTypes.CHARACTER_ITEMS_COLUMNS, 3);
+                                "character_items", DbColumnTypes.CHARACTER_ITEMS_COLUMNS, ModelTypes.CHARACTER_ITEMS);
                     }
                     fragment = CharacterItemsFragment.Instance();
                     return fragment;
                 case 3:
                     if (characterSpells == null) {
                         characterSpells = charactersHandler.loadCharacterArrayList(characterId,
-                                "character_spells", DbColumnTypes.CHARACTER_SPELLS_COLUMNS, 1);
+                                "character_spells", DbColumnTypes.CHARACTER_SPELLS_COLUMNS, ModelTypes.CHARACTER_SPELLS);
                     }
                     // Spell info exists only for a stored character. With characterId 0 it stays
                     // null.
@@ -183,14 +184,14 @@ public class CharacterEdit extends AppCompatActivity {
                 case 4:
                     if (characterSkills == null) {
                         characterSkills = charactersHandler.loadCharacterArrayList(characterId,
-                                "character_skills", DbColumnTypes.CHARACTER_SKILLS_COLUMNS, 2);
+                                "character_skills", DbColumnTypes.CHARACTER_SKILLS_COLUMNS, ModelTypes.CHARACTER_SKILLS);
                     }
                     fragment = CharacterSkillsFragment.Instance();
                     return fragment;
                 case 5:
                     if (characterFeats == null) {
                         characterFeats = charactersHandler.loadCharacterArrayList(characterId,
-                                "character_feats", DbColumnTypes.CHARACTER_FEATS_COLUMNS, 0);
+                                "character_feats", DbColumnTypes.CHARACTER_FEATS_COLUMNS, ModelTypes.CHARACTER_FEATS);
                     }
                     fragment = CharacterFeatsFragment.Instance();
                     return fragment;
@@ -439,7 +440,7 @@ public class CharacterEdit extends AppCompatActivity {
 
         FloatingActionButton fab = findViewById(R.id.addbtn);
         // The drag-or-tap button is only enabled above API 19. On older versions it is hidden.
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             fab.setOnTouchListener((v, event) -> CharacterEdit.this.onDragTouch(v, event));
         } else {
             fab.setVisibility(View.GONE);

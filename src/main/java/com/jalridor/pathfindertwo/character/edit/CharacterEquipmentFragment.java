@@ -140,7 +140,7 @@ public class CharacterEquipmentFragment extends Fragment {
         // Fills the placeholder right away so the fields exist before the spinner reports its
         // first selection; position 1 is taken to be the weapon entry.
         placeholderLayout.removeAllViews();
-        if(typeSpinner.getSelectedItemPosition() == 1){
+        if(typeSpinner.getSelectedItemPosition() == EquipmentTypes.weapon){
             itemValuesView = dialog.getLayoutInflater().inflate(R.layout.item_weapon_values, placeholderLayout);
         }else{
             itemValuesView = dialog.getLayoutInflater().inflate(R.layout.item_armor_values, placeholderLayout);
