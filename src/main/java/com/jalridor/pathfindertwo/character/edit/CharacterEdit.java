@@ -108,7 +108,6 @@ public class CharacterEdit extends AppCompatActivity {
         @NonNull
         @Override
         public Fragment createFragment(int position) {
-            Fragment fragment;
             // This is the position of the page whose fragment was built last.
             this.currentPosition = position;
             switch (position) {
@@ -136,8 +135,7 @@ public class CharacterEdit extends AppCompatActivity {
                             characterConditions = charactersHandler.getCharacterConditions(characterId);
                         }
                     }
-                    fragment = CharacterInfoFragment.Instance();
-                    return fragment;
+                    return CharacterInfoFragment.Instance();
                 case 1:
                     // An empty list counts as not loaded, so a character with no weapons or armor
                     // is queried again each time this page is built. Weapons are added first (flag
@@ -155,15 +153,13 @@ public class CharacterEdit extends AppCompatActivity {
                             characterWeaponArmors.add(new CharacterWeaponArmor(i, false));
                         }
                     }
-                    fragment = CharacterEquipmentFragment.Instance();
-                    return fragment;
+                    return CharacterEquipmentFragment.Instance();
                 case 2:
                     if (characterItems == null) {
                         characterItems = charactersHandler.loadCharacterArrayList(characterId,
                                 "character_items", DbColumnTypes.CHARACTER_ITEMS_COLUMNS, ModelTypes.CHARACTER_ITEMS);
                     }
-                    fragment = CharacterItemsFragment.Instance();
-                    return fragment;
+                    return CharacterItemsFragment.Instance();
                 case 3:
                     if (characterSpells == null) {
                         characterSpells = charactersHandler.loadCharacterArrayList(characterId,
@@ -179,29 +175,25 @@ public class CharacterEdit extends AppCompatActivity {
                         }
                     }
 
-                    fragment = CharacterSpellsFragment.Instance();
-                    return fragment;
+                    return CharacterSpellsFragment.Instance();
                 case 4:
                     if (characterSkills == null) {
                         characterSkills = charactersHandler.loadCharacterArrayList(characterId,
                                 "character_skills", DbColumnTypes.CHARACTER_SKILLS_COLUMNS, ModelTypes.CHARACTER_SKILLS);
                     }
-                    fragment = CharacterSkillsFragment.Instance();
-                    return fragment;
+                    return CharacterSkillsFragment.Instance();
                 case 5:
                     if (characterFeats == null) {
                         characterFeats = charactersHandler.loadCharacterArrayList(characterId,
                                 "character_feats", DbColumnTypes.CHARACTER_FEATS_COLUMNS, ModelTypes.CHARACTER_FEATS);
                     }
-                    fragment = CharacterFeatsFragment.Instance();
-                    return fragment;
+                    return CharacterFeatsFragment.Instance();
                 case 6:
                     if (characterBio == null) {
                         characterBio = new CharacterBio(charactersHandler.loadCharacter(
                                 characterId, "character_bios", DbColumnTypes.CHARACTER_BIO_COLUMNS));
                     }
-                    fragment = CharacterBioFragment.Instance();
-                    return fragment;
+                    return CharacterBioFragment.Instance();
             }
 
             return null;

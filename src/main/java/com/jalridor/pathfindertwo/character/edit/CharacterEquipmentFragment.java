@@ -62,9 +62,7 @@ public class CharacterEquipmentFragment extends Fragment {
     private boolean paused = false;
 
     public static CharacterEquipmentFragment Instance() {
-        //noinspection UnnecessaryLocalVariable
-        CharacterEquipmentFragment equipmentFragment = new CharacterEquipmentFragment();
-        return equipmentFragment;
+        return new CharacterEquipmentFragment();
     }
 
     /**

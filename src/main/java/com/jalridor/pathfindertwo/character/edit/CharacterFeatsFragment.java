@@ -43,9 +43,7 @@ public class CharacterFeatsFragment extends Fragment {
     private boolean paused = false;
 
     public static CharacterFeatsFragment Instance() {
-        //noinspection UnnecessaryLocalVariable
-        CharacterFeatsFragment featFragment = new CharacterFeatsFragment();
-        return featFragment;
+        return new CharacterFeatsFragment();
     }
 
     private void showAddFeatDialog(){

@@ -36,7 +36,6 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.jalridor.pathfindertwo.R;
 import com.jalridor.pathfindertwo.adapters.ConditionsAdapter;
 import com.jalridor.pathfindertwo.adapters.ImageAdapter;
@@ -293,7 +292,7 @@ public class CharacterInfoFragment extends Fragment {
         dialog.show();
         // getButton returns the button only after show(). Replacing its click listener keeps the
         // dialog open after "select all".
-        Button neutralButton = (Button) dialog.getButton(DialogInterface.BUTTON_NEUTRAL);
+        Button neutralButton = dialog.getButton(DialogInterface.BUTTON_NEUTRAL);
 
         neutralButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -616,8 +615,8 @@ public class CharacterInfoFragment extends Fragment {
     private void onAvatarSelected(ImageAdapter ia, Dialog dialog, AdapterView<?> parent, View v, int position, long id) {
         String asset = ia.getItem(position).toString();
         CharacterEdit.characterInfo.setAvatar(asset);
-        ((RequestBuilder) Glide.with(getActivity()).load(Uri.parse("file:///android_asset/characters/" + asset))
-                .placeholder(R.drawable.loading_spinner)).into(avatarButton);
+        Glide.with(getActivity()).load(Uri.parse("file:///android_asset/characters/" + asset))
+                .placeholder(R.drawable.loading_spinner).into(avatarButton);
         dialog.dismiss();
     }
 
@@ -992,12 +991,12 @@ public class CharacterInfoFragment extends Fragment {
                 // Asset names load from the APK assets folder. Anything else is treated as a file
                 // path written by saveBitmapToFile.
                 if (AssetFiles.checkIfIsAsset(getActivity(), "characters", CharacterEdit.characterInfo.getAvatar())) {
-                    ((RequestBuilder) Glide.with(getActivity()).load(Uri.parse("file:///android_asset/characters/" + CharacterEdit.characterInfo.getAvatar())).centerCrop()
-                            .placeholder(R.drawable.loading_spinner)).into(avatarButton);
+                    Glide.with(getActivity()).load(Uri.parse("file:///android_asset/characters/" + CharacterEdit.characterInfo.getAvatar())).centerCrop()
+                            .placeholder(R.drawable.loading_spinner).into(avatarButton);
                 } else {
                     Bitmap bmp = loadBitmapFromFile(CharacterEdit.characterInfo.getAvatar());
-                    ((RequestBuilder) Glide.with(getActivity()).load(bmp)
-                            .placeholder(R.drawable.loading_spinner)).into(avatarButton);
+                    Glide.with(getActivity()).load(bmp)
+                            .placeholder(R.drawable.loading_spinner).into(avatarButton);
                 }
             }
             final EditText charName = rootLayout.findViewById(R.id.editCharactername);

@@ -50,8 +50,7 @@ public class CharacterItemsFragment extends Fragment {
     }
 
     public static CharacterItemsFragment Instance() {
-        CharacterItemsFragment itemsFragment = new CharacterItemsFragment();
-        return itemsFragment;
+        return new CharacterItemsFragment();
     }
 
     /**

@@ -45,8 +45,7 @@ public class CharacterSkillsFragment extends Fragment {
     }
 
     public static CharacterSkillsFragment Instance() {
-        CharacterSkillsFragment skillsFragment = new CharacterSkillsFragment();
-        return skillsFragment;
+        return new CharacterSkillsFragment();
     }
 
     /**

@@ -137,9 +137,7 @@ public class CharacterSpellsFragment extends Fragment {
         // If the theme defines dialogTheme, its resolved value replaces the default dialog style.
         // Otherwise PrintDialogTheme is used.
         if (theme.resolveAttribute(R.attr.dialogTheme, typedValue, true)) {
-            int colorCode = typedValue.data;
-
-            dialogID = colorCode;
+            dialogID = typedValue.data;
         }
         final Dialog dialog = new Dialog(getActivity(),dialogID);
         dialog.setContentView(R.layout.dialog_spell);
