@@ -45,16 +45,16 @@ public class CharacterClassActivity extends AppCompatActivity {
     private CharactersHandler charactersHandler;
     private GlobalHandler globalHandler;
 
-    private void addClass(String selectedClass, String class_id, String hp, int level){
+    private void addClass(String className, String classId, String hp, int level){
         HashMap<String,String> data = new HashMap<>();
         data.put("character_id", String.valueOf(characterId));
-        data.put("class_id", class_id);
+        data.put("class_id", classId);
         data.put("level", String.valueOf(level));
         data.put("hp", String.valueOf(hp));
 
         // The insert's returned row id is stored so later hit point updates can target this row.
         data.put("id", String.valueOf(globalHandler.insertHashMap("character_classes", data)));
-        data.put("name", selectedClass);
+        data.put("name", className);
         characterClasses.add(new CharacterClass(data));
         adapter.sortAll();
     }

@@ -77,7 +77,7 @@ public class CharacterEdit extends AppCompatActivity {
     public static CharacterInfo characterInfo;
     public CharacterBio characterBio;
     public static ArrayList<CharacterSpell> characterSpells;
-    public ConditionsAdapter ca;
+    public ConditionsAdapter conditionsAdapter;
     public RecyclerView recycleCondition;
     public ArrayList<Condition> characterConditions;
     public ArrayList<CharacterFeat> characterFeats;
@@ -144,13 +144,13 @@ public class CharacterEdit extends AppCompatActivity {
                         characterWeaponArmors = new ArrayList<>();
                         characterWeapons = charactersHandler.loadCharacterArrayList(characterId,
                                 "character_weapons", DbColumnTypes.CHARACTER_WEAPON_COLUMNS, ModelTypes.CHARACTER_WEAPONS);
-                        for (CharacterWeapon i: characterWeapons) {
-                            characterWeaponArmors.add(new CharacterWeaponArmor(i, true));
+                        for (CharacterWeapon weapon: characterWeapons) {
+                            characterWeaponArmors.add(new CharacterWeaponArmor(weapon, true));
                         }
                         ArrayList<CharacterArmor> characterArmors = charactersHandler.loadCharacterArrayList(characterId,
                                 "character_armors", DbColumnTypes.CHARACTER_ARMOR_COLUMNS, ModelTypes.CHARACTER_ARMORS);
-                        for (CharacterArmor i: characterArmors) {
-                            characterWeaponArmors.add(new CharacterWeaponArmor(i, false));
+                        for (CharacterArmor armor: characterArmors) {
+                            characterWeaponArmors.add(new CharacterWeaponArmor(armor, false));
                         }
                     }
                     return CharacterEquipmentFragment.Instance();
@@ -417,9 +417,9 @@ public class CharacterEdit extends AppCompatActivity {
         recycleCondition.setLayoutManager(layoutManager);
         if (!conditions.isEmpty()) {
             recycleCondition.setVisibility(View.VISIBLE);
-            ca = new ConditionsAdapter(conditions, this);
+            conditionsAdapter = new ConditionsAdapter(conditions, this);
 
-            recycleCondition.setAdapter(ca);
+            recycleCondition.setAdapter(conditionsAdapter);
         } else {
             // No conditions
             recycleCondition.setVisibility(View.GONE);

@@ -100,10 +100,10 @@ public class CharacterEquipmentFragment extends Fragment {
         final Animation fadein = AnimationUtils.loadAnimation(getContext(), R.anim.fade_in);
 
         final Spinner typeSpinner = dialog.findViewById(R.id.spinnerType);
-        ArrayAdapter<String> aa = new ArrayAdapter<String>(getContext(),
+        ArrayAdapter<String> typeAdapter = new ArrayAdapter<String>(getContext(),
                 android.R.layout.simple_spinner_item, EquipmentTypes.equipmentArray);
-        typeSpinner.setAdapter(aa);
-        aa.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        typeSpinner.setAdapter(typeAdapter);
+        typeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
         // Swaps both the value fields and the name suggestions whenever the type changes, so
         // itemValuesView always matches equipmentType.

@@ -120,9 +120,9 @@ public class CharacterInfoFragment extends Fragment {
         dialog.setContentView(R.layout.dialog_avatar);
         dialog.setCancelable(true);
         GridView gridview = (GridView) dialog.findViewById(R.id.gridview);
-        final ImageAdapter ia = new ImageAdapter(getActivity());
-        gridview.setAdapter(ia);
-        gridview.setOnItemClickListener((parent, v, position, id) -> onAvatarSelected(ia, dialog, parent, v, position, id));
+        final ImageAdapter imageAdapter = new ImageAdapter(getActivity());
+        gridview.setAdapter(imageAdapter);
+        gridview.setOnItemClickListener((parent, v, position, id) -> onAvatarSelected(imageAdapter, dialog, parent, v, position, id));
         Button uploadAvatar = dialog.findViewById(R.id.btnPickImage);
         uploadAvatar.setOnClickListener(click -> pickImageFromGallery(dialog, click));
         dialog.show();
@@ -221,10 +221,10 @@ public class CharacterInfoFragment extends Fragment {
             alreadyAdded[index] = 0;
             // Matches by id only, so a duplicate in characterConditions still marks the entry just
             // once.
-            for (Condition conTemp : editActivity.characterConditions) {
-                if (con.getId() == conTemp.getId()) {
+            for (Condition characterCondition : editActivity.characterConditions) {
+                if (con.getId() == characterCondition.getId()) {
                     itemsChecked[index] = true;
-                    alreadyAdded[index] = conTemp.getId();
+                    alreadyAdded[index] = characterCondition.getId();
                     break;
                 }
             }
@@ -275,9 +275,9 @@ public class CharacterInfoFragment extends Fragment {
                         }
                         // A new adapter is created rather than updating the old one, so the list
                         // always reflects the rebuilt characterConditions.
-                        editActivity.ca = new ConditionsAdapter(editActivity.characterConditions, getActivity());
-                        editActivity.ca.notifyDataSetChanged();
-                        editActivity.recycleCondition.setAdapter(editActivity.ca);
+                        editActivity.conditionsAdapter = new ConditionsAdapter(editActivity.characterConditions, getActivity());
+                        editActivity.conditionsAdapter.notifyDataSetChanged();
+                        editActivity.recycleCondition.setAdapter(editActivity.conditionsAdapter);
                         // Relies on charactersHandler already existing. onCreateView creates it
                         // before this dialog can be reached.
                         charactersHandler.updateCharacterConditions(editActivity.characterId, add, remove);
@@ -483,55 +483,55 @@ public class CharacterInfoFragment extends Fragment {
         }
     }
 
-    private static void onReflexFocusChanged(EditText willEdit, View v, boolean hasFocus) {
+    private static void onReflexFocusChanged(EditText reflexEdit, View v, boolean hasFocus) {
         if (!hasFocus) {
             try {
-                CharacterEdit.characterInfo.setReflex(Integer.parseInt(String.valueOf(willEdit.getText())));
+                CharacterEdit.characterInfo.setReflex(Integer.parseInt(String.valueOf(reflexEdit.getText())));
             } catch (NumberFormatException ex) {
             }
         }
     }
 
-    private static void onFortitudeFocusChanged(EditText willEdit, View v, boolean hasFocus) {
+    private static void onFortitudeFocusChanged(EditText fortitudeEdit, View v, boolean hasFocus) {
         if (!hasFocus) {
             try {
-                CharacterEdit.characterInfo.setFortitude(Integer.parseInt(String.valueOf(willEdit.getText())));
+                CharacterEdit.characterInfo.setFortitude(Integer.parseInt(String.valueOf(fortitudeEdit.getText())));
             } catch (NumberFormatException ex) {
             }
         }
     }
 
-    private static void onProficiencyFocusChanged(EditText willEdit, View v, boolean hasFocus) {
+    private static void onProficiencyFocusChanged(EditText proficiencyEdit, View v, boolean hasFocus) {
         if (!hasFocus) {
             try {
-                CharacterEdit.characterInfo.setProficiency(Integer.parseInt(String.valueOf(willEdit.getText())));
+                CharacterEdit.characterInfo.setProficiency(Integer.parseInt(String.valueOf(proficiencyEdit.getText())));
             } catch (NumberFormatException ex) {
             }
         }
     }
 
-    private static void onInitiativeFocusChanged(EditText willEdit, View v, boolean hasFocus) {
+    private static void onInitiativeFocusChanged(EditText initiativeEdit, View v, boolean hasFocus) {
         if (!hasFocus) {
             try {
-                CharacterEdit.characterInfo.setInitiative(Integer.parseInt(String.valueOf(willEdit.getText())));
+                CharacterEdit.characterInfo.setInitiative(Integer.parseInt(String.valueOf(initiativeEdit.getText())));
             } catch (NumberFormatException ex) {
             }
         }
     }
 
-    private static void onInspirationFocusChanged(EditText willEdit, View v, boolean hasFocus) {
+    private static void onInspirationFocusChanged(EditText inspirationEdit, View v, boolean hasFocus) {
         if (!hasFocus) {
             try {
-                CharacterEdit.characterInfo.setInspiration(Integer.parseInt(String.valueOf(willEdit.getText())));
+                CharacterEdit.characterInfo.setInspiration(Integer.parseInt(String.valueOf(inspirationEdit.getText())));
             } catch (NumberFormatException ex) {
             }
         }
     }
 
-    private static void onPerceptionFocusChanged(EditText willEdit, View v, boolean hasFocus) {
+    private static void onPerceptionFocusChanged(EditText perceptionEdit, View v, boolean hasFocus) {
         if (!hasFocus) {
             try {
-                CharacterEdit.characterInfo.setPerception(Integer.parseInt(String.valueOf(willEdit.getText())));
+                CharacterEdit.characterInfo.setPerception(Integer.parseInt(String.valueOf(perceptionEdit.getText())));
             } catch (NumberFormatException ex) {
             }
         }
@@ -541,24 +541,24 @@ public class CharacterInfoFragment extends Fragment {
      * A non-numeric or empty initiative rolls with a bonus of 0.
      */
     private void rollInitiative(View click) {
-        int tmp = 0;
+        int initiative = 0;
         try {
-            tmp = Integer.parseInt(((EditText) rootLayout.findViewById(R.id.editIscore)).getText().toString());
+            initiative = Integer.parseInt(((EditText) rootLayout.findViewById(R.id.editIscore)).getText().toString());
         } catch (Exception ex) {
         }
-        CustomDialog.showDiceDialog(getActivity(), tmp);
+        CustomDialog.showDiceDialog(getActivity(), initiative);
     }
 
     /**
      * A non-numeric or empty perception value rolls with a bonus of 0.
      */
     private void rollPerception(View click) {
-        int tmp = 0;
+        int perception = 0;
         try {
-            tmp = Integer.parseInt(((EditText) rootLayout.findViewById(R.id.editPerception)).getText().toString());
+            perception = Integer.parseInt(((EditText) rootLayout.findViewById(R.id.editPerception)).getText().toString());
         } catch (Exception ex) {
         }
-        CustomDialog.showDiceDialog(getActivity(), tmp);
+        CustomDialog.showDiceDialog(getActivity(), perception);
     }
 
     /**
@@ -612,8 +612,8 @@ public class CharacterInfoFragment extends Fragment {
      * Bundled avatars are stored by bare file name. onCreateView tells them apart from gallery
      * images with AssetFiles.checkIfIsAsset.
      */
-    private void onAvatarSelected(ImageAdapter ia, Dialog dialog, AdapterView<?> parent, View v, int position, long id) {
-        String asset = ia.getItem(position).toString();
+    private void onAvatarSelected(ImageAdapter imageAdapter, Dialog dialog, AdapterView<?> parent, View v, int position, long id) {
+        String asset = imageAdapter.getItem(position).toString();
         CharacterEdit.characterInfo.setAvatar(asset);
         Glide.with(getActivity()).load(Uri.parse("file:///android_asset/characters/" + asset))
                 .placeholder(R.drawable.loading_spinner).into(avatarButton);
@@ -624,8 +624,8 @@ public class CharacterInfoFragment extends Fragment {
      * Request code 100 must match the case handled in onActivityResult.
      */
     private void pickImageFromGallery(final Dialog dialog, View v) {
-        Intent i1 = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        startActivityForResult(i1, 100);
+        Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+        startActivityForResult(intent, 100);
         dialog.dismiss();
     }
 
@@ -1019,8 +1019,8 @@ public class CharacterInfoFragment extends Fragment {
             final EditText editPlayerEdit = rootLayout.findViewById(R.id.editPlayername);
             editPlayerEdit.setText(CharacterEdit.characterInfo.getPlayername());
 
-            final EditText editEditACscoreEdit = rootLayout.findViewById(R.id.editCurrentHpScore);
-            editEditACscoreEdit.setText(String.valueOf(CharacterEdit.characterInfo.getCurrentHp()));
+            final EditText currentHpEdit = rootLayout.findViewById(R.id.editCurrentHpScore);
+            currentHpEdit.setText(String.valueOf(CharacterEdit.characterInfo.getCurrentHp()));
 
             final EditText editAcText = rootLayout.findViewById(R.id.editACscore);
             editAcText.setText(String.valueOf(CharacterEdit.characterInfo.getAc()));
@@ -1158,11 +1158,11 @@ public class CharacterInfoFragment extends Fragment {
             trainedWillSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
-                    EditText intEdit = rootLayout.findViewById(R.id.editWISscore);
+                    EditText wisEdit = rootLayout.findViewById(R.id.editWISscore);
                     try {
                         CharacterEdit.characterInfo.setWillTrained(SkillTypes.getTrainedValue.get(position));
-                        int intVal = Integer.valueOf(String.valueOf(intEdit.getText()));
-                        willEdit.setText(String.valueOf(SkillTypes.getTrainedValue.get(position) + Calculations.getModStatistic(intVal)));
+                        int wisVal = Integer.valueOf(String.valueOf(wisEdit.getText()));
+                        willEdit.setText(String.valueOf(SkillTypes.getTrainedValue.get(position) + Calculations.getModStatistic(wisVal)));
                     } catch (Exception ex) {
 
                     }

@@ -88,8 +88,8 @@ public class CharacterItemsFragment extends Fragment {
 
         // Suggestions come from the Equipment table. A threshold of 1 shows them after the first
         // typed character.
-        ArrayList<Equipment> equipmentTests = globalHandler.getEquipmentArray(DbColumnTypes.itemAutoComplete, "Equipment");
-        EquipmentsAutoAdapter equipmentAutoComplete = new EquipmentsAutoAdapter(getContext(), equipmentTests);
+        ArrayList<Equipment> equipments = globalHandler.getEquipmentArray(DbColumnTypes.itemAutoComplete, "Equipment");
+        EquipmentsAutoAdapter equipmentAutoComplete = new EquipmentsAutoAdapter(getContext(), equipments);
         nameView.setThreshold(1);
         nameView.setAdapter(equipmentAutoComplete);
 
@@ -127,8 +127,8 @@ public class CharacterItemsFragment extends Fragment {
                     // from the database.
                     nameView.setAdapter(null);
                 } else {
-                    ArrayList<Equipment> equipmentTests = globalHandler.getEquipmentArray(DbColumnTypes.itemAutoComplete, "Equipment");
-                    EquipmentsAutoAdapter equipmentAutoComplete = new EquipmentsAutoAdapter(getActivity(), equipmentTests);
+                    ArrayList<Equipment> equipments = globalHandler.getEquipmentArray(DbColumnTypes.itemAutoComplete, "Equipment");
+                    EquipmentsAutoAdapter equipmentAutoComplete = new EquipmentsAutoAdapter(getActivity(), equipments);
                     nameView.setThreshold(1);
                     nameView.setAdapter(equipmentAutoComplete);
                 }
@@ -177,16 +177,16 @@ public class CharacterItemsFragment extends Fragment {
      * compound += into an int truncates each row's float result, e.g. 2.5 becomes 2.
      */
     private void updateWeightTotal() {
-        int baseWeight = 0;
-        int weight = itemList.getAdapter().getCount();
-        for (int i = 0; i < weight; i++) {
+        int totalWeight = 0;
+        int itemCount = itemList.getAdapter().getCount();
+        for (int i = 0; i < itemCount; i++) {
             View view = itemList.getAdapter().getView(i, null, itemList);
             itemList.getChildAt(i);
             EditText amount = view.findViewById(R.id.editNumber);
             EditText weightEdit = view.findViewById(R.id.editWeight);
-            baseWeight += calculateWeight(weightEdit.getText().toString(), amount.getText().toString());
+            totalWeight += calculateWeight(weightEdit.getText().toString(), amount.getText().toString());
         }
-        weightText.setText(baseWeight + " lb.");
+        weightText.setText(totalWeight + " lb.");
     }
 
     /**

@@ -202,8 +202,8 @@ public class CharacterSpellsFragment extends Fragment {
             }
         });
 
-        Button cancelEditItem = (Button)dialog.findViewById(R.id.close);
-        cancelEditItem.setOnClickListener(new View.OnClickListener() {
+        Button closeButton = (Button)dialog.findViewById(R.id.close);
+        closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
