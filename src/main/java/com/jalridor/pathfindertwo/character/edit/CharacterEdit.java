@@ -55,6 +55,7 @@ import com.jalridor.pathfindertwo.database.model.character.CharacterWeapon;
 import com.jalridor.pathfindertwo.database.model.character.CharacterWeaponArmor;
 import com.jalridor.pathfindertwo.dmtools.RollDiceActivity;
 import com.jalridor.pathfindertwo.types.DbColumnTypes;
+import com.jalridor.pathfindertwo.types.ModelTypes;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -76,7 +77,7 @@ public class CharacterEdit extends AppCompatActivity {
     public static CharacterInfo characterInfo;
     public CharacterBio characterBio;
     public static ArrayList<CharacterSpell> characterSpells;
-    public ConditionsAdapter ca;
+    public ConditionsAdapter conditionsAdapter;
     public RecyclerView recycleCondition;
     public ArrayList<Condition> characterConditions;
     public ArrayList<CharacterFeat> characterFeats;
@@ -107,7 +108,6 @@ public class CharacterEdit extends AppCompatActivity {
         @NonNull
         @Override
         public Fragment createFragment(int position) {
-            Fragment fragment;
             // This is the position of the page whose fragment was built last.
             this.currentPosition = position;
             switch (position) {
@@ -135,8 +135,7 @@ public class CharacterEdit extends AppCompatActivity {
                             characterConditions = charactersHandler.getCharacterConditions(characterId);
                         }
                     }
-                    fragment = CharacterInfoFragment.Instance();
-                    return fragment;
+                    return CharacterInfoFragment.Instance();
                 case 1:
                     // An empty list counts as not loaded, so a character with no weapons or armor
                     // is queried again each time this page is built. Weapons are added first (flag
@@ -144,29 +143,27 @@ public class CharacterEdit extends AppCompatActivity {
                     if ((characterWeaponArmors == null) || (characterWeaponArmors.size() == 0)) {
                         characterWeaponArmors = new ArrayList<>();
                         characterWeapons = charactersHandler.loadCharacterArrayList(characterId,
-                                "character_weapons", DbColumnTypes.CHARACTER_WEAPON_COLUMNS, 4);
-                        for (CharacterWeapon i: characterWeapons) {
-                            characterWeaponArmors.add(new CharacterWeaponArmor(i, true));
+                                "character_weapons", DbColumnTypes.CHARACTER_WEAPON_COLUMNS, ModelTypes.CHARACTER_WEAPONS);
+                        for (CharacterWeapon weapon: characterWeapons) {
+                            characterWeaponArmors.add(new CharacterWeaponArmor(weapon, true));
                         }
                         ArrayList<CharacterArmor> characterArmors = charactersHandler.loadCharacterArrayList(characterId,
-                                "character_armors", DbColumnTypes.CHARACTER_ARMOR_COLUMNS, 6);
-                        for (CharacterArmor i: characterArmors) {
-                            characterWeaponArmors.add(new CharacterWeaponArmor(i, false));
+                                "character_armors", DbColumnTypes.CHARACTER_ARMOR_COLUMNS, ModelTypes.CHARACTER_ARMORS);
+                        for (CharacterArmor armor: characterArmors) {
+                            characterWeaponArmors.add(new CharacterWeaponArmor(armor, false));
                         }
                     }
-                    fragment = CharacterEquipmentFragment.Instance();
-                    return fragment;
+                    return CharacterEquipmentFragment.Instance();
                 case 2:
                     if (characterItems == null) {
                         characterItems = charactersHandler.loadCharacterArrayList(characterId,
-                                "character_items", DbColumnTypes.CHARACTER_ITEMS_COLUMNS, 3);
+                                "character_items", DbColumnTypes.CHARACTER_ITEMS_COLUMNS, ModelTypes.CHARACTER_ITEMS);
                     }
-                    fragment = CharacterItemsFragment.Instance();
-                    return fragment;
+                    return CharacterItemsFragment.Instance();
                 case 3:
                     if (characterSpells == null) {
                         characterSpells = charactersHandler.loadCharacterArrayList(characterId,
-                                "character_spells", DbColumnTypes.CHARACTER_SPELLS_COLUMNS, 1);
+                                "character_spells", DbColumnTypes.CHARACTER_SPELLS_COLUMNS, ModelTypes.CHARACTER_SPELLS);
                     }
                     // Spell info exists only for a stored character. With characterId 0 it stays
                     // null.
@@ -178,29 +175,25 @@ public class CharacterEdit extends AppCompatActivity {
                         }
                     }
 
-                    fragment = CharacterSpellsFragment.Instance();
-                    return fragment;
+                    return CharacterSpellsFragment.Instance();
                 case 4:
                     if (characterSkills == null) {
                         characterSkills = charactersHandler.loadCharacterArrayList(characterId,
-                                "character_skills", DbColumnTypes.CHARACTER_SKILLS_COLUMNS, 2);
+                                "character_skills", DbColumnTypes.CHARACTER_SKILLS_COLUMNS, ModelTypes.CHARACTER_SKILLS);
                     }
-                    fragment = CharacterSkillsFragment.Instance();
-                    return fragment;
+                    return CharacterSkillsFragment.Instance();
                 case 5:
                     if (characterFeats == null) {
                         characterFeats = charactersHandler.loadCharacterArrayList(characterId,
-                                "character_feats", DbColumnTypes.CHARACTER_FEATS_COLUMNS, 0);
+                                "character_feats", DbColumnTypes.CHARACTER_FEATS_COLUMNS, ModelTypes.CHARACTER_FEATS);
                     }
-                    fragment = CharacterFeatsFragment.Instance();
-                    return fragment;
+                    return CharacterFeatsFragment.Instance();
                 case 6:
                     if (characterBio == null) {
                         characterBio = new CharacterBio(charactersHandler.loadCharacter(
                                 characterId, "character_bios", DbColumnTypes.CHARACTER_BIO_COLUMNS));
                     }
-                    fragment = CharacterBioFragment.Instance();
-                    return fragment;
+                    return CharacterBioFragment.Instance();
             }
 
             return null;
@@ -424,9 +417,9 @@ public class CharacterEdit extends AppCompatActivity {
         recycleCondition.setLayoutManager(layoutManager);
         if (!conditions.isEmpty()) {
             recycleCondition.setVisibility(View.VISIBLE);
-            ca = new ConditionsAdapter(conditions, this);
+            conditionsAdapter = new ConditionsAdapter(conditions, this);
 
-            recycleCondition.setAdapter(ca);
+            recycleCondition.setAdapter(conditionsAdapter);
         } else {
             // No conditions
             recycleCondition.setVisibility(View.GONE);
@@ -439,7 +432,7 @@ public class CharacterEdit extends AppCompatActivity {
 
         FloatingActionButton fab = findViewById(R.id.addbtn);
         // The drag-or-tap button is only enabled above API 19. On older versions it is hidden.
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             fab.setOnTouchListener((v, event) -> CharacterEdit.this.onDragTouch(v, event));
         } else {
             fab.setVisibility(View.GONE);

@@ -62,9 +62,7 @@ public class CharacterEquipmentFragment extends Fragment {
     private boolean paused = false;
 
     public static CharacterEquipmentFragment Instance() {
-        //noinspection UnnecessaryLocalVariable
-        CharacterEquipmentFragment equipmentFragment = new CharacterEquipmentFragment();
-        return equipmentFragment;
+        return new CharacterEquipmentFragment();
     }
 
     /**
@@ -102,10 +100,10 @@ public class CharacterEquipmentFragment extends Fragment {
         final Animation fadein = AnimationUtils.loadAnimation(getContext(), R.anim.fade_in);
 
         final Spinner typeSpinner = dialog.findViewById(R.id.spinnerType);
-        ArrayAdapter<String> aa = new ArrayAdapter<String>(getContext(),
+        ArrayAdapter<String> typeAdapter = new ArrayAdapter<String>(getContext(),
                 android.R.layout.simple_spinner_item, EquipmentTypes.equipmentArray);
-        typeSpinner.setAdapter(aa);
-        aa.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        typeSpinner.setAdapter(typeAdapter);
+        typeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
         // Swaps both the value fields and the name suggestions whenever the type changes, so
         // itemValuesView always matches equipmentType.
@@ -140,7 +138,7 @@ public class CharacterEquipmentFragment extends Fragment {
         // Fills the placeholder right away so the fields exist before the spinner reports its
         // first selection; position 1 is taken to be the weapon entry.
         placeholderLayout.removeAllViews();
-        if(typeSpinner.getSelectedItemPosition() == 1){
+        if(typeSpinner.getSelectedItemPosition() == EquipmentTypes.weapon){
             itemValuesView = dialog.getLayoutInflater().inflate(R.layout.item_weapon_values, placeholderLayout);
         }else{
             itemValuesView = dialog.getLayoutInflater().inflate(R.layout.item_armor_values, placeholderLayout);
