@@ -66,24 +66,24 @@ public class Calculations {
     }
 
     /**
-     * Returns copper pieces despite the variable name; any other currency gives 0.
+     * Returns copper pieces; any other currency gives 0.
      */
     public static int currencyToLowest(int currencyAmount, String currency) {
-        int payoutSilver = 0;
+        int payoutCopper = 0;
 
         if (currency.equalsIgnoreCase("pp")){
-            payoutSilver = currencyAmount*10*100;
+            payoutCopper = currencyAmount*10*100;
         }
         else if (currency.equalsIgnoreCase("gp")){
-            payoutSilver = currencyAmount*100;
+            payoutCopper = currencyAmount*100;
         }
         else if (currency.equalsIgnoreCase("sp")) {
-            payoutSilver = currencyAmount*10;
+            payoutCopper = currencyAmount*10;
         }
         else if (currency.equalsIgnoreCase("cp")){
             return currencyAmount;
         }
-        return payoutSilver;
+        return payoutCopper;
     }
 
     public int calculateExp(int currentExp, int addedExp) {

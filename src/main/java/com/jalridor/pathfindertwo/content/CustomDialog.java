@@ -159,9 +159,9 @@ public class CustomDialog {
     }
 
     private static void openPlayStore(Context c, View v) {
-        Intent intent1 = new Intent(Intent.ACTION_VIEW);
-        intent1.setData(Uri.parse("https://play.google.com/store/apps/details?id=com.jalridor.pathfindertwo"));
-        c.startActivity(intent1);
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=com.jalridor.pathfindertwo"));
+        c.startActivity(intent);
     }
 
     private static void sendFeedback(Context c, final Dialog dialog, View v) {
@@ -174,7 +174,7 @@ public class CustomDialog {
             public void run() {
                 EditText mail = dialog.findViewById(R.id.textMail);
                 EditText comment = dialog.findViewById(R.id.textComment);
-                RatingBar r = dialog.findViewById(R.id.ratingBar1);
+                RatingBar ratingBar = dialog.findViewById(R.id.ratingBar1);
 
                 // If encoding fails, data stays null or holds only part of the fields, and
                 // write(null) would then throw inside the try block below, where the broad catch
@@ -194,7 +194,7 @@ public class CustomDialog {
                             + URLEncoder.encode(comment.getText().toString(), "UTF-8");
 
                     data += "&" + URLEncoder.encode("rating", "UTF-8") + "="
-                            + URLEncoder.encode("" + r.getRating(), "UTF-8");
+                            + URLEncoder.encode("" + ratingBar.getRating(), "UTF-8");
                 } catch (UnsupportedEncodingException e2) {
                     e2.printStackTrace();
                 }
@@ -479,11 +479,11 @@ public class CustomDialog {
             editText = dialog.findViewById(R.id.editalign);
             editText.setText(values.get("alignment"));
 
-            Button b = dialog.findViewById(R.id.ButtonSubmit);
-            b.setText("Edit");
+            Button submitButton = dialog.findViewById(R.id.ButtonSubmit);
+            submitButton.setText("Edit");
 
-            TextView t = dialog.findViewById(R.id.titleText);
-            t.setText("Edit Location");
+            TextView titleText = dialog.findViewById(R.id.titleText);
+            titleText.setText("Edit Location");
 
             editText = dialog.findViewById(R.id.editnotes);
             editText.setText(values.get("notes"));
@@ -667,9 +667,9 @@ public class CustomDialog {
         final Dialog dialog = new Dialog(activity, theme);
         dialog.setContentView(R.layout.dialog_fulltext);
         dialog.setCancelable(true);
-        TextView t = dialog.findViewById(R.id.titleText);
+        TextView titleText = dialog.findViewById(R.id.titleText);
 
-        t.setText(title);
+        titleText.setText(title);
         LollipopFixedWebView webView = dialog.findViewById(R.id.webView1);
         webView.setBackgroundColor(0x00000000);
         webView.getSettings().setDefaultTextEncodingName("utf-8");
@@ -696,9 +696,9 @@ public class CustomDialog {
             // 1.5 exceeds 800 pixels; on shorter landscape screens the dialog keeps 90% of the
             // full width. Example: with a height of 1080 the scaled height is 972, and 972 / 1.5 =
             // 648, so the width stays at 90%.
-            float tmp = height / 1.5f;
-            if (tmp > 800)
-                width = (int) tmp;
+            float narrowWidth = height / 1.5f;
+            if (narrowWidth > 800)
+                width = (int) narrowWidth;
 
         }
         params.width = width;

@@ -210,7 +210,7 @@ public class DungeonGenerator extends View {
      * Moves every room step by step towards the first room until it would overlap another room,
      * then puts it back at its last free position. This is repeated 10 times.
      */
-    private void pushRoomsApart() {
+    private void squashRooms() {
         for (int t = 0; t < 10; t++) {
             Room a = rooms.get(0);
             for (int i = 1; i < rooms.size(); i++) {
@@ -327,7 +327,7 @@ public class DungeonGenerator extends View {
 
         //Move the rooms closer together.
         Log.v("Dungeon", "Squashing rooms");
-        pushRoomsApart();
+        squashRooms();
 
         //Mark the room tiles as floor.
         for (int i = 0; i < rooms.size(); i++) {

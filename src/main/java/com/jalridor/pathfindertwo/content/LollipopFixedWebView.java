@@ -126,9 +126,9 @@ public class LollipopFixedWebView extends WebView {
                             showEntryPopup(activity, page.getValue(), idValue, "");
                             return true;
                         } else if (pageName.contains(page.getKey() + ".aspx") && pageName.contains(".aspx?NAME=")) {
-                            String pageName2 = URLDecoder.decode(pageName.replace(page.getKey()+".aspx?NAME=",""));
+                            String entryName = URLDecoder.decode(pageName.replace(page.getKey()+".aspx?NAME=",""));
 
-                            showEntryPopup(activity, page.getValue(), -1, pageName2);
+                            showEntryPopup(activity, page.getValue(), -1, entryName);
                             return true;
                         }
                     }

@@ -52,32 +52,32 @@ public class DmToolsActivity extends AppCompatActivity {
         rollDice.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent dischargeIntent = new Intent(getApplicationContext(), RollDiceActivity.class);
-                startActivity(dischargeIntent);
+                Intent intent = new Intent(getApplicationContext(), RollDiceActivity.class);
+                startActivity(intent);
             }
         });
         Button dungeonGenerator = (Button) findViewById(R.id.DungeonGenerator);
         dungeonGenerator.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent dischargeIntent = new Intent(getApplicationContext(), DungeonActivity.class);
-                startActivity(dischargeIntent);
+                Intent intent = new Intent(getApplicationContext(), DungeonActivity.class);
+                startActivity(intent);
             }
         });
         Button encounterTools = (Button) findViewById(R.id.EncounterTools);
         encounterTools.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent dischargeIntent = new Intent(getApplicationContext(), EncounterActivity.class);
-                startActivity(dischargeIntent);
+                Intent intent = new Intent(getApplicationContext(), EncounterActivity.class);
+                startActivity(intent);
             }
         });
         Button btnInitiative = (Button) findViewById(R.id.btnInitiative);
         btnInitiative.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent dischargeIntent = new Intent(getApplicationContext(), InitiativeTracker.class);
-                startActivity(dischargeIntent);
+                Intent intent = new Intent(getApplicationContext(), InitiativeTracker.class);
+                startActivity(intent);
             }
         });
 
@@ -86,19 +86,19 @@ public class DmToolsActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 //Show list of locations
-                Intent dischargeIntent = new Intent(getApplicationContext(), ListActivity.class);
+                Intent intent = new Intent(getApplicationContext(), ListActivity.class);
                 // ListActivity reads these extras by key, so the key strings must match what it
                 // expects. The itemType number is passed through unchanged.
-                dischargeIntent.putExtra("addButton", AddButtonTypes.LOCATION);
-                dischargeIntent.putExtra("table", "locations");
-                dischargeIntent.putExtra("itemType", 13);
-                dischargeIntent.putExtra("title", "Locations");
+                intent.putExtra("addButton", AddButtonTypes.LOCATION);
+                intent.putExtra("table", "locations");
+                intent.putExtra("itemType", 13);
+                intent.putExtra("title", "Locations");
                 // An empty "like" and an empty string_array list are passed explicitly rather than
                 // being left out.
-                dischargeIntent.putExtra("like", "");
-                dischargeIntent.putExtra("string_array", new ArrayList<String>());
+                intent.putExtra("like", "");
+                intent.putExtra("string_array", new ArrayList<String>());
 
-                startActivity(dischargeIntent);
+                startActivity(intent);
             }
         });
 
@@ -107,17 +107,17 @@ public class DmToolsActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 //Show list of campaigns
-                Intent dischargeIntent = new Intent(getApplicationContext(), ListActivity.class);
+                Intent intent = new Intent(getApplicationContext(), ListActivity.class);
                 // Same extras as the Locations button, pointing at the "campaign" table with its
                 // own itemType and add-button type.
-                dischargeIntent.putExtra("addButton", AddButtonTypes.CAMPAIGN);
-                dischargeIntent.putExtra("table", "campaign");
-                dischargeIntent.putExtra("itemType", 14);
-                dischargeIntent.putExtra("title", "Campaigns");
-                dischargeIntent.putExtra("like", "");
-                dischargeIntent.putExtra("string_array", new ArrayList<String>());
+                intent.putExtra("addButton", AddButtonTypes.CAMPAIGN);
+                intent.putExtra("table", "campaign");
+                intent.putExtra("itemType", 14);
+                intent.putExtra("title", "Campaigns");
+                intent.putExtra("like", "");
+                intent.putExtra("string_array", new ArrayList<String>());
 
-                startActivity(dischargeIntent);
+                startActivity(intent);
             }
         });
 

@@ -61,20 +61,20 @@ public class DungeonActivity extends AppCompatActivity {
      * the list gets an empty adapter.
      */
     public void generateLootPerRoom(int rooms) {
-        EditText g = (EditText) findViewById(R.id.editGold);
+        EditText goldText = (EditText) findViewById(R.id.editGold);
         int maxValue = 100000;
 
         //Calculate loot value per room.
         try {
-            if(!g.getText().toString().equals(""))
-                maxValue = Integer.parseInt(g.getText().toString());
+            if(!goldText.getText().toString().equals(""))
+                maxValue = Integer.parseInt(goldText.getText().toString());
         } catch (NumberFormatException e) {
             Toast.makeText(this, R.string.fillingold, Toast.LENGTH_SHORT).show();
             return;
         }
 
-        Spinner sp = (Spinner) findViewById(R.id.spinnerEL);
-        String selected = sp.getSelectedItem().toString();
+        Spinner elSpinner = (Spinner) findViewById(R.id.spinnerEL);
+        String selected = elSpinner.getSelectedItem().toString();
 
 
         // The encounter-level spinner overrides any gold value typed in. Only "-" (index 0)
@@ -155,13 +155,13 @@ public class DungeonActivity extends AppCompatActivity {
             // Every room gets the same maxValue budget, so the total can reach rooms times
             // maxValue. For example, 4 rooms at level 5 allow up to 4 × 1600 = 6400.
             ArrayList<HashMap<String, String>> listItems = globalHandler.generateLoot(maxValue);
-            ArrayList<String> listy = new ArrayList<>();
+            ArrayList<String> itemNames = new ArrayList<>();
 
             for (int index2 = 0; index2 < listItems.size(); index2++) {
-                listy.add(listItems.get(index2).get("name"));
+                itemNames.add(listItems.get(index2).get("name"));
             }
 
-            map.put("Loot in room " + (index + 1) + ":", listy);
+            map.put("Loot in room " + (index + 1) + ":", itemNames);
 
         }
 
@@ -214,8 +214,8 @@ public class DungeonActivity extends AppCompatActivity {
             }
         });
 
-        Button b = (Button) findViewById(R.id.btnDungeon);
-        b.setOnClickListener(new View.OnClickListener() {
+        Button generateButton = (Button) findViewById(R.id.btnDungeon);
+        generateButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // These offsets must match the label offsets in the SeekBar listeners below. For
@@ -235,9 +235,9 @@ public class DungeonActivity extends AppCompatActivity {
                 //Check permission, create shareable image
                 int permissionCheck = ContextCompat.checkSelfPermission(DungeonActivity.this,
                         android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                boolean hasReadStorage = permissionCheck == PackageManager.PERMISSION_GRANTED;
+                boolean hasWriteStorage = permissionCheck == PackageManager.PERMISSION_GRANTED;
 
-                if(!hasReadStorage) {
+                if(!hasWriteStorage) {
                     // Request code 112 must match the check in onRequestPermissionsResult.
                     ActivityCompat.requestPermissions(DungeonActivity.this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 112);
                     // Nothing is saved on this tap; the user has to press the button again after
@@ -277,7 +277,7 @@ public class DungeonActivity extends AppCompatActivity {
                             // insertImage returns the new image's URI as a string, or null on
                             // failure. A null makes Uri.parse throw, which leads to the "could not
                             // save" toast.
-                            String mSaveMessage = MediaStore.Images.Media.insertImage(getContentResolver(), canvas.mBitmap,
+                            String savedImageUri = MediaStore.Images.Media.insertImage(getContentResolver(), canvas.mBitmap,
                                     getString(R.string.dungeon_map),
                                     getString(R.string.generated_by_complete_reference));
                             DungeonActivity.this.runOnUiThread(new Runnable() {
@@ -286,7 +286,7 @@ public class DungeonActivity extends AppCompatActivity {
                                     dialog.dismiss();
                                     try {
                                         Intent exportIntent = new Intent(Intent.ACTION_VIEW);
-                                        Uri imageFile = Uri.parse(mSaveMessage);
+                                        Uri imageFile = Uri.parse(savedImageUri);
                                         exportIntent.putExtra(Intent.EXTRA_STREAM, imageFile);
 
                                         exportIntent.setDataAndType(imageFile, "image/*");
@@ -362,10 +362,10 @@ public class DungeonActivity extends AppCompatActivity {
             ratings[index] = "" + index;
         }
         ratings[0] = "-";
-        Spinner sp      =   findViewById(R.id.spinnerEL);
-        ArrayAdapter<String> adp1=new ArrayAdapter<String>(this,android.R.layout.simple_spinner_item, ratings);
-        adp1.setDropDownViewResource( android.R.layout.simple_spinner_dropdown_item );
-        sp.setAdapter(adp1);
+        Spinner elSpinner      =   findViewById(R.id.spinnerEL);
+        ArrayAdapter<String> ratingAdapter=new ArrayAdapter<String>(this,android.R.layout.simple_spinner_item, ratings);
+        ratingAdapter.setDropDownViewResource( android.R.layout.simple_spinner_dropdown_item );
+        elSpinner.setAdapter(ratingAdapter);
     }
 
     @Override

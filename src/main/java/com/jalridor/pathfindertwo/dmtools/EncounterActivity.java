@@ -38,7 +38,7 @@ public class EncounterActivity extends AppCompatActivity {
      * Last value picked from the EL spinner. It is also written into the gold field, where the
      * user can still edit it.
      */
-    int xpThreshold;
+    int goldValue;
 
     /**
      * Plays a slide animation on a panel and switches its visibility at the right moment. A panel
@@ -227,9 +227,9 @@ public class EncounterActivity extends AppCompatActivity {
         // never shows an empty or "null" row.
         String[] rawFamilyArray = handler.selectDistinctName("monsters", DbColumnTypes.FAMILY, DbColumnTypes.FAMILY);
         ArrayList<String> TempFamilyArray = new ArrayList<String>();
-        for (String aRawFamilyArray : rawFamilyArray) {
-            if (aRawFamilyArray != null) {
-                TempFamilyArray.add(aRawFamilyArray);
+        for (String family : rawFamilyArray) {
+            if (family != null) {
+                TempFamilyArray.add(family);
             }
         }
 
@@ -243,8 +243,8 @@ public class EncounterActivity extends AppCompatActivity {
 
 
 
-        Button button2 = findViewById(R.id.btnEncounter);
-        button2.setOnClickListener(new View.OnClickListener() {
+        Button encounterButton = findViewById(R.id.btnEncounter);
+        encounterButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 // Every extra is sent as the spinner's display text, not its position. The
                 // receiver must parse "encounters" and "crminSpinner" itself and accept "All".
@@ -279,18 +279,18 @@ public class EncounterActivity extends AppCompatActivity {
         elSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                // XP threshold for each EL, indexed by spinner position. The array holds 28
+                // Gold value for each EL, indexed by spinner position. The array holds 28
                 // entries (indexes 0..27). For example, position 5 gives 1550.
-                int[] xpThresholds = {0, 260, 550, 800, 1150, 1550, 2000, 2600, 3350, 4250, 5450, 7000, 9000, 11600, 19500, 25000, 32000, 41000, 53000, 67000, 84000, 104000, 127000, 155000, 220000, 305000, 360000, 420000};
+                int[] goldValues = {0, 260, 550, 800, 1150, 1550, 2000, 2600, 3350, 4250, 5450, 7000, 9000, 11600, 19500, 25000, 32000, 41000, 53000, 67000, 84000, 104000, 127000, 155000, 220000, 305000, 360000, 420000};
 
                 // Position 0 ("-") and positions 28..30, which lie beyond the table, all give the
                 // top value of 420000.
                 if (position > 0 && position < 28)
-                    xpThreshold = xpThresholds[position];
+                    goldValue = goldValues[position];
                 else
-                    xpThreshold = 420000;
+                    goldValue = 420000;
                 // Selecting an EL replaces whatever the user typed in the gold field.
-                goldText.setText(Integer.toString(xpThreshold));
+                goldText.setText(Integer.toString(goldValue));
 
             }
 
@@ -300,8 +300,8 @@ public class EncounterActivity extends AppCompatActivity {
             }
         });
 
-        Button button3 = (Button) findViewById(R.id.btnLoot);
-        button3.setOnClickListener(new View.OnClickListener() {
+        Button lootButton = (Button) findViewById(R.id.btnLoot);
+        lootButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 int gold;
 

@@ -268,17 +268,17 @@ public class InitiativeTracker extends AppCompatActivity{
             case R.id.addCharacter:
                 // Parallel arrays, all indexed by the same row: 0 names, 1 character ids, 2
                 // checked flags, 3 max HP, 4 initiative modifier, 5 current HP, 6 armor.
-                Object[] peopleKeySet = globalHandler.LoadCharacters("");
-                final String[] items = (String[]) peopleKeySet[0];
+                Object[] characterArrays = globalHandler.LoadCharacters("");
+                final String[] items = (String[]) characterArrays[0];
                 // setMultiChoiceItems writes each tick straight into this array, which is why its
                 // click listener can stay empty and the OK handler reads checkedItems instead of
                 // the list view.
-                final boolean[] checkedItems = (boolean[]) peopleKeySet[2];
-                final int[] itemsId = (int[]) peopleKeySet[1];
-                final int[] maxhp = (int[]) peopleKeySet[3];
-                final int[] imod = (int[]) peopleKeySet[4];
-                final int[] chp = (int[]) peopleKeySet[5];
-                final int[] armor = (int[]) peopleKeySet[6];
+                final boolean[] checkedItems = (boolean[]) characterArrays[2];
+                final int[] itemsId = (int[]) characterArrays[1];
+                final int[] maxhp = (int[]) characterArrays[3];
+                final int[] imod = (int[]) characterArrays[4];
+                final int[] chp = (int[]) characterArrays[5];
+                final int[] armor = (int[]) characterArrays[6];
                 final AlertDialog dialogCharacter;
 
 
@@ -355,10 +355,10 @@ public class InitiativeTracker extends AppCompatActivity{
                     dialogCharacter.getButton(AlertDialog.BUTTON_NEUTRAL).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            ListView lw = dialogCharacter.getListView();
-                            if (lw != null) {
-                                for (int i = 0; i < lw.getCount(); i++) {
-                                    lw.setItemChecked(i, true);
+                            ListView listView = dialogCharacter.getListView();
+                            if (listView != null) {
+                                for (int i = 0; i < listView.getCount(); i++) {
+                                    listView.setItemChecked(i, true);
                                     // setItemChecked on the list view does not update
                                     // checkedItems, so the array is set here too; without it the
                                     // OK handler would add none of the rows ticked by this button.
@@ -456,17 +456,17 @@ public class InitiativeTracker extends AppCompatActivity{
                             // +4" gives "+4", which Integer.parseInt accepts. With no digits the
                             // capture is empty, and submit then reads the field as 0.
                             Pattern patternDex = Pattern.compile("Dex<\\/b>\\s*(\\+?-?\\d*)");
-                            Matcher m = patternDex.matcher(stat);
-                            if (m.find()) {
-                                INI = m.group(1);
+                            Matcher dexMatcher = patternDex.matcher(stat);
+                            if (dexMatcher.find()) {
+                                INI = dexMatcher.group(1);
                             }
 
                             // e.g. "HP</b> 45" gives "45". The same value goes into both max HP
                             // and current HP below.
                             Pattern patternHP = Pattern.compile("HP<\\/b>\\s*(\\d*)");
-                            Matcher n = patternHP.matcher(stat);
-                            if (n.find()) {
-                                HP = String.valueOf(n.group(1));
+                            Matcher hpMatcher = patternHP.matcher(stat);
+                            if (hpMatcher.find()) {
+                                HP = String.valueOf(hpMatcher.group(1));
                             }
 
                             String AC = monster.get(2);
@@ -827,17 +827,17 @@ public class InitiativeTracker extends AppCompatActivity{
                 // Remember the position before moving back. If it is higher afterwards, the
                 // selection wrapped from the first entry to the last, so a round boundary was
                 // crossed.
-                int temp = ia.getSelectedItemPosition();
+                int previousPosition = ia.getSelectedItemPosition();
                 ia.selectPrevious();
 
                 // Going back past the top lowers the round only while it is above 0. At round 0
                 // the wrap is undone with selectNext, so the round never goes below 0.
                 if (mPrefs.getIntPref(InitiativeTracker.this, currentList.getId() + "roundNumber", 0) != 0
-                        && temp < ia.getSelectedItemPosition()) {
+                        && previousPosition < ia.getSelectedItemPosition()) {
                     int roundNumber = mPrefs.getIntPref(InitiativeTracker.this, currentList.getId() + "roundNumber", 0);
                     roundNumberView.setText(String.valueOf(roundNumber - 1));
                     mPrefs.setIntPref(InitiativeTracker.this, currentList.getId() + "roundNumber", roundNumber - 1);
-                } else if (temp < ia.getSelectedItemPosition()) {
+                } else if (previousPosition < ia.getSelectedItemPosition()) {
                     ia.selectNext();
                     Toast.makeText(InitiativeTracker.this, R.string.cant_go_into_negative_rounds, Toast.LENGTH_LONG).show();
                 }

@@ -142,7 +142,7 @@ public class RollDiceActivity extends AppCompatActivity {
                     if (!dices.getText().toString().equals(""))
                         counter = Integer.parseInt(dices.getText().toString());
                     String secondResults = "";
-                    int result2 = 0;
+                    int secondResult = 0;
                     for (int i = 0; i < counter; i++) {
                         number = (random.nextInt(sides) + 1);
                         if (dice.equals("Color")) {
@@ -156,17 +156,17 @@ public class RollDiceActivity extends AppCompatActivity {
                             secondResults = "Second Roll " + counter + " " + dice + ": " + rolledValue;
                         else
                             secondResults = secondResults + " + " + rolledValue;
-                        result2 = result2 + number;
+                        secondResult = secondResult + number;
                     }
 
                     if (advantage.equals("Advantage")) {
                         // The two totals are compared, not single dice. For example, 2d6 rolls of
                         // 7 and 9 give an advantage result of 9 and a disadvantage result of 7.
-                        resultAdvantage = Math.max(result, result2);
-                        results = "First " + results + " = " + result + "\n" + secondResults + " = " + result2 + "\n" + "Advantage result: " + resultAdvantage;
+                        resultAdvantage = Math.max(result, secondResult);
+                        results = "First " + results + " = " + result + "\n" + secondResults + " = " + secondResult + "\n" + "Advantage result: " + resultAdvantage;
                     } else {
-                        resultDisadvantage = Math.min(result, result2);
-                        results = "First " + results + " = " + result + "\n" + secondResults + " = " + result2 + "\n" + "Disadvantage result: " + resultDisadvantage;
+                        resultDisadvantage = Math.min(result, secondResult);
+                        results = "First " + results + " = " + result + "\n" + secondResults + " = " + secondResult + "\n" + "Disadvantage result: " + resultDisadvantage;
                     }
 
                 } else
