@@ -227,8 +227,7 @@ public class CustomDialog {
                         // Append server response in string
                         sb.append(line);
                     }
-                    String sb_str = sb.toString();
-                    Log.v("SERVER answer", sb_str);
+                    Log.v("SERVER answer", sb.toString());
                 } catch (Exception e) {
                     // getMessage() can be null, which Log.v rejects, so the exception itself is
                     // logged as text.

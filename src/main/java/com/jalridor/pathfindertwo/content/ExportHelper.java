@@ -78,8 +78,7 @@ public class ExportHelper {
     public JSONObject prepareKnownJson(Map<String, String> result){
         try {
             JSONObject json = new JSONObject();
-            Map<String, String> mapObject = result;
-            for (Map.Entry<String, String> entry : mapObject.entrySet()) {
+            for (Map.Entry<String, String> entry : result.entrySet()) {
                 String key = entry.getKey();
                 // The database key "id" is renamed to "app_id"; all other column names pass
                 // through unchanged.

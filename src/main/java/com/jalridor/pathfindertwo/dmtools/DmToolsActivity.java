@@ -48,7 +48,7 @@ public class DmToolsActivity extends AppCompatActivity {
         }
         // Each button opens its own tool screen; a button id missing from the layout would make
         // findViewById return null and crash here.
-        Button rollDice = (Button) findViewById(R.id.btnRoller);
+        Button rollDice = findViewById(R.id.btnRoller);
         rollDice.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -56,7 +56,7 @@ public class DmToolsActivity extends AppCompatActivity {
                 startActivity(intent);
             }
         });
-        Button dungeonGenerator = (Button) findViewById(R.id.DungeonGenerator);
+        Button dungeonGenerator = findViewById(R.id.DungeonGenerator);
         dungeonGenerator.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -64,7 +64,7 @@ public class DmToolsActivity extends AppCompatActivity {
                 startActivity(intent);
             }
         });
-        Button encounterTools = (Button) findViewById(R.id.EncounterTools);
+        Button encounterTools = findViewById(R.id.EncounterTools);
         encounterTools.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -72,7 +72,7 @@ public class DmToolsActivity extends AppCompatActivity {
                 startActivity(intent);
             }
         });
-        Button btnInitiative = (Button) findViewById(R.id.btnInitiative);
+        Button btnInitiative = findViewById(R.id.btnInitiative);
         btnInitiative.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -81,7 +81,7 @@ public class DmToolsActivity extends AppCompatActivity {
             }
         });
 
-        Button locations = (Button) findViewById(R.id.Locations);
+        Button locations = findViewById(R.id.Locations);
         locations.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -102,7 +102,7 @@ public class DmToolsActivity extends AppCompatActivity {
             }
         });
 
-        Button stories = (Button) findViewById(R.id.Stories);
+        Button stories = findViewById(R.id.Stories);
         stories.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -122,7 +122,7 @@ public class DmToolsActivity extends AppCompatActivity {
         });
 
         //Button to lead to the homebrew page.
-        Button homebrew = (Button) findViewById(R.id.ButtonHomebrew);
+        Button homebrew = findViewById(R.id.ButtonHomebrew);
         homebrew.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -61,7 +61,7 @@ public class DungeonActivity extends AppCompatActivity {
      * the list gets an empty adapter.
      */
     public void generateLootPerRoom(int rooms) {
-        EditText goldText = (EditText) findViewById(R.id.editGold);
+        EditText goldText = findViewById(R.id.editGold);
         int maxValue = 100000;
 
         //Calculate loot value per room.
@@ -73,7 +73,7 @@ public class DungeonActivity extends AppCompatActivity {
             return;
         }
 
-        Spinner elSpinner = (Spinner) findViewById(R.id.spinnerEL);
+        Spinner elSpinner = findViewById(R.id.spinnerEL);
         String selected = elSpinner.getSelectedItem().toString();
 
 
@@ -214,7 +214,7 @@ public class DungeonActivity extends AppCompatActivity {
             }
         });
 
-        Button generateButton = (Button) findViewById(R.id.btnDungeon);
+        Button generateButton = findViewById(R.id.btnDungeon);
         generateButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -228,7 +228,7 @@ public class DungeonActivity extends AppCompatActivity {
             }
         });
 
-        Button saveImage = (Button) findViewById(R.id.btnSaveImage);
+        Button saveImage = findViewById(R.id.btnSaveImage);
         saveImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -269,8 +269,7 @@ public class DungeonActivity extends AppCompatActivity {
                             }
 
                             FileOutputStream stream = new FileOutputStream(newFile);
-                            Bitmap bmp = canvas.mBitmap;
-                            bmp.compress(Bitmap.CompressFormat.PNG, 100, stream);
+                            canvas.mBitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
 
                             stream.close();
 
@@ -309,12 +308,12 @@ public class DungeonActivity extends AppCompatActivity {
             }
         });
 
-        roomSizeLabel = (TextView) findViewById(R.id.textViewRoomSize);
-        maxRoomsLabel = (TextView) findViewById(R.id.textViewMaxRooms);
+        roomSizeLabel = findViewById(R.id.textViewRoomSize);
+        maxRoomsLabel = findViewById(R.id.textViewMaxRooms);
         mapSizeLabel = findViewById(R.id.textViewMapSize);
 
-        maxSizeBar = (SeekBar) findViewById(R.id.sbMaxSize);
-        maxRoomsBar = (SeekBar) findViewById(R.id.sbMaxRooms);
+        maxSizeBar = findViewById(R.id.sbMaxSize);
+        maxRoomsBar = findViewById(R.id.sbMaxRooms);
         mapSizeBar = findViewById(R.id.sbMapSize);
 
         mapSizeBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {

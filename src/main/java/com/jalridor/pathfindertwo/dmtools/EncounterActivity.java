@@ -106,8 +106,8 @@ public class EncounterActivity extends AppCompatActivity {
         final Animation slide_out_top = AnimationUtils.loadAnimation(EncounterActivity.this, R.anim.slide_out_top);
         final Animation slide_in_top = AnimationUtils.loadAnimation(EncounterActivity.this, R.anim.slide_in_top);
 
-        final LinearLayout randomname_layout = (LinearLayout) findViewById(R.id.randomname_layout);
-        LinearLayout randomname_button = (LinearLayout) findViewById(R.id.randomname_button);
+        final LinearLayout randomname_layout = findViewById(R.id.randomname_layout);
+        LinearLayout randomname_button = findViewById(R.id.randomname_button);
 
 
         randomname_button.setOnClickListener(new View.OnClickListener() {
@@ -126,8 +126,8 @@ public class EncounterActivity extends AppCompatActivity {
             }
         });
 
-        final LinearLayout randomencounter_layout = (LinearLayout) findViewById(R.id.randomencounter_layout);
-        LinearLayout randomencounter_button = (LinearLayout) findViewById(R.id.randomencounter_button);
+        final LinearLayout randomencounter_layout = findViewById(R.id.randomencounter_layout);
+        LinearLayout randomencounter_button = findViewById(R.id.randomencounter_button);
 
         randomencounter_button.setOnClickListener(new View.OnClickListener() {
 
@@ -144,7 +144,7 @@ public class EncounterActivity extends AppCompatActivity {
         });
 
 
-        final LinearLayout randomloot_layout = (LinearLayout) findViewById(R.id.randomloot_layout);
+        final LinearLayout randomloot_layout = findViewById(R.id.randomloot_layout);
         LinearLayout randomloot_button = findViewById(R.id.random_loot);
 
         randomloot_button.setOnClickListener(new View.OnClickListener() {
@@ -171,14 +171,14 @@ public class EncounterActivity extends AppCompatActivity {
         }
         // The spinner positions are passed to GetRandomNames as indexes. This assumes the adapters
         // keep the order of the generator's genders and races lists.
-        final Spinner genderSpinner = (Spinner) findViewById(R.id.spinnerGender);
+        final Spinner genderSpinner = findViewById(R.id.spinnerGender);
         ArrayAdapter<String> genderadapter =
                 new ArrayAdapter<String>(this,
                         android.R.layout.simple_spinner_item, randomNameGenerator.genders);
         genderadapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         genderSpinner.setAdapter(genderadapter);
 
-        final Spinner raceSpinner = (Spinner) findViewById(R.id.spinnerRace);
+        final Spinner raceSpinner = findViewById(R.id.spinnerRace);
         ArrayAdapter<String> raceadapter =
                 new ArrayAdapter<String>(this,
                         android.R.layout.simple_spinner_item, randomNameGenerator.races);
@@ -261,7 +261,7 @@ public class EncounterActivity extends AppCompatActivity {
             }
         });
 
-        final EditText goldText = (EditText) findViewById(R.id.editGold);
+        final EditText goldText = findViewById(R.id.editGold);
         // Encounter levels 0..30, with position 0 shown as "-".
         String[] arraySpinnerEL = new String[31];
         for (int i = 0; i < 31; i++) {
@@ -300,7 +300,7 @@ public class EncounterActivity extends AppCompatActivity {
             }
         });
 
-        Button lootButton = (Button) findViewById(R.id.btnLoot);
+        Button lootButton = findViewById(R.id.btnLoot);
         lootButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 int gold;

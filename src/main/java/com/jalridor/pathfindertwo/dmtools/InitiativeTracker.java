@@ -99,7 +99,7 @@ public class InitiativeTracker extends AppCompatActivity{
                 dialog.setContentView(R.layout.activity_initiative_load);
                 dialog.setCancelable(true);
                 // Close button
-                Button btnCancel = (Button) dialog.findViewById(R.id.ButtonFeedCancel);
+                Button btnCancel = dialog.findViewById(R.id.ButtonFeedCancel);
                 btnCancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -120,7 +120,7 @@ public class InitiativeTracker extends AppCompatActivity{
                 listSpinner.setSelection(arrayAdapter.getPosition(currentList));
 
                 // Submit button
-                Button btnSubmit = (Button) dialog.findViewById(R.id.ButtonSubmit);
+                Button btnSubmit = dialog.findViewById(R.id.ButtonSubmit);
                 btnSubmit.setOnClickListener(new View.OnClickListener() {
 
                     @Override
@@ -422,7 +422,7 @@ public class InitiativeTracker extends AppCompatActivity{
         dialog.setCancelable(false);
 
         ArrayAdapter<String> monsterAdapter = new ArrayAdapter<>(InitiativeTracker.this, R.layout.support_simple_spinner_dropdown_item, monsterNames);
-        final AutoCompleteTextView nameInput = (AutoCompleteTextView) dialog.findViewById(R.id.editTextName);
+        final AutoCompleteTextView nameInput = dialog.findViewById(R.id.editTextName);
 
         nameInput.setAdapter(monsterAdapter);
         final Button openMonsterButton = dialog.findViewById(R.id.ButtonOpenMonster);
@@ -516,7 +516,7 @@ public class InitiativeTracker extends AppCompatActivity{
 
 
         // Close button
-        Button btnCancel = (Button) dialog.findViewById(R.id.ButtonFeedCancel);
+        Button btnCancel = dialog.findViewById(R.id.ButtonFeedCancel);
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -525,14 +525,14 @@ public class InitiativeTracker extends AppCompatActivity{
         });
 
         // INI Roller button
-        Button btnRoll = (Button) dialog.findViewById(R.id.buttonRoll);
+        Button btnRoll = dialog.findViewById(R.id.buttonRoll);
         btnRoll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // d20 roll, 1..20. The modifier is kept in its own field and is not added here.
                 int ini = new Random().nextInt(20) + 1;
 
-                EditText dialogIni = (EditText) dialog.findViewById(R.id.editTextINI);
+                EditText dialogIni = dialog.findViewById(R.id.editTextINI);
                 dialogIni.setText(String.valueOf(ini));
             }
         });
@@ -573,7 +573,7 @@ public class InitiativeTracker extends AppCompatActivity{
         dialog.findViewById(R.id.infoText).setVisibility(View.GONE);
 
         // Submit button
-        Button btnSubmit = (Button) dialog.findViewById(R.id.ButtonSubmit);
+        Button btnSubmit = dialog.findViewById(R.id.ButtonSubmit);
         btnSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -765,7 +765,7 @@ public class InitiativeTracker extends AppCompatActivity{
             }
         }
 
-        lv = (ListView) findViewById(R.id.list);
+        lv = findViewById(R.id.list);
         ia = new InitiativeAdapter(this, currentList);
         lv.setAdapter(ia);
 
