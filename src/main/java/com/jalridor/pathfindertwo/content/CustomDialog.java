@@ -34,6 +34,7 @@ import com.jalridor.pathfindertwo.adapters.ItemListAdapter;
 import com.jalridor.pathfindertwo.database.DbOpenHelper;
 import com.jalridor.pathfindertwo.database.handlers.GlobalHandler;
 import com.jalridor.pathfindertwo.types.AddButtonTypes;
+import com.jalridor.pathfindertwo.types.ItemTypes;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -761,9 +762,9 @@ public class CustomDialog {
         Intent intent = new Intent();
         intent.putExtra("name", "Characters");
         intent.putExtra("table", "characters");
-        // itemType 15 and the CHARACTER add-button type have to match what ListActivity expects
+        // CHARACTER_TYPES and the CHARACTER add-button type have to match what ListActivity expects
         // for the characters table.
-        intent.putExtra("itemType", 15);
+        intent.putExtra("itemType", ItemTypes.CHARACTER_TYPES);
         intent.putExtra("addButton", AddButtonTypes.CHARACTER);
         intent.setClass(c, ListActivity.class);
         c.startActivity(intent);

@@ -14,6 +14,7 @@ import com.jalridor.pathfindertwo.ListActivity;
 import com.jalridor.pathfindertwo.R;
 import com.jalridor.pathfindertwo.content.mPrefs;
 import com.jalridor.pathfindertwo.types.AddButtonTypes;
+import com.jalridor.pathfindertwo.types.ItemTypes;
 
 import java.util.ArrayList;
 
@@ -91,7 +92,7 @@ public class DmToolsActivity extends AppCompatActivity {
                 // expects. The itemType number is passed through unchanged.
                 intent.putExtra("addButton", AddButtonTypes.LOCATION);
                 intent.putExtra("table", "locations");
-                intent.putExtra("itemType", 13);
+                intent.putExtra("itemType", ItemTypes.LOCATION_TYPES);
                 intent.putExtra("title", "Locations");
                 // An empty "like" and an empty string_array list are passed explicitly rather than
                 // being left out.
@@ -112,7 +113,7 @@ public class DmToolsActivity extends AppCompatActivity {
                 // own itemType and add-button type.
                 intent.putExtra("addButton", AddButtonTypes.CAMPAIGN);
                 intent.putExtra("table", "campaign");
-                intent.putExtra("itemType", 14);
+                intent.putExtra("itemType", ItemTypes.CAMPAIGN_TYPES);
                 intent.putExtra("title", "Campaigns");
                 intent.putExtra("like", "");
                 intent.putExtra("string_array", new ArrayList<String>());
