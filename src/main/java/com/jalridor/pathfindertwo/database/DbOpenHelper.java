@@ -52,12 +52,11 @@ public class DbOpenHelper extends SQLiteOpenHelper{
         OutputStream myOutput = null;
         try {
             myInput = context.getAssets().open(DBNAME);
-            String outFilename = DBPATH;
-            myOutput = new FileOutputStream(outFilename);
-            byte[] builder = new byte[1024];
-            int lenght;
-            while ((lenght = myInput.read(builder)) > 0) {
-                myOutput.write(builder, 0, lenght);
+            myOutput = new FileOutputStream(DBPATH);
+            byte[] buffer = new byte[1024];
+            int length;
+            while ((length = myInput.read(buffer)) > 0) {
+                myOutput.write(buffer, 0, length);
             }
             myOutput.flush();
             // The marker is stored only after a full copy, so a failed copy is retried on the next
