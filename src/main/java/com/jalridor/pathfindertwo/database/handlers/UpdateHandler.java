@@ -20,30 +20,30 @@ public class UpdateHandler {
     /**
      * Execute every line of an asset file in dbupdates as an SQL statement
      *
-     * @param query           - asset file name
-     * @param m_asset_manager - context used to open the assets
+     * @param fileName        - asset file name
+     * @param context         - context used to open the assets
      * @param m_database      - SQLiteDatabase
      */
-    private void executeAssetScript(String query , Context m_asset_manager, SQLiteDatabase m_database) {
+    private void executeAssetScript(String fileName , Context context, SQLiteDatabase m_database) {
         try {
 
             // The file is read from assets/dbupdates. Any read or SQL error is printed and stops
             // the rest of that script. Statements already run stay in effect, and the caller goes
             // on to the next step.
-            InputStream inputStream = m_asset_manager.getAssets().open("dbupdates/" + query);
+            InputStream inputStream = context.getAssets().open("dbupdates/" + fileName);
 
             BufferedReader file = new BufferedReader(new InputStreamReader(inputStream, "utf8"), 8192);
-            String s;
+            String line;
             if (inputStream != null) {
-                Boolean b = true;
-                while (b) {
+                Boolean reading = true;
+                while (reading) {
                     // Each line must be one complete SQL statement, because execSQL runs a single
                     // statement. A statement split over several lines fails.
-                    s = file.readLine();
-                    if (s != null) {
-                        m_database.execSQL(s);
+                    line = file.readLine();
+                    if (line != null) {
+                        m_database.execSQL(line);
                     } else {
-                        b = false;
+                        reading = false;
                     }
                 }
             }
