@@ -81,7 +81,7 @@ public class SearchHandler {
         ArrayList<Spell> array_list = new ArrayList<Spell>();
         // A plain WHERE condition, passed as the selection argument of query. Every filter adds
         // one "?" and one matching slot in parameters, so the two must stay in step.
-        String having = "name LIKE ?";
+        String selection = "name LIKE ?";
         String parameter_1 = tradition;
         String parameter_2 = level;
         boolean has_traditions = true;
@@ -91,14 +91,14 @@ public class SearchHandler {
             has_traditions = false;
             parameter_1 = "";
         } else {
-            having += " AND traditions LIKE ?";
+            selection += " AND traditions LIKE ?";
             parameter_count = 2;
         }
 
         if (level.equalsIgnoreCase("all")) {
             parameter_2 = "";
         } else {
-            having += " AND level = ?";
+            selection += " AND level = ?";
             parameter_count++;
         }
 
@@ -120,7 +120,7 @@ public class SearchHandler {
         closeDbIfOpen();
         database = SQLiteDatabase.openDatabase(DbOpenHelper.DBPATH, null, SQLiteDatabase.OPEN_READONLY | SQLiteDatabase.NO_LOCALIZED_COLLATORS);
         // At most 2000 spells are returned, sorted by name.
-        Cursor cursor = database.query("spells", new String[]{"name", "level", "id"}, having, parameters, null, null, "name ASC", String.valueOf(2000));
+        Cursor cursor = database.query("spells", new String[]{"name", "level", "id"}, selection, parameters, null, null, "name ASC", String.valueOf(2000));
         if (cursor.moveToFirst()) {
             do {
                 Spell spell = new Spell(cursor.getInt(cursor.getColumnIndex("id")), cursor.getString(cursor.getColumnIndex("name")),

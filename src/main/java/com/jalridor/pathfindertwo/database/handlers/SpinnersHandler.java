@@ -28,11 +28,11 @@ public class SpinnersHandler {
      */
     public static String[] GetStringArray(ArrayList<String> input) {
         // The array has the same size and order as the list. An empty list gives an empty array.
-        String[] str = new String[input.size()];
+        String[] array = new String[input.size()];
         for (int j = 0; j < input.size(); j++) {
-            str[j] = input.get(j);
+            array[j] = input.get(j);
         }
-        return str;
+        return array;
     }
 
     /**
