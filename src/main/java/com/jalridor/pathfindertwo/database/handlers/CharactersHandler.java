@@ -18,6 +18,7 @@ import com.jalridor.pathfindertwo.database.model.character.CharacterItem;
 import com.jalridor.pathfindertwo.database.model.character.CharacterSkill;
 import com.jalridor.pathfindertwo.database.model.character.CharacterSpell;
 import com.jalridor.pathfindertwo.database.model.character.CharacterWeapon;
+import com.jalridor.pathfindertwo.types.ModelTypes;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -231,26 +232,26 @@ public class CharactersHandler {
                     keyValues.put(field, cursor.getString(cursor.getColumnIndex(field)));
                 }
                 switch (load_type) {
-                    case 0:
-                        ar.add(new com.jalridor.pathfindertwo.database.model.character.CharacterFeat(keyValues));
+                    case ModelTypes.CHARACTER_FEATS:
+                        ar.add(new CharacterFeat(keyValues));
                         break;
-                    case 1:
-                        ar.add(new com.jalridor.pathfindertwo.database.model.character.CharacterSpell(keyValues));
+                    case ModelTypes.CHARACTER_SPELLS:
+                        ar.add(new CharacterSpell(keyValues));
                         break;
-                    case 2:
+                    case ModelTypes.CHARACTER_SKILLS:
                         ar.add(new CharacterSkill(keyValues));
                         break;
-                    case 3:
-                        ar.add(new com.jalridor.pathfindertwo.database.model.character.CharacterItem(keyValues));
+                    case ModelTypes.CHARACTER_ITEMS:
+                        ar.add(new CharacterItem(keyValues));
                         break;
-                    case 4:
-                        ar.add(new com.jalridor.pathfindertwo.database.model.character.CharacterWeapon(keyValues));
+                    case ModelTypes.CHARACTER_WEAPONS:
+                        ar.add(new CharacterWeapon(keyValues));
                         break;
-                    case 5:
-                        ar.add(new com.jalridor.pathfindertwo.database.model.character.CharacterClass(keyValues));
+                    case ModelTypes.CHARACTER_CLASSES:
+                        ar.add(new CharacterClass(keyValues));
                         break;
-                    case 6:
-                        ar.add(new com.jalridor.pathfindertwo.database.model.character.CharacterArmor(keyValues));
+                    case ModelTypes.CHARACTER_ARMORS:
+                        ar.add(new CharacterArmor(keyValues));
                         break;
                 }
             } while (cursor.moveToNext());
