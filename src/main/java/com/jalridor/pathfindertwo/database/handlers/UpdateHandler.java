@@ -389,8 +389,8 @@ public class UpdateHandler {
                 case 2:
                     addConditionsAndSaveColumns(database);
                 case 3:
-                    updateTree(database);
-                    // Runs after updateTree and after step 2 has created the conditions table.
+                    updateThree(database);
+                    // Runs after updateThree and after step 2 has created the conditions table.
                     executeAssetScript("conditions_sql.dd35", context, database);
                 case 4:
                     updateFour(database);
@@ -424,7 +424,7 @@ public class UpdateHandler {
     /**
      * Step 3. Creates the initiative tables.
      */
-    public void updateTree (SQLiteDatabase m_database) {
+    public void updateThree (SQLiteDatabase m_database) {
         m_database.execSQL("CREATE TABLE IF NOT EXISTS initiative_lists(id integer primary key autoincrement, name text);" );
         m_database.execSQL("create table if not exists initiative_items(id integer primary key autoincrement, name text, armor integer, chp integer, mhp integer, initiative integer, status_effect_id integer, xp integer, modifier integer, initiative_list_id integer,character_id integer,is_monster integer,effect_rounds integer);" );
     }
