@@ -222,7 +222,7 @@ public class CharactersHandler {
                 "character_id = ?", new String[] {String.valueOf(id)},
                 null, null, null, null);
 
-        ArrayList ar = new ArrayList<>();
+        ArrayList list = new ArrayList<>();
         // One map is reused for all rows, so each model receives the same map instance, which ends
         // up holding the last row's values.
         HashMap<String, String> keyValues = new HashMap<>();
@@ -233,25 +233,25 @@ public class CharactersHandler {
                 }
                 switch (load_type) {
                     case ModelTypes.CHARACTER_FEATS:
-                        ar.add(new CharacterFeat(keyValues));
+                        list.add(new CharacterFeat(keyValues));
                         break;
                     case ModelTypes.CHARACTER_SPELLS:
-                        ar.add(new CharacterSpell(keyValues));
+                        list.add(new CharacterSpell(keyValues));
                         break;
                     case ModelTypes.CHARACTER_SKILLS:
-                        ar.add(new CharacterSkill(keyValues));
+                        list.add(new CharacterSkill(keyValues));
                         break;
                     case ModelTypes.CHARACTER_ITEMS:
-                        ar.add(new CharacterItem(keyValues));
+                        list.add(new CharacterItem(keyValues));
                         break;
                     case ModelTypes.CHARACTER_WEAPONS:
-                        ar.add(new CharacterWeapon(keyValues));
+                        list.add(new CharacterWeapon(keyValues));
                         break;
                     case ModelTypes.CHARACTER_CLASSES:
-                        ar.add(new CharacterClass(keyValues));
+                        list.add(new CharacterClass(keyValues));
                         break;
                     case ModelTypes.CHARACTER_ARMORS:
-                        ar.add(new CharacterArmor(keyValues));
+                        list.add(new CharacterArmor(keyValues));
                         break;
                 }
             } while (cursor.moveToNext());
@@ -259,7 +259,7 @@ public class CharactersHandler {
         }
 
         closeDbIfOpen();
-        return ar;
+        return list;
     }
 
     public ArrayList<CharacterClass> loadCharacterClasses(int id, String[] fields) {
@@ -320,11 +320,11 @@ public class CharactersHandler {
                 "character_id=?", new String[]{String.valueOf(id)},
                 null, null, null, null);
         if (characterCursor.moveToFirst()) {
-            String[] rows = characterCursor.getColumnNames();
+            String[] columns = characterCursor.getColumnNames();
             // Every column is read with getInt, so text columns give 0 or a parsed number.
             character_spell_info.put("id", id);
-            for(String row: rows) {
-                character_spell_info.put(row, characterCursor.getInt(characterCursor.getColumnIndex(row)));
+            for(String column: columns) {
+                character_spell_info.put(column, characterCursor.getInt(characterCursor.getColumnIndex(column)));
             }
             characterCursor.close();
         }
@@ -333,7 +333,7 @@ public class CharactersHandler {
     }
 
     public Spell getSpellById(int spellId, String[] fields) {
-        Spell s = null;
+        Spell spell = null;
         closeDbIfOpen();
         HashMap<String, String> hashMap = new HashMap<>();
         database = SQLiteDatabase.openDatabase(DBPATH, null, SQLiteDatabase.NO_LOCALIZED_COLLATORS | SQLiteDatabase.OPEN_READONLY);
@@ -344,10 +344,10 @@ public class CharactersHandler {
                 hashMap.put(key, cursor.getString(cursor.getColumnIndex(key)));
             }
             cursor.close();
-            s = new Spell(hashMap);
+            spell = new Spell(hashMap);
         }
         closeDbIfOpen();
-        return s;
+        return spell;
     }
 
     /**
@@ -375,7 +375,7 @@ public class CharactersHandler {
     }
 
     public ClassData getClassData(int class_id, String[] fields) {
-        ClassData cd = null;
+        ClassData classData = null;
         HashMap<String, String> hashMap = new HashMap<>();
         closeDbIfOpen();
         database = SQLiteDatabase.openDatabase(DBPATH, null, SQLiteDatabase.NO_LOCALIZED_COLLATORS | SQLiteDatabase.OPEN_READONLY);
@@ -387,12 +387,12 @@ public class CharactersHandler {
             for (String field: fields) {
                 hashMap.put(field, cursor.getString(cursor.getColumnIndex(field)));
             }
-            cd = new ClassData(hashMap);
+            classData = new ClassData(hashMap);
             cursor.close();
         }
 
         closeDbIfOpen();
-        return cd;
+        return classData;
     }
 
     /**
