@@ -224,10 +224,10 @@ public class GlobalHandler {
 
 		if (tableName.equals("locations")) {
 			args = new String[selectionArgs.size()];
-			int lauch = 0;
+			int argIndex = 0;
 			for (String s : selectionArgs) {
-				args[lauch] = s;
-				lauch++;
+				args[argIndex] = s;
+				argIndex++;
 			}
 		} else {
 			// PUTTING IN SOURCES TODO: In background?
@@ -235,7 +235,7 @@ public class GlobalHandler {
 			Set<String> selectedSources = mPrefs.getStringSet(context, "sources");
 
 			// Add search args before the source args
-			int lauch;
+			int argIndex;
 			if (selectionArgs != null) {
 				args = new String[selectionArgs.size()];
 				// The array is widened for source arguments only when the user has not selected
@@ -243,14 +243,14 @@ public class GlobalHandler {
 				if (sourcesMax != selectedSources.size()) {
 					args = new String[selectionArgs.size() + selectedSources.size()];
 				}
-				lauch = 0;
+				argIndex = 0;
 				for (String s : selectionArgs) {
-					args[lauch] = s;
-					lauch++;
+					args[argIndex] = s;
+					argIndex++;
 				}
 			} else {
 				args = sourcesMax != selectedSources.size() ? new String[selectedSources.size()] : null;
-				lauch = 0;
+				argIndex = 0;
 			}
 			if (sourcesMax != selectedSources.size() && selectedSources.size() > 0) {
 				// " AND " is left out when the clause is empty.
@@ -262,8 +262,8 @@ public class GlobalHandler {
 					// LIKE ?)".
 					WhereClause = (firstEntry) ? WhereClause + and + "(source LIKE ?" : WhereClause + " OR source LIKE ?";
 					firstEntry = false;
-					args[lauch] = "%" + source + "%";
-					lauch++;
+					args[argIndex] = "%" + source + "%";
+					argIndex++;
 				}
 				WhereClause += ")";
 			}
@@ -399,12 +399,12 @@ public class GlobalHandler {
 		}
 	}
 
-	public Long createNewInititativeItem(ContentValues ContentValues) {
+	public Long createNewInititativeItem(ContentValues contentValues) {
 		long newId = -1;
-		if (ContentValues != null) {
+		if (contentValues != null) {
 			closeDbIfOpen();
 			database = SQLiteDatabase.openDatabase(DbOpenHelper.DBPATH, null, SQLiteDatabase.OPEN_READWRITE + SQLiteDatabase.NO_LOCALIZED_COLLATORS);
-			newId = database.insert("initiative_items", null, ContentValues);
+			newId = database.insert("initiative_items", null, contentValues);
 			this.closeDbIfOpen();
 		}
 
@@ -433,12 +433,12 @@ public class GlobalHandler {
 	}
 
 	public int deleteRecord(String tableName, String id) {
-		int ok = 0;
+		int deletedRows = 0;
 		closeDbIfOpen();
 		database = SQLiteDatabase.openDatabase(DbOpenHelper.DBPATH, null, SQLiteDatabase.OPEN_READWRITE + SQLiteDatabase.NO_LOCALIZED_COLLATORS);
-		ok = database.delete(tableName, "id = ?", new String[]{id});
+		deletedRows = database.delete(tableName, "id = ?", new String[]{id});
 		this.closeDbIfOpen();
-		return ok;
+		return deletedRows;
 	}
 
 	/**
@@ -792,11 +792,11 @@ public class GlobalHandler {
 		this.closeDbIfOpen();
 		return data;
 	}
-	public HashMap<String, String> getEntryByName(String tableName, String entryId) {
+	public HashMap<String, String> getEntryByName(String tableName, String entryName) {
 		HashMap<String, String> data = new HashMap<>();
 		this.closeDbIfOpen();
 		database = SQLiteDatabase.openDatabase(DbOpenHelper.DBPATH, null, SQLiteDatabase.OPEN_READONLY + SQLiteDatabase.NO_LOCALIZED_COLLATORS);
-		Cursor cursor = database.query(tableName, null, "name = ?", new String[]{entryId}, null, null, null, "1");
+		Cursor cursor = database.query(tableName, null, "name = ?", new String[]{entryName}, null, null, null, "1");
 
 		if (cursor.moveToFirst()) {
 			data.put("name", cursor.getString(cursor.getColumnIndex("name")));
@@ -808,7 +808,7 @@ public class GlobalHandler {
 	}
 
 	public ArrayList<Equipment> getEquipmentArray(String[] databaseColums, String type) {
-		ArrayList<Equipment> Equipment = new ArrayList<>();
+		ArrayList<Equipment> equipmentList = new ArrayList<>();
 		closeDbIfOpen();
 		database = SQLiteDatabase.openDatabase(DbOpenHelper.DBPATH, null, SQLiteDatabase.OPEN_READONLY + SQLiteDatabase.NO_LOCALIZED_COLLATORS);
 
@@ -820,12 +820,12 @@ public class GlobalHandler {
 				for (String attr : databaseColums) {
 					map.put(attr, cursor.getString(cursor.getColumnIndex(attr)));
 				}
-				Equipment.add(new Equipment(map));
+				equipmentList.add(new Equipment(map));
 			} while (cursor.moveToNext());
 			cursor.close();
 		}
 		closeDbIfOpen();
-		return Equipment;
+		return equipmentList;
 	}
 
 	public ArrayList<Feat> getFeatsActv(String[] attrs) {
@@ -837,8 +837,8 @@ public class GlobalHandler {
 		if (cursor.moveToFirst()) {
 			do {
 				HashMap<String, String> map = new HashMap<>();
-				for (String n : attrs) {
-					map.put(n, cursor.getString(cursor.getColumnIndex(n)));
+				for (String attr : attrs) {
+					map.put(attr, cursor.getString(cursor.getColumnIndex(attr)));
 				}
 				ActivityFeats.add(new Feat(map));
 			} while (cursor.moveToNext());
@@ -944,8 +944,8 @@ public class GlobalHandler {
 		if (cursor.moveToFirst()) {
 			do {
 
-				for (String n : DbColumnTypes.equipmentCharacterCreation) {
-					results.put(n, cursor.getString(cursor.getColumnIndex(n)));
+				for (String column : DbColumnTypes.equipmentCharacterCreation) {
+					results.put(column, cursor.getString(cursor.getColumnIndex(column)));
 				}
 				try {
 					// "cost" is added only when the price is an integer. Otherwise the exception
@@ -962,10 +962,10 @@ public class GlobalHandler {
 		return results;
 	}
 
-	public int getSpelllevelById(int action_cost) {
+	public int getSpelllevelById(int spellId) {
 		this.closeDbIfOpen();
 		database = SQLiteDatabase.openDatabase(DbOpenHelper.DBPATH, null, SQLiteDatabase.OPEN_READWRITE + SQLiteDatabase.NO_LOCALIZED_COLLATORS);
-		Cursor cursor = database.query("spells", null, "id = ?", new String[]{String.valueOf(action_cost)}, null, null, null, "1");
+		Cursor cursor = database.query("spells", null, "id = ?", new String[]{String.valueOf(spellId)}, null, null, null, "1");
 		int level = 0;
 		if (cursor.moveToFirst()) {
 			level = cursor.getInt(cursor.getColumnIndex("level"));
@@ -994,12 +994,12 @@ public class GlobalHandler {
 		return false;
 	}
 
-	public long insert(String databaseTable, ContentValues ContentValues) {
+	public long insert(String databaseTable, ContentValues contentValues) {
 		closeDbIfOpen();
 		database = SQLiteDatabase.openDatabase(DbOpenHelper.DBPATH, null, SQLiteDatabase.OPEN_READWRITE + SQLiteDatabase.NO_LOCALIZED_COLLATORS);
-		long newIds = database.insert(databaseTable, null, ContentValues);
+		long newId = database.insert(databaseTable, null, contentValues);
 		this.closeDbIfOpen();
-		return newIds;
+		return newId;
 	}
 
 	/**
@@ -1007,7 +1007,7 @@ public class GlobalHandler {
 	 * ignored. Returns the value from the last row's insert.
 	 */
 	public long insertCharacterJsonData(JSONObject jsonObject, int characterId) {
-		long newIds = 0;
+		long newId = 0;
 		Iterator<String> iterator = jsonObject.keys();
 		if (iterator.hasNext()) {
 			String tableName = iterator.next();
@@ -1026,7 +1026,7 @@ public class GlobalHandler {
 						Cursor fields = database.query(tableName, null, null, null, null, null, null, "1");
 						if (fields.getColumnCount() > 0) {
 							//put main table table:json values in database
-							newIds = insertCharacterRecord(fields.getColumnNames(), tableData, characterId, tableName);
+							newId = insertCharacterRecord(fields.getColumnNames(), tableData, characterId, tableName);
 						}
 						fields.close();
 					}
@@ -1036,7 +1036,7 @@ public class GlobalHandler {
 			}
 		}
 		closeDbIfOpen();
-		return newIds;
+		return newId;
 	}
 
 	public long insertHashMap(String tableName, HashMap<String, String> values) {
@@ -1053,7 +1053,7 @@ public class GlobalHandler {
 	}
 
 	public int insertHashMapEdit(String tableName, HashMap<String, String> values) {
-		int id;
+		int updatedRows;
 		this.closeDbIfOpen();
 		ContentValues initialValues = new ContentValues();
 		for (Map.Entry<String, String> entry : values.entrySet()) {
@@ -1062,9 +1062,9 @@ public class GlobalHandler {
 		database = SQLiteDatabase.openDatabase(DbOpenHelper.DBPATH, null, SQLiteDatabase.OPEN_READWRITE + SQLiteDatabase.NO_LOCALIZED_COLLATORS);
 		// The row is matched by the "id" entry in the map. The id is also written back as a column
 		// value.
-		id = database.update(tableName, initialValues, "id = ?", new String[]{String.valueOf(initialValues.get("id"))});
+		updatedRows = database.update(tableName, initialValues, "id = ?", new String[]{String.valueOf(initialValues.get("id"))});
 		this.closeDbIfOpen();
-		return id;
+		return updatedRows;
 	}
 
 	/**
@@ -1082,16 +1082,16 @@ public class GlobalHandler {
 			String[] fieldnames = fields.getColumnNames();
 			// Exported files carry the id as app_id.
 			int id = importing ? data.optInt("app_id", 0) : 0;
-			for (String s : fieldnames) {
+			for (String field : fieldnames) {
 				try {
-					if (data.has(s)) {
+					if (data.has(field)) {
 						// While importing, the id is taken as the update key and is never written
 						// as a column. Outside import, the id is always left out.
-						if (importing && s.equals("id")) {
-							id = data.getInt(s);
+						if (importing && field.equals("id")) {
+							id = data.getInt(field);
 						} else {
-							if (!(s.equals("id") || data.getString(s).equals(""))) {
-								content.put(s, data.getString(s));
+							if (!(field.equals("id") || data.getString(field).equals(""))) {
+								content.put(field, data.getString(field));
 							}
 						}
 					}
@@ -1150,14 +1150,14 @@ public class GlobalHandler {
 		database = SQLiteDatabase.openDatabase(DbOpenHelper.DBPATH, null, SQLiteDatabase.OPEN_READONLY + SQLiteDatabase.NO_LOCALIZED_COLLATORS);
 		Cursor cursor = database.query("monsters", attrs, "name = ?", new String[]{monsterName}, null, null, "name ASC");
 		ArrayList<String> monster = new ArrayList<>();
-		int id = cursor.getColumnIndex("id");
-		int full_text = cursor.getColumnIndex("full_text");
-		int ac = cursor.getColumnIndex("ac");
+		int idIndex = cursor.getColumnIndex("id");
+		int fullTextIndex = cursor.getColumnIndex("full_text");
+		int acIndex = cursor.getColumnIndex("ac");
 
 		if (cursor.moveToFirst()) {
-			monster.add(String.valueOf(cursor.getInt(id)));
-			monster.add(cursor.getString(full_text));
-			monster.add(String.valueOf(cursor.getInt(ac)));
+			monster.add(String.valueOf(cursor.getInt(idIndex)));
+			monster.add(cursor.getString(fullTextIndex));
+			monster.add(String.valueOf(cursor.getInt(acIndex)));
 		}
 		cursor.close();
 		this.closeDbIfOpen();
@@ -1168,14 +1168,14 @@ public class GlobalHandler {
 		closeDbIfOpen();
 		database = SQLiteDatabase.openDatabase(DbOpenHelper.DBPATH, null, SQLiteDatabase.OPEN_READONLY + SQLiteDatabase.NO_LOCALIZED_COLLATORS);
 		Cursor cursor = database.query(true, "monsters", new String[]{"name"}, null, null, null, null, "name ASC", null);
-		int id = 0;
+		int index = 0;
 		// The array size comes from the distinct row count, so every slot is filled.
 		String[] spinner = new String[cursor.getCount()];
 		int nameKey = cursor.getColumnIndex("name");
 		if (cursor.moveToFirst()) {
 			do {
-				spinner[id] = cursor.getString(nameKey);
-				id++;
+				spinner[index] = cursor.getString(nameKey);
+				index++;
 			} while (cursor.moveToNext());
 			cursor.close();
 		}
@@ -1301,9 +1301,9 @@ public class GlobalHandler {
 		database = SQLiteDatabase.openDatabase(DbOpenHelper.DBPATH, null, SQLiteDatabase.OPEN_READONLY + SQLiteDatabase.NO_LOCALIZED_COLLATORS);
 		Cursor cursor = database.query(tableName, null, "id = ?", new String[]{recordId.trim()}, null, null, null, String.valueOf(1));
 		if (cursor.moveToFirst()) {
-			int c = cursor.getColumnIndex("full_text");
+			int fullTextIndex = cursor.getColumnIndex("full_text");
 			header = cursor.getString(cursor.getColumnIndex("name"));
-			data = cursor.getString(c);
+			data = cursor.getString(fullTextIndex);
 
 			// The detailed layout applies only when the table name is "spell".
 			if (tableName.equals("spell")) {
@@ -1411,17 +1411,17 @@ public class GlobalHandler {
 
 	}
 
-	public void update(String table, ContentValues contentValues, int idOne) {
+	public void update(String table, ContentValues contentValues, int id) {
 		closeDbIfOpen();
 		database = SQLiteDatabase.openDatabase(DbOpenHelper.DBPATH, null, SQLiteDatabase.OPEN_READWRITE + SQLiteDatabase.NO_LOCALIZED_COLLATORS);
-		database.update(table, contentValues, "id = ?", new String[]{String.valueOf(idOne)});
+		database.update(table, contentValues, "id = ?", new String[]{String.valueOf(id)});
 		closeDbIfOpen();
 	}
 
-	public void updateSpecific(String table, ContentValues contentValues, int idOne, String columnName) {
+	public void updateSpecific(String table, ContentValues contentValues, int id, String columnName) {
 		closeDbIfOpen();
 		database = SQLiteDatabase.openDatabase(DbOpenHelper.DBPATH, null, SQLiteDatabase.OPEN_READWRITE + SQLiteDatabase.NO_LOCALIZED_COLLATORS);
-		database.update(table, contentValues, columnName + " = ?", new String[]{String.valueOf(idOne)});
+		database.update(table, contentValues, columnName + " = ?", new String[]{String.valueOf(id)});
 		closeDbIfOpen();
 	}
 
