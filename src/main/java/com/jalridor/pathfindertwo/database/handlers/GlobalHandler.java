@@ -494,7 +494,7 @@ public class GlobalHandler {
 				// A CR-0 monster adds 0.3 after the fit check has passed, so the running total can
 				// go slightly above the limit. For example, with a limit of 1 and a total of 0.9,
 				// one more CR-0 monster brings the total to 1.2. That ends the loop.
-				if ((currentTotalCr + creatureCr) <= (float) totalCr) {
+				if ((currentTotalCr + creatureCr) <= totalCr) {
 					if (creatureCr == 0) {
 						//a CR 0 is valued at 0.3
 						currentTotalCr = (float) (currentTotalCr + 0.3);
@@ -507,7 +507,7 @@ public class GlobalHandler {
 					map.put("table", "monsters");
 					monsters.add(map);
 				}
-			} while (currentTotalCr <= (float) totalCr && cursor.moveToNext());
+			} while (currentTotalCr <= totalCr && cursor.moveToNext());
 			cursor.close();
 		}
 		this.closeDbIfOpen();
@@ -647,13 +647,11 @@ public class GlobalHandler {
 						}
 					}
 					// Add values to be encoded, write JsonObject per row to Json Array
-					JSONObject jsonObject;
 					HashMap<String, String> tempTable = new HashMap<>();
 					for (String column : columnNames) {
 						tempTable.put(column, cursor.getString(cursor.getColumnIndex(column)));
 					}
-					jsonObject = exportHelper.prepareKnownJson(tempTable);
-					fullData.put(jsonObject);
+					fullData.put(exportHelper.prepareKnownJson(tempTable));
 				} while (cursor.moveToNext());
 				try {
 					// Land full table data
@@ -886,8 +884,7 @@ public class GlobalHandler {
 			do {
 				String name = cursor.getString(cursor.getColumnIndex("name"));
 				int id = cursor.getInt(cursor.getColumnIndex("id"));
-				InitiativeList temp = new InitiativeList(id, name);
-				initiativeLists.put(id, temp);
+				initiativeLists.put(id, new InitiativeList(id, name));
 
 			} while (cursor.moveToNext());
 			cursor.close();
@@ -1239,8 +1236,7 @@ public class GlobalHandler {
 									   String colsToSelect, String orderby) {
 		closeDbIfOpen();
 		database = SQLiteDatabase.openDatabase(DbOpenHelper.DBPATH, null, SQLiteDatabase.OPEN_READONLY + SQLiteDatabase.NO_LOCALIZED_COLLATORS);
-		String[] attrs3 = new String[]{colsToSelect};
-		Cursor cursor = database.query(true, table, attrs3, null, null,
+		Cursor cursor = database.query(true, table, new String[]{colsToSelect}, null, null,
 				null, null, orderby, null);
 		// Slot 0 holds "All", so the results start at index 1 and the array is one longer than the
 		// row count. A null value becomes "".
@@ -1353,7 +1349,6 @@ public class GlobalHandler {
 		title.setText(header);
 		WebView web = (WebView) dialog.findViewById(R.id.webView1);
 		web.setBackgroundColor(0);
-		final WebView finalWeb = web;
 		web.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -1405,7 +1400,7 @@ public class GlobalHandler {
 				// The page is loaded 500 ms after the dialog is shown, so the WebView is laid out
 				// before content arrives. The page is built from the name and full text read
 				// above, or the not-found defaults when no row matched.
-				finalWeb.loadData(DbOpenHelper.solveBug(html), "text/html; charset=utf-8", "utf-8");
+				web.loadData(DbOpenHelper.solveBug(html), "text/html; charset=utf-8", "utf-8");
 			}
 		}, 500);
 

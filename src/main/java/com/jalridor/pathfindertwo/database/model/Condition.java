@@ -164,8 +164,7 @@ public class Condition {
             icon = R.drawable.ic_broken;
         }
 
-        Integer[] result = {icon, icon_background};
-        return result;
+        return new Integer[]{icon, icon_background};
     }
 
     public void setDescription(String description) {
