@@ -218,7 +218,7 @@ public class DetailActivity extends AppCompatActivity {
         // The replace is greedy, so everything from the first <style> to the last </style> goes. A
         // null full_text gives an empty body.
         String html = "<html>" + css + "<body>" + imageUrl + (descrFull != null ? descrFull.replaceFirst("<style>[\\S\\s]*<\\/style>", "") : "") + "</body></html>";
-        html = DbOpenHelper.solveBug(html);
+        html = DbOpenHelper.prepareForLoadData(html);
         webView.loadData(html, "text/html; charset=utf-8", "utf-8");
     }
 
@@ -271,7 +271,7 @@ public class DetailActivity extends AppCompatActivity {
                 // This reload leaves out the banner and the casting time added in onCreate. A null
                 // full_text gives an empty body, as in onCreate.
                 String html = "<html>" + css + "<body>" + (item.get("full_text") != null ? item.get("full_text").replaceFirst("<style>[\\S\\s]*<\\/style>", "") : "") + "</body></html>";
-                webView.loadData(DbOpenHelper.solveBug(html), "text/html; charset=utf-8", "utf-8");
+                webView.loadData(DbOpenHelper.prepareForLoadData(html), "text/html; charset=utf-8", "utf-8");
             }
         }
     }

@@ -32,7 +32,7 @@ public abstract class RefTest extends AppTest {
         return main;
     }
 
-    /** The page a detail screen loaded, with the escapes of DbOpenHelper.solveBug undone. */
+    /** The page a detail screen loaded, with the escapes of DbOpenHelper.prepareForLoadData undone. */
     protected String html(DetailActivity detail) {
         return Uri.decode(shadowOf((WebView) detail.findViewById(R.id.web_detail)).getLastLoadData().data);
     }

@@ -328,7 +328,7 @@ public class CustomDialog {
         webView.setOnTouchListener((View v, MotionEvent event) -> {
             return forwardTouchEvent(activity, v, event);
         });
-        data = DbOpenHelper.solveBug(data);
+        data = DbOpenHelper.prepareForLoadData(data);
         webView.loadData(data, "text/html; charset=utf-8", "utf-8");
         webView.setBackgroundColor(0x00000000);
 
@@ -620,7 +620,7 @@ public class CustomDialog {
 
         WebView webView = dialog.findViewById(R.id.webView1);
 
-        data = DbOpenHelper.solveBug(data);
+        data = DbOpenHelper.prepareForLoadData(data);
         webView.loadData(data, "text/html; charset=utf-8", "utf-8");
         webView.setBackgroundColor(0x00000000);
         Button button;
@@ -750,7 +750,7 @@ public class CustomDialog {
 
 
     private static void loadHtml(LollipopFixedWebView webView, String text) {
-        text = DbOpenHelper.solveBug(text);
+        text = DbOpenHelper.prepareForLoadData(text);
         webView.loadData(text, "text/html; charset=utf-8", "utf-8");
     }
 

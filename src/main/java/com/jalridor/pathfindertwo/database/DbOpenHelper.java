@@ -81,7 +81,7 @@ public class DbOpenHelper extends SQLiteOpenHelper{
      * Percent-encodes quote, percent and hash characters, then makes quoted relative ".aspx?"
      * links absolute, so "Feat.aspx?ID=3" gets the site prefix.
      */
-    public static String solveBug(String s) {
+    public static String prepareForLoadData(String s) {
         // The extra 100 chars leave room for the three-character escapes.
         StringBuilder builder = new StringBuilder(s.length()+100);
         for (char c: s.toCharArray()) {

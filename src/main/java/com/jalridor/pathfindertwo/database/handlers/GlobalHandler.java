@@ -1400,7 +1400,7 @@ public class GlobalHandler {
 				// The page is loaded 500 ms after the dialog is shown, so the WebView is laid out
 				// before content arrives. The page is built from the name and full text read
 				// above, or the not-found defaults when no row matched.
-				web.loadData(DbOpenHelper.solveBug(html), "text/html; charset=utf-8", "utf-8");
+				web.loadData(DbOpenHelper.prepareForLoadData(html), "text/html; charset=utf-8", "utf-8");
 			}
 		}, 500);
 
