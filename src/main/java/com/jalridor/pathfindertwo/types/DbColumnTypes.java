@@ -193,7 +193,7 @@ public class DbColumnTypes {
     /**
      * Ten spell-slot columns, named "one" to "ten", followed by the save DC and attack bonus.
      */
-    public static final String[] characterSpellsPerDatColumns = {
+    public static final String[] characterSpellsPerDayColumns = {
             "id",
             "one",
             "two",

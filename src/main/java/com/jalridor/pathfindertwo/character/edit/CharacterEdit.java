@@ -174,7 +174,7 @@ public class CharacterEdit extends AppCompatActivity {
                         // only load if not a new character!
                         if (characterId > 0) {
                             characterSpellsInfo = new CharacterSpellInfo(
-                                    charactersHandler.loadSpellsInfo(characterId, DbColumnTypes.characterSpellsPerDatColumns));
+                                    charactersHandler.loadSpellsInfo(characterId, DbColumnTypes.characterSpellsPerDayColumns));
                         }
                     }
 
