@@ -52,12 +52,11 @@ public class DbOpenHelper extends SQLiteOpenHelper{
         OutputStream myOutput = null;
         try {
             myInput = context.getAssets().open(DBNAME);
-            String outFilename = DBPATH;
-            myOutput = new FileOutputStream(outFilename);
-            byte[] builder = new byte[1024];
-            int lenght;
-            while ((lenght = myInput.read(builder)) > 0) {
-                myOutput.write(builder, 0, lenght);
+            myOutput = new FileOutputStream(DBPATH);
+            byte[] buffer = new byte[1024];
+            int length;
+            while ((length = myInput.read(buffer)) > 0) {
+                myOutput.write(buffer, 0, length);
             }
             myOutput.flush();
             // The marker is stored only after a full copy, so a failed copy is retried on the next
@@ -82,7 +81,7 @@ public class DbOpenHelper extends SQLiteOpenHelper{
      * Percent-encodes quote, percent and hash characters, then makes quoted relative ".aspx?"
      * links absolute, so "Feat.aspx?ID=3" gets the site prefix.
      */
-    public static String solveBug(String s) {
+    public static String prepareForLoadData(String s) {
         // The extra 100 chars leave room for the three-character escapes.
         StringBuilder builder = new StringBuilder(s.length()+100);
         for (char c: s.toCharArray()) {

@@ -18,6 +18,7 @@ import com.jalridor.pathfindertwo.database.model.character.CharacterItem;
 import com.jalridor.pathfindertwo.database.model.character.CharacterSkill;
 import com.jalridor.pathfindertwo.database.model.character.CharacterSpell;
 import com.jalridor.pathfindertwo.database.model.character.CharacterWeapon;
+import com.jalridor.pathfindertwo.types.ModelTypes;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -221,7 +222,7 @@ public class CharactersHandler {
                 "character_id = ?", new String[] {String.valueOf(id)},
                 null, null, null, null);
 
-        ArrayList ar = new ArrayList<>();
+        ArrayList list = new ArrayList<>();
         // One map is reused for all rows, so each model receives the same map instance, which ends
         // up holding the last row's values.
         HashMap<String, String> keyValues = new HashMap<>();
@@ -231,26 +232,26 @@ public class CharactersHandler {
                     keyValues.put(field, cursor.getString(cursor.getColumnIndex(field)));
                 }
                 switch (load_type) {
-                    case 0:
-                        ar.add(new com.jalridor.pathfindertwo.database.model.character.CharacterFeat(keyValues));
+                    case ModelTypes.CHARACTER_FEATS:
+                        list.add(new CharacterFeat(keyValues));
                         break;
-                    case 1:
-                        ar.add(new com.jalridor.pathfindertwo.database.model.character.CharacterSpell(keyValues));
+                    case ModelTypes.CHARACTER_SPELLS:
+                        list.add(new CharacterSpell(keyValues));
                         break;
-                    case 2:
-                        ar.add(new CharacterSkill(keyValues));
+                    case ModelTypes.CHARACTER_SKILLS:
+                        list.add(new CharacterSkill(keyValues));
                         break;
-                    case 3:
-                        ar.add(new com.jalridor.pathfindertwo.database.model.character.CharacterItem(keyValues));
+                    case ModelTypes.CHARACTER_ITEMS:
+                        list.add(new CharacterItem(keyValues));
                         break;
-                    case 4:
-                        ar.add(new com.jalridor.pathfindertwo.database.model.character.CharacterWeapon(keyValues));
+                    case ModelTypes.CHARACTER_WEAPONS:
+                        list.add(new CharacterWeapon(keyValues));
                         break;
-                    case 5:
-                        ar.add(new com.jalridor.pathfindertwo.database.model.character.CharacterClass(keyValues));
+                    case ModelTypes.CHARACTER_CLASSES:
+                        list.add(new CharacterClass(keyValues));
                         break;
-                    case 6:
-                        ar.add(new com.jalridor.pathfindertwo.database.model.character.CharacterArmor(keyValues));
+                    case ModelTypes.CHARACTER_ARMORS:
+                        list.add(new CharacterArmor(keyValues));
                         break;
                 }
             } while (cursor.moveToNext());
@@ -258,7 +259,7 @@ public class CharactersHandler {
         }
 
         closeDbIfOpen();
-        return ar;
+        return list;
     }
 
     public ArrayList<CharacterClass> loadCharacterClasses(int id, String[] fields) {
@@ -319,11 +320,11 @@ public class CharactersHandler {
                 "character_id=?", new String[]{String.valueOf(id)},
                 null, null, null, null);
         if (characterCursor.moveToFirst()) {
-            String[] rows = characterCursor.getColumnNames();
+            String[] columns = characterCursor.getColumnNames();
             // Every column is read with getInt, so text columns give 0 or a parsed number.
             character_spell_info.put("id", id);
-            for(String row: rows) {
-                character_spell_info.put(row, characterCursor.getInt(characterCursor.getColumnIndex(row)));
+            for(String column: columns) {
+                character_spell_info.put(column, characterCursor.getInt(characterCursor.getColumnIndex(column)));
             }
             characterCursor.close();
         }
@@ -332,7 +333,7 @@ public class CharactersHandler {
     }
 
     public Spell getSpellById(int spellId, String[] fields) {
-        Spell s = null;
+        Spell spell = null;
         closeDbIfOpen();
         HashMap<String, String> hashMap = new HashMap<>();
         database = SQLiteDatabase.openDatabase(DBPATH, null, SQLiteDatabase.NO_LOCALIZED_COLLATORS | SQLiteDatabase.OPEN_READONLY);
@@ -343,10 +344,10 @@ public class CharactersHandler {
                 hashMap.put(key, cursor.getString(cursor.getColumnIndex(key)));
             }
             cursor.close();
-            s = new Spell(hashMap);
+            spell = new Spell(hashMap);
         }
         closeDbIfOpen();
-        return s;
+        return spell;
     }
 
     /**
@@ -374,7 +375,7 @@ public class CharactersHandler {
     }
 
     public ClassData getClassData(int class_id, String[] fields) {
-        ClassData cd = null;
+        ClassData classData = null;
         HashMap<String, String> hashMap = new HashMap<>();
         closeDbIfOpen();
         database = SQLiteDatabase.openDatabase(DBPATH, null, SQLiteDatabase.NO_LOCALIZED_COLLATORS | SQLiteDatabase.OPEN_READONLY);
@@ -386,12 +387,12 @@ public class CharactersHandler {
             for (String field: fields) {
                 hashMap.put(field, cursor.getString(cursor.getColumnIndex(field)));
             }
-            cd = new ClassData(hashMap);
+            classData = new ClassData(hashMap);
             cursor.close();
         }
 
         closeDbIfOpen();
-        return cd;
+        return classData;
     }
 
     /**

@@ -20,30 +20,30 @@ public class UpdateHandler {
     /**
      * Execute every line of an asset file in dbupdates as an SQL statement
      *
-     * @param query           - asset file name
-     * @param m_asset_manager - context used to open the assets
+     * @param fileName        - asset file name
+     * @param context         - context used to open the assets
      * @param m_database      - SQLiteDatabase
      */
-    private void executeAssetScript(String query , Context m_asset_manager, SQLiteDatabase m_database) {
+    private void executeAssetScript(String fileName , Context context, SQLiteDatabase m_database) {
         try {
 
             // The file is read from assets/dbupdates. Any read or SQL error is printed and stops
             // the rest of that script. Statements already run stay in effect, and the caller goes
             // on to the next step.
-            InputStream inputStream = m_asset_manager.getAssets().open("dbupdates/" + query);
+            InputStream inputStream = context.getAssets().open("dbupdates/" + fileName);
 
             BufferedReader file = new BufferedReader(new InputStreamReader(inputStream, "utf8"), 8192);
-            String s;
+            String line;
             if (inputStream != null) {
-                Boolean b = true;
-                while (b) {
+                Boolean reading = true;
+                while (reading) {
                     // Each line must be one complete SQL statement, because execSQL runs a single
                     // statement. A statement split over several lines fails.
-                    s = file.readLine();
-                    if (s != null) {
-                        m_database.execSQL(s);
+                    line = file.readLine();
+                    if (line != null) {
+                        m_database.execSQL(line);
                     } else {
-                        b = false;
+                        reading = false;
                     }
                 }
             }
@@ -389,8 +389,8 @@ public class UpdateHandler {
                 case 2:
                     addConditionsAndSaveColumns(database);
                 case 3:
-                    updateTree(database);
-                    // Runs after updateTree and after step 2 has created the conditions table.
+                    updateThree(database);
+                    // Runs after updateThree and after step 2 has created the conditions table.
                     executeAssetScript("conditions_sql.dd35", context, database);
                 case 4:
                     updateFour(database);
@@ -424,7 +424,7 @@ public class UpdateHandler {
     /**
      * Step 3. Creates the initiative tables.
      */
-    public void updateTree (SQLiteDatabase m_database) {
+    public void updateThree (SQLiteDatabase m_database) {
         m_database.execSQL("CREATE TABLE IF NOT EXISTS initiative_lists(id integer primary key autoincrement, name text);" );
         m_database.execSQL("create table if not exists initiative_items(id integer primary key autoincrement, name text, armor integer, chp integer, mhp integer, initiative integer, status_effect_id integer, xp integer, modifier integer, initiative_list_id integer,character_id integer,is_monster integer,effect_rounds integer);" );
     }
