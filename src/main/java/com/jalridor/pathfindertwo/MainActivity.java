@@ -225,10 +225,10 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
     }
 
     private void initButtons() {
-        Button bookmarks = (Button) findViewById(R.id.btnBookmarks);
+        Button bookmarks = findViewById(R.id.btnBookmarks);
         bookmarks.setOnClickListener(this::openBookmarks);
 
-        Button spells = (Button) findViewById(R.id.spells);
+        Button spells = findViewById(R.id.spells);
         spells.setOnClickListener(new View.OnClickListener() {
             public void onClick(View iv) {
 
@@ -237,7 +237,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
             }
         });
 
-        Button ancestry = (Button) findViewById(R.id.ancestry);
+        Button ancestry = findViewById(R.id.ancestry);
         ancestry.setOnClickListener(new View.OnClickListener() {
             public void onClick(View iv) {
 
@@ -246,7 +246,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
             }
         });
 
-        Button archetypes = (Button) findViewById(R.id.archetypes);
+        Button archetypes = findViewById(R.id.archetypes);
         archetypes.setOnClickListener(new View.OnClickListener() {
             public void onClick(View iv) {
 
@@ -255,7 +255,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
             }
         });
 
-        Button backgrounds = (Button) findViewById(R.id.backgrounds);
+        Button backgrounds = findViewById(R.id.backgrounds);
         backgrounds.setOnClickListener(new View.OnClickListener() {
             public void onClick(View iv) {
 
@@ -264,7 +264,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
             }
         });
 
-        Button classes = (Button) findViewById(R.id.classes);
+        Button classes = findViewById(R.id.classes);
         classes.setOnClickListener(new View.OnClickListener() {
             public void onClick(View iv) {
 
@@ -276,7 +276,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
             }
         });
 
-        Button deities = (Button) findViewById(R.id.deities);
+        Button deities = findViewById(R.id.deities);
         deities.setOnClickListener(new View.OnClickListener() {
             public void onClick(View iv) {
 
@@ -285,7 +285,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
             }
         });
 
-        Button domains = (Button) findViewById(R.id.domains);
+        Button domains = findViewById(R.id.domains);
         domains.setOnClickListener(new View.OnClickListener() {
             public void onClick(View iv) {
 
@@ -294,7 +294,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
             }
         });
 
-        Button Items = (Button) findViewById(R.id.items);
+        Button Items = findViewById(R.id.items);
         Items.setOnClickListener(new View.OnClickListener() {
             public void onClick(View iv) {
 
@@ -303,7 +303,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
             }
         });
 
-        Button Feats = (Button) findViewById(R.id.feats);
+        Button Feats = findViewById(R.id.feats);
         Feats.setOnClickListener(new View.OnClickListener() {
             public void onClick(View iv) {
 
@@ -312,7 +312,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
             }
         });
 
-        Button Monsters = (Button) findViewById(R.id.monsters);
+        Button Monsters = findViewById(R.id.monsters);
         Monsters.setOnClickListener(new View.OnClickListener() {
             public void onClick(View iv) {
 
@@ -321,7 +321,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
             }
         });
 
-        Button skills = (Button) findViewById(R.id.skills);
+        Button skills = findViewById(R.id.skills);
         skills.setOnClickListener(new View.OnClickListener() {
             public void onClick(View iv) {
 
@@ -330,7 +330,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
             }
         });
 
-        Button rules = (Button) findViewById(R.id.rules);
+        Button rules = findViewById(R.id.rules);
         rules.setOnClickListener(new View.OnClickListener() {
             public void onClick(View iv) {
 
@@ -339,7 +339,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
             }
         });
 
-        Button hazards = (Button) findViewById(R.id.hazards);
+        Button hazards = findViewById(R.id.hazards);
         hazards.setOnClickListener(this::openHazards);
 
         characterUnlockButton = ((Button) findViewById(R.id.btnUpgrade2));
@@ -364,9 +364,9 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
             unlockDmTools();
         }
 
-        Button searchAll = (Button) findViewById(R.id.btnSearchEverything);
+        Button searchAll = findViewById(R.id.btnSearchEverything);
 
-        EditText searchOverall = (EditText) findViewById(R.id.overallSearch);
+        EditText searchOverall = findViewById(R.id.overallSearch);
         searchOverall.setOnEditorActionListener(this::onSearchEditorAction);
         searchAll.setOnClickListener(this::onSearchButtonClick);
     }
@@ -525,7 +525,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
         setContentView(R.layout.activity_main);
 
         adHolder = findViewById(R.id.adHolder);
-        ScrollView sv = (ScrollView) findViewById(R.id.scrollView1);
+        ScrollView sv = findViewById(R.id.scrollView1);
         if (themePref.equals(THEME_DARK)
                 || mPrefs.getBooleanPref(this, USE_DEVICE_DARK, false) && DarkModeHelper.isDarkMode(this)) {
             sv.setBackgroundResource(R.drawable.background_down);
@@ -735,7 +735,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
             AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
         }
 
-        ScrollView sv = (ScrollView) findViewById(R.id.scrollView1);
+        ScrollView sv = findViewById(R.id.scrollView1);
         if (themePref.equals(THEME_DARK) || DarkModeHelper.isDarkMode(this)) {
             sv.setBackgroundResource(R.drawable.background_down);
             sv.setPadding(16,16,16,16);
@@ -774,7 +774,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
 
         description.setText(String.format("%s\n%s", desc, priceText));
 
-        ImageView banner = (ImageView) customDialog.findViewById(R.id.bannerImage);
+        ImageView banner = customDialog.findViewById(R.id.bannerImage);
         banner.setImageDrawable(getResources().getDrawable(resourceId));
 
         //Set the buttons

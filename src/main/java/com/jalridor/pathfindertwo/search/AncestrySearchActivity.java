@@ -69,9 +69,9 @@ public class AncestrySearchActivity extends AppCompatActivity {
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
-        nameEditText = (EditText)findViewById(R.id.editName);
+        nameEditText = findViewById(R.id.editName);
 
-        final Button searchButton = (Button)findViewById(R.id.btnSearch);
+        final Button searchButton = findViewById(R.id.btnSearch);
         // The keyboard's search action reuses the button's click handler, so both paths build the
         // same query.
         nameEditText.setOnEditorActionListener(new TextView.OnEditorActionListener(){
@@ -96,7 +96,7 @@ public class AncestrySearchActivity extends AppCompatActivity {
         String[] source = databaseHandler.selectDistinctSources("ancestries", DbColumnTypes.SOURCE, DbColumnTypes.SOURCE);
 
         //spinner for sources
-        spinnerTwo = (Spinner) findViewById(R.id.sourceSpinner);
+        spinnerTwo = findViewById(R.id.sourceSpinner);
         ArrayAdapter<String> adapter;
         adapter = new ArrayAdapter<>(this,
                 android.R.layout.simple_spinner_item, source);
@@ -156,7 +156,7 @@ public class AncestrySearchActivity extends AppCompatActivity {
             }
         });
 
-        Button bookmarksButton = (Button)findViewById(R.id.btnBookmarks);
+        Button bookmarksButton = findViewById(R.id.btnBookmarks);
         bookmarksButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -73,7 +73,7 @@ public class ArchetypeSearchActivity extends AppCompatActivity {
         GlobalHandler databaseHandler = new GlobalHandler();
 
         // initialize the edittext
-        nameEditText = (EditText)findViewById(R.id.editName);
+        nameEditText = findViewById(R.id.editName);
 
         // initialize the drop down lists
         ArrayAdapter<String> adapter;
@@ -83,7 +83,7 @@ public class ArchetypeSearchActivity extends AppCompatActivity {
 
         //spinner for categories
         final Spinner archetypeSpinner;
-        archetypeSpinner = (Spinner) findViewById(R.id.archSpinner);
+        archetypeSpinner = findViewById(R.id.archSpinner);
         // A single adapter variable is reused. Each spinner keeps the adapter object it was given.
         adapter = new ArrayAdapter<>(this,
                 android.R.layout.simple_spinner_item, categories);
@@ -95,7 +95,7 @@ public class ArchetypeSearchActivity extends AppCompatActivity {
 
         //spinner for sources
         final Spinner sourceSpinner;
-        sourceSpinner = (Spinner) findViewById(R.id.sourceSpinner);
+        sourceSpinner = findViewById(R.id.sourceSpinner);
         adapter = new ArrayAdapter<>(this,
                 android.R.layout.simple_spinner_item, source);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -104,7 +104,7 @@ public class ArchetypeSearchActivity extends AppCompatActivity {
         //end section for spinners
 
         //initialize the search button
-        final Button searchButton = (Button)findViewById(R.id.btnSearch);
+        final Button searchButton = findViewById(R.id.btnSearch);
         searchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -186,7 +186,7 @@ public class ArchetypeSearchActivity extends AppCompatActivity {
             }
         });
 
-        Button bookmarksButton = (Button)findViewById(R.id.btnBookmarks);
+        Button bookmarksButton = findViewById(R.id.btnBookmarks);
         bookmarksButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

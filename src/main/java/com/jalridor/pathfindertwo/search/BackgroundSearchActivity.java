@@ -72,7 +72,7 @@ public class BackgroundSearchActivity extends AppCompatActivity {
         //initialize databasehandler
         GlobalHandler handler = new GlobalHandler();
 
-        nameEditText = (EditText)findViewById(R.id.editName);
+        nameEditText = findViewById(R.id.editName);
         // initialize the drop down lists
         ArrayAdapter<String> adapter;
 
@@ -81,7 +81,7 @@ public class BackgroundSearchActivity extends AppCompatActivity {
 
         //spinner for categories
         final Spinner spinner;
-        spinner = (Spinner) findViewById(R.id.ability1Spinner);
+        spinner = findViewById(R.id.ability1Spinner);
         // A single adapter variable is reused. Each spinner keeps the adapter object it was given.
         adapter = new ArrayAdapter<>(this,
                 android.R.layout.simple_spinner_item, categories);
@@ -93,7 +93,7 @@ public class BackgroundSearchActivity extends AppCompatActivity {
 
         //spinner for categories
         final Spinner spinnerTwo;
-        spinnerTwo = (Spinner) findViewById(R.id.ability2Spinner);
+        spinnerTwo = findViewById(R.id.ability2Spinner);
         adapter = new ArrayAdapter<>(this,
                 android.R.layout.simple_spinner_item, categories1);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -104,14 +104,14 @@ public class BackgroundSearchActivity extends AppCompatActivity {
 
         //spinner for sources
         final Spinner spinnerThree;
-        spinnerThree = (Spinner) findViewById(R.id.sourceSpinner);
+        spinnerThree = findViewById(R.id.sourceSpinner);
         adapter = new ArrayAdapter<>(this,
                 android.R.layout.simple_spinner_item, source);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinnerThree.setAdapter(adapter);
 
         //find the button
-        final Button searchButton = (Button)findViewById(R.id.btnSearch);
+        final Button searchButton = findViewById(R.id.btnSearch);
         searchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -211,7 +211,7 @@ public class BackgroundSearchActivity extends AppCompatActivity {
             }
         });
 
-        Button bookmarksButton = (Button)findViewById(R.id.btnBookmarks);
+        Button bookmarksButton = findViewById(R.id.btnBookmarks);
         bookmarksButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -71,7 +71,7 @@ public class ClassesSearchActivity extends AppCompatActivity {
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
-        nameEditText = (EditText)findViewById(R.id.editName);
+        nameEditText = findViewById(R.id.editName);
 
         //initialize the drop down list
         GlobalHandler databaseHandler = new GlobalHandler();
@@ -81,7 +81,7 @@ public class ClassesSearchActivity extends AppCompatActivity {
 
         //spinner for sources
         final Spinner spinner;
-        spinner = (Spinner) findViewById(R.id.sourceSpinner);
+        spinner = findViewById(R.id.sourceSpinner);
         ArrayAdapter<String> adapter;
         adapter = new ArrayAdapter<>(this,
                 android.R.layout.simple_spinner_item, source);
@@ -89,7 +89,7 @@ public class ClassesSearchActivity extends AppCompatActivity {
         spinner.setAdapter(adapter);
 
 
-        final Button searchButton = (Button)findViewById(R.id.btnSearch);
+        final Button searchButton = findViewById(R.id.btnSearch);
         searchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             @RequiresApi(api = Build.VERSION_CODES.O)
@@ -158,7 +158,7 @@ public class ClassesSearchActivity extends AppCompatActivity {
             }
         });
 
-        Button bookmarksButton = (Button)findViewById(R.id.btnBookmarks);
+        Button bookmarksButton = findViewById(R.id.btnBookmarks);
         bookmarksButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -87,7 +87,7 @@ public class EquipmentsAutoAdapter extends ArrayAdapter<Equipment> {
             // overwritten below.
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.item_auto_complete, parent, false);
         }
-        TextView textViewName = (TextView)convertView.findViewById(R.id.textViewName);
+        TextView textViewName = convertView.findViewById(R.id.textViewName);
         Equipment equipment = getItem(position);
         if (equipment != null) {
             textViewName.setText(equipment.getName());

@@ -83,7 +83,7 @@ public class FeatsAutoAdapter extends ArrayAdapter<Feat>{
         if (convertView == null) {
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.item_auto_complete, parent, false);
         }
-        TextView textViewName = (TextView)convertView.findViewById(R.id.textViewName);
+        TextView textViewName = convertView.findViewById(R.id.textViewName);
         Feat feat = getItem(position);
         // Rows with no feat keep whatever text the recycled view held.
         if (feat != null) {

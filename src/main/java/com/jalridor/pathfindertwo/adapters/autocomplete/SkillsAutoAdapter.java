@@ -84,7 +84,7 @@ public class SkillsAutoAdapter extends ArrayAdapter<Skill> {
         if (convertView == null) {
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.item_auto_complete, parent, false);
         }
-        TextView textViewName = (TextView) convertView.findViewById(R.id.textViewName);
+        TextView textViewName = convertView.findViewById(R.id.textViewName);
         Skill skill = getItem(position);
         if (skill != null) {
             textViewName.setText(skill.getName());
