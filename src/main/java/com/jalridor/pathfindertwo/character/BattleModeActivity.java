@@ -217,7 +217,7 @@ public class BattleModeActivity extends AppCompatActivity {
 
                 // Separator rows are LinearLayouts without editTextUsed. For them the lookup finds
                 // nothing and the resulting exception is swallowed, so only spell rows are reset.
-                final LinearLayout layout = (LinearLayout) findViewById(R.id.spellLayout);
+                final LinearLayout layout = findViewById(R.id.spellLayout);
                 for (int i = 0; i < layout.getChildCount(); i++) {
                     final View view = layout.getChildAt(i);
                     if (view instanceof LinearLayout) {
@@ -232,13 +232,13 @@ public class BattleModeActivity extends AppCompatActivity {
         });
 
         //edit currentHP of characterInfo (risky?)
-        final SeekBar seekBar = (SeekBar) findViewById(R.id.seekBarHP);
+        final SeekBar seekBar = findViewById(R.id.seekBarHP);
 
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
             @Override
             public void onProgressChanged(SeekBar seekBar, int progresValue, boolean fromUser) {
-                TextView CurrentHPseekbarview = (TextView) findViewById(R.id.editCURRENTHPscore);
+                TextView CurrentHPseekbarview = findViewById(R.id.editCURRENTHPscore);
                 try {
                     CurrentHPseekbarview.setText(String.valueOf(progresValue));
                     //change current hp of character info to actual seekbar HP
@@ -264,12 +264,12 @@ public class BattleModeActivity extends AppCompatActivity {
         ((TextView) findViewById(R.id.editIscore)).setText(String.valueOf(characterInfo.getInitiative()));
 
         //Change mod of Stats
-        TextView STRmod = (TextView) findViewById(R.id.editSTRmod);
-        TextView CONmod = (TextView) findViewById(R.id.editCONmod);
-        TextView DEXmod = (TextView) findViewById(R.id.editDEXmod);
-        TextView INTmod = (TextView) findViewById(R.id.editINTmod);
-        TextView WISmod = (TextView) findViewById(R.id.editWISmod);
-        TextView CHAmod = (TextView) findViewById(R.id.editCHAmod);
+        TextView STRmod = findViewById(R.id.editSTRmod);
+        TextView CONmod = findViewById(R.id.editCONmod);
+        TextView DEXmod = findViewById(R.id.editDEXmod);
+        TextView INTmod = findViewById(R.id.editINTmod);
+        TextView WISmod = findViewById(R.id.editWISmod);
+        TextView CHAmod = findViewById(R.id.editCHAmod);
         STRmod.setText(String.valueOf(Calculations.getModStatistic(characterInfo.getStr())));
 
         //change current hp seekbar
@@ -280,7 +280,7 @@ public class BattleModeActivity extends AppCompatActivity {
         characterInfo.setCon(characterInfo.getCon());
 
         //Set current HP
-        final TextView currentHP = (TextView) findViewById(R.id.editCURRENTHPscore);
+        final TextView currentHP = findViewById(R.id.editCURRENTHPscore);
 
         final HashMap<String, Integer> classStats = charactersHandler.getClassLevelHp(characterID);
 
@@ -319,11 +319,11 @@ public class BattleModeActivity extends AppCompatActivity {
         CHAmod.setText(String.valueOf(Calculations.getModStatistic(characterInfo.getCha())));
 
 
-        final TextView charname = (TextView) this.findViewById(R.id.character_name);
+        final TextView charname = this.findViewById(R.id.character_name);
         charname.setText(characterInfo.getName());
 
-        final TextView charclass = (TextView) this.findViewById(R.id.characterclass);
-        final TextView charlevel = (TextView) this.findViewById(R.id.leveltext);
+        final TextView charclass = this.findViewById(R.id.characterclass);
+        final TextView charlevel = this.findViewById(R.id.leveltext);
 
         // A character whose every class level was deleted has no class.
         CharacterClass characterClass = charactersHandler.getClassCharacter(characterID);
@@ -334,7 +334,7 @@ public class BattleModeActivity extends AppCompatActivity {
         ((Button) this.findViewById(R.id.btnRollInitiative)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final TextView initiativeScore = (TextView) findViewById(R.id.editIscore);
+                final TextView initiativeScore = findViewById(R.id.editIscore);
                 int modifier = 0;
                 try {
                     // If the initiative text is not an integer, the roll uses a modifier of 0.
@@ -377,17 +377,17 @@ public class BattleModeActivity extends AppCompatActivity {
      */
     private void addSpellView(final CharacterSpell spell) {
 
-        spellLayout = (LinearLayout) findViewById(R.id.spellLayout);
+        spellLayout = findViewById(R.id.spellLayout);
         final View view = getLayoutInflater().inflate(R.layout.item_battle_spells, spellLayout, false);
 
-        final Button buttonSpellDelete = (AppCompatButton) view.findViewById(R.id.buttonDelete);
+        final Button buttonSpellDelete = view.findViewById(R.id.buttonDelete);
         // Full spell details are loaded lazily, and only for spells that reference a stored spell
         // (spellId > 0).
         if (spell.getSpellId() > 0 && (spell.getSpell() == null || spell.getSpell().getFullText() == null)) {
             spell.setSpell(charactersHandler.getSpellById(spell.getSpellId(), DbColumnTypes.BATTLE_MODE_SPELLS));
         }
-        TextView spellName = (TextView) view.findViewById(R.id.spellname);
-        Button buttonDescription = (Button) view.findViewById(R.id.openspell);
+        TextView spellName = view.findViewById(R.id.spellname);
+        Button buttonDescription = view.findViewById(R.id.openspell);
 
         // An id of -1 marks a spell with no stored row, so there is nothing to open.
         if (spell.getId() == -1) {
@@ -409,8 +409,8 @@ public class BattleModeActivity extends AppCompatActivity {
         }
 
         final View viewSlotLevel = getLayoutInflater().inflate(R.layout.item_battle_separator, spellLayout, false);
-        final TextView slotLevel = (TextView) viewSlotLevel.findViewById(R.id.slotlevel);
-        final TextView slotCount = (TextView) viewSlotLevel.findViewById(R.id.slot);
+        final TextView slotLevel = viewSlotLevel.findViewById(R.id.slotlevel);
+        final TextView slotCount = viewSlotLevel.findViewById(R.id.slot);
 
         Integer level = 0;
         // Spells without a stored spell, or with a level of 0 or below, are grouped under level 0.
@@ -422,7 +422,7 @@ public class BattleModeActivity extends AppCompatActivity {
         if (level != lastSlotLevel || addHeader) {
             addHeader = false;
 
-            TextView levelHeading = (TextView) viewSlotLevel.findViewById(R.id.editName);
+            TextView levelHeading = viewSlotLevel.findViewById(R.id.editName);
 
             // The cantrip and custom headings have no slot count, so that field is hidden.
             if (level.equals(0)) {
@@ -526,7 +526,7 @@ public class BattleModeActivity extends AppCompatActivity {
         spellName.setText(spell.getName());
         // The used counter shows the spell's stored count; casting, the well-rested reset and
         // typing all save it, as the sheet's spell tab does.
-        final EditText editTextUsed = (EditText) view.findViewById(R.id.editTextUsed);
+        final EditText editTextUsed = view.findViewById(R.id.editTextUsed);
         editTextUsed.setText(String.valueOf(spell.getUsed()));
         editTextUsed.addTextChangedListener(new TextWatcher() {
             @Override
@@ -559,7 +559,7 @@ public class BattleModeActivity extends AppCompatActivity {
      * shared list and in the database.
      */
     private void addWeaponView(final CharacterWeapon weapon) {
-        final LinearLayout weaponLayout = (LinearLayout) this.findViewById(R.id.weaponLayout);
+        final LinearLayout weaponLayout = this.findViewById(R.id.weaponLayout);
         final View childWeaponLayout = getLayoutInflater().inflate(R.layout.item_battle_weapons, weaponLayout, false);
 
         // Remove the item from the layout upon Delete Button click
@@ -589,12 +589,12 @@ public class BattleModeActivity extends AppCompatActivity {
             }
         });
 
-        TextView weaponName = (TextView) childWeaponLayout.findViewById(R.id.weaponname);
-        TextView weaponDetails = (TextView) childWeaponLayout.findViewById(R.id.weapontypes);
+        TextView weaponName = childWeaponLayout.findViewById(R.id.weaponname);
+        TextView weaponDetails = childWeaponLayout.findViewById(R.id.weapontypes);
 
         // info next to rolldamage button
-        TextView attackBonus = (TextView) childWeaponLayout.findViewById(R.id.attackdamage);
-        TextView weaponDamage = (TextView) childWeaponLayout.findViewById(R.id.damagerolled);
+        TextView attackBonus = childWeaponLayout.findViewById(R.id.attackdamage);
+        TextView weaponDamage = childWeaponLayout.findViewById(R.id.damagerolled);
 
         weaponName.setText(weapon.getName());
         weaponDamage.setText(weapon.getDamage());

@@ -234,13 +234,13 @@ public class EquipmentCreationFragment extends Fragment {
         LinearLayout layout = (LinearLayout) inflater.inflate(R.layout.character_creation_equipment, container, false);
 
         // Assigned before setNewSpendable, which writes into this static view.
-        goldPoints = (TextView) layout.findViewById(R.id.goldPoints);
+        goldPoints = layout.findViewById(R.id.goldPoints);
 
         setNewSpendable(creation);
-        Button buttonAddWeapon = (Button) layout.findViewById(R.id.addWeapon);
-        Button buttonAddArmor = (Button) layout.findViewById(R.id.addArmor);
+        Button buttonAddWeapon = layout.findViewById(R.id.addWeapon);
+        Button buttonAddArmor = layout.findViewById(R.id.addArmor);
 
-        listView = (ListView) layout.findViewById(R.id.listItems);
+        listView = layout.findViewById(R.id.listItems);
 
         adapter = new EquipmentCreationAdapter(creation, creation.characterEquipment);
         listView.setAdapter(adapter);
