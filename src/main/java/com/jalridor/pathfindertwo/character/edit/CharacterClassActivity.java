@@ -165,12 +165,12 @@ public class CharacterClassActivity extends AppCompatActivity {
         charactersHandler = new CharactersHandler();
         // Reloaded on each create so the static list holds only this character's classes.
         characterClasses = charactersHandler.loadCharacterClasses(characterId, DbColumnTypes.characterClassData);
-        listView = (ListView) findViewById(R.id.classLayout);
+        listView = findViewById(R.id.classLayout);
         adapter = new CharacterClassAdapter(this, R.layout.item_class_level,charactersHandler);
         listView.setAdapter(adapter);
         listView.setItemsCanFocus(true);
 
-        classEditText = (EditText) findViewById(R.id.editClass);
+        classEditText = findViewById(R.id.editClass);
 
         //----------------------------------------------------------------------------------------
         // Buttons

@@ -123,7 +123,7 @@ public class CharacterFeatsFragment extends Fragment {
 
         LinearLayout view = (LinearLayout)inflater.inflate(R.layout.character_edit_feat,container, false);
 
-        ListView featLayout = (ListView)view.findViewById(R.id.featLayout);
+        ListView featLayout = view.findViewById(R.id.featLayout);
         featAdapter = new FeatAdapter(characterEdit, R.layout.item_feat);
         featLayout.setAdapter(featAdapter);
         globalHandler = new GlobalHandler();

@@ -119,7 +119,7 @@ public class CharacterInfoFragment extends Fragment {
         final Dialog dialog = new Dialog(getContext(), theme);
         dialog.setContentView(R.layout.dialog_avatar);
         dialog.setCancelable(true);
-        GridView gridview = (GridView) dialog.findViewById(R.id.gridview);
+        GridView gridview = dialog.findViewById(R.id.gridview);
         final ImageAdapter imageAdapter = new ImageAdapter(getActivity());
         gridview.setAdapter(imageAdapter);
         gridview.setOnItemClickListener((parent, v, position, id) -> onAvatarSelected(imageAdapter, dialog, parent, v, position, id));
@@ -404,12 +404,12 @@ public class CharacterInfoFragment extends Fragment {
         for (String s : pathSplit) {
             pathName += s;
         }
-        EditText xp = (EditText) rootLayout.findViewById(R.id.editCurrentXP);
+        EditText xp = rootLayout.findViewById(R.id.editCurrentXP);
         // Throws if the XP field is not an integer. onLevelUpClicked has already checked it before
         // the dialog opened.
         int currentXp = Integer.parseInt(String.valueOf(xp.getText()));
         xp.setText(String.valueOf(currentXp - 1000));
-        TextView clTitle = (TextView) rootLayout.findViewById(R.id.classLevel);
+        TextView clTitle = rootLayout.findViewById(R.id.classLevel);
         clTitle.setText(className + " Level " + newLevel);
         characterClass.setLevel(newLevel);
         String classFeatures = ch.getClassFeaturesByIdAndLevel(classId, newLevel);
@@ -650,7 +650,7 @@ public class CharacterInfoFragment extends Fragment {
      */
     private void loadClassCharacter() {
         characterClass = charactersHandler.getClassCharacter(editActivity.characterId);
-        TextView clTitle = (TextView) rootLayout.findViewById(R.id.classLevel);
+        TextView clTitle = rootLayout.findViewById(R.id.classLevel);
         // A character whose every class level was deleted has no class.
         clTitle.setText(characterClass == null ? "" : characterClass.getName() + " Level " + characterClass.getLevel());
     }
@@ -979,7 +979,7 @@ public class CharacterInfoFragment extends Fragment {
 
         TextView explainTextview = rootLayout.findViewById(R.id.textViewExplain);
         explainTextview.setOnClickListener(click -> onExplainClicked(click));
-        avatarButton = (ImageButton) rootLayout.findViewById(R.id.imbtnAvatar);
+        avatarButton = rootLayout.findViewById(R.id.imbtnAvatar);
         avatarButton.setOnClickListener(click -> onAvatarClicked(click));
         // Checked here, although the code above already dereferences characterInfo without a
         // check.

@@ -84,7 +84,7 @@ public class CharacterItemsFragment extends Fragment {
             }
         });
 
-        final AutoCompleteTextView nameView = (AutoCompleteTextView) dialog.findViewById(R.id.editName);
+        final AutoCompleteTextView nameView = dialog.findViewById(R.id.editName);
 
         // Suggestions come from the Equipment table. A threshold of 1 shows them after the first
         // typed character.
@@ -93,9 +93,9 @@ public class CharacterItemsFragment extends Fragment {
         nameView.setThreshold(1);
         nameView.setAdapter(equipmentAutoComplete);
 
-        final EditText amountEdit = (EditText) dialog.findViewById(R.id.editAmount);
-        final EditText costEdit = (EditText) dialog.findViewById(R.id.editCost);
-        final EditText weightEdit = (EditText) dialog.findViewById(R.id.editWeight);
+        final EditText amountEdit = dialog.findViewById(R.id.editAmount);
+        final EditText costEdit = dialog.findViewById(R.id.editCost);
+        final EditText weightEdit = dialog.findViewById(R.id.editWeight);
 
         nameView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -117,7 +117,7 @@ public class CharacterItemsFragment extends Fragment {
             }
         });
 
-        final Switch customSwitch = (Switch) dialog.findViewById(R.id.customItem);
+        final Switch customSwitch = dialog.findViewById(R.id.customItem);
 
         customSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -258,7 +258,7 @@ public class CharacterItemsFragment extends Fragment {
 
         globalHandler = new GlobalHandler();
 
-        itemList = (ListView) iLinearLayout.findViewById(R.id.itemLayout);
+        itemList = iLinearLayout.findViewById(R.id.itemLayout);
         itemAdapter = new ItemAdapter(characterEdit, globalHandler);
         itemList.setAdapter(itemAdapter);
 

@@ -76,7 +76,7 @@ public class CharacterSkillsFragment extends Fragment {
             }
         });
 
-        final AutoCompleteTextView nameView = (AutoCompleteTextView) dialog.findViewById(R.id.editSkillName);
+        final AutoCompleteTextView nameView = dialog.findViewById(R.id.editSkillName);
 
         // Suggestions come from the skills auto-complete columns and appear after one typed
         // character.
@@ -141,7 +141,7 @@ public class CharacterSkillsFragment extends Fragment {
 
         LinearLayout sLinearLayout = (LinearLayout) inflater.inflate(R.layout.character_edit_skills,container,false);
 
-        ListView skillListView = (ListView) sLinearLayout.findViewById(R.id.skillLayout);
+        ListView skillListView = sLinearLayout.findViewById(R.id.skillLayout);
         globalHandler = new GlobalHandler();
         skillAdapter = new SkillAdapter(characterEdit, R.layout.item_skills, globalHandler);
         skillListView.setAdapter(skillAdapter);

@@ -145,7 +145,7 @@ public class CharacterSpellsFragment extends Fragment {
 
         String[] spinnerArray = SpellTypes.traditions;
 
-        final Spinner traditionSpinner = (Spinner) dialog.findViewById(R.id.spinnerClass);
+        final Spinner traditionSpinner = dialog.findViewById(R.id.spinnerClass);
 
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(),
                 android.R.layout.simple_spinner_item, spinnerArray);
@@ -154,18 +154,18 @@ public class CharacterSpellsFragment extends Fragment {
 
         String[] levelArray = SpellTypes.spellLevels;
 
-        final Spinner levelSpinner = (Spinner) dialog.findViewById(R.id.SpinnerLevelNumber);
+        final Spinner levelSpinner = dialog.findViewById(R.id.SpinnerLevelNumber);
 
         ArrayAdapter<String> adapterLevel = new ArrayAdapter<String>(getActivity(),
                 android.R.layout.simple_spinner_item, levelArray);
         adapterLevel.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         levelSpinner.setAdapter(adapterLevel);
 
-        final EditText spellNameEdit = (EditText) dialog.findViewById(R.id.editNameSpell);
+        final EditText spellNameEdit = dialog.findViewById(R.id.editNameSpell);
 
-        final Switch customItemSwitch = (Switch)dialog.findViewById(R.id.customItem);
+        final Switch customItemSwitch = dialog.findViewById(R.id.customItem);
 
-        Button dialogButton = (Button) dialog.findViewById(R.id.buttonAddSpell);
+        Button dialogButton = dialog.findViewById(R.id.buttonAddSpell);
         // Search for the entered spell or offer to add it as a custom spell
         dialogButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -202,7 +202,7 @@ public class CharacterSpellsFragment extends Fragment {
             }
         });
 
-        Button closeButton = (Button)dialog.findViewById(R.id.close);
+        Button closeButton = dialog.findViewById(R.id.close);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -344,16 +344,16 @@ public class CharacterSpellsFragment extends Fragment {
         spellsList.setAdapter(spellAdapter);
         spellAdapter.sortAll();
 
-        spellSaveDcEdit = (EditText) spellsView.findViewById(R.id.editSpellSaveDC);
+        spellSaveDcEdit = spellsView.findViewById(R.id.editSpellSaveDC);
 
-        spellAttackBonusEdit = (EditText) spellsView.findViewById(R.id.editSpellAttackBonus);
+        spellAttackBonusEdit = spellsView.findViewById(R.id.editSpellAttackBonus);
 
         final Animation slideOutAnimation = AnimationUtils.loadAnimation( getContext(), R.anim.slide_out_top );
         final Animation slideInAnimation = AnimationUtils.loadAnimation( getContext(), R.anim.slide_in_top );
 
-        final LinearLayout spellInfo = (LinearLayout)spellsView.findViewById(R.id.spellInfo);
+        final LinearLayout spellInfo = spellsView.findViewById(R.id.spellInfo);
 
-        final LinearLayout spellInfoButtonLayout = (LinearLayout)spellsView.findViewById(R.id.spellInfoButtonLayout);
+        final LinearLayout spellInfoButtonLayout = spellsView.findViewById(R.id.spellInfoButtonLayout);
 
         // The info panel starts hidden unless is_prepared_open is stored as true.
         if(!mPrefs.getBooleanPref( getContext(), "is_prepared_open", false))
@@ -388,7 +388,7 @@ public class CharacterSpellsFragment extends Fragment {
         });
 
 
-        SwitchCompat preparedSwitch = (SwitchCompat)spellsView.findViewById(R.id.wizardSwitch);
+        SwitchCompat preparedSwitch = spellsView.findViewById(R.id.wizardSwitch);
 
 
 
@@ -420,7 +420,7 @@ public class CharacterSpellsFragment extends Fragment {
         });
 
         // Set add spell button
-        final Button addSpellButton = (Button)spellsView.findViewById(R.id.addSpellButton);
+        final Button addSpellButton = spellsView.findViewById(R.id.addSpellButton);
         addSpellButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -430,7 +430,7 @@ public class CharacterSpellsFragment extends Fragment {
 
         // Create the slot level info values
         if(characterEdit.characterSpellsInfo != null) {
-            slotLevel1Edit = (EditText)spellsView.findViewById(R.id.slotlevel1);
+            slotLevel1Edit = spellsView.findViewById(R.id.slotlevel1);
             slotLevel1Edit.setText(String.valueOf(characterEdit.characterSpellsInfo.getOne()));
             slotLevel1Edit.addTextChangedListener(new TextWatcher() {
                 @Override
@@ -453,7 +453,7 @@ public class CharacterSpellsFragment extends Fragment {
                 }
             });
 
-            slotLevel2Edit = (EditText)spellsView.findViewById(R.id.slotlevel2);
+            slotLevel2Edit = spellsView.findViewById(R.id.slotlevel2);
             slotLevel2Edit.setText(String.valueOf(characterEdit.characterSpellsInfo.getTwo()));
             slotLevel2Edit.addTextChangedListener(new TextWatcher() {
                 @Override
@@ -473,7 +473,7 @@ public class CharacterSpellsFragment extends Fragment {
                 }
             });
 
-            slotLevel3Edit = (EditText)spellsView.findViewById(R.id.slotlevel3);
+            slotLevel3Edit = spellsView.findViewById(R.id.slotlevel3);
             slotLevel3Edit.setText(String.valueOf(characterEdit.characterSpellsInfo.getThree()));
             slotLevel3Edit.addTextChangedListener(new TextWatcher() {
                 @Override
@@ -493,7 +493,7 @@ public class CharacterSpellsFragment extends Fragment {
                 }
             });
 
-            slotLevel4Edit = (EditText)spellsView.findViewById(R.id.slotlevel4);
+            slotLevel4Edit = spellsView.findViewById(R.id.slotlevel4);
             slotLevel4Edit.setText(String.valueOf(characterEdit.characterSpellsInfo.getFour()));
             slotLevel4Edit.addTextChangedListener(new TextWatcher() {
                 @Override
@@ -513,7 +513,7 @@ public class CharacterSpellsFragment extends Fragment {
                 }
             });
 
-            slotLevel5Edit = (EditText)spellsView.findViewById(R.id.slotlevel5);
+            slotLevel5Edit = spellsView.findViewById(R.id.slotlevel5);
             slotLevel5Edit.setText(String.valueOf(characterEdit.characterSpellsInfo.getFive()));
             slotLevel5Edit.addTextChangedListener(new TextWatcher() {
                 @Override
@@ -533,7 +533,7 @@ public class CharacterSpellsFragment extends Fragment {
                 }
             });
 
-            slotLevel6Edit = (EditText)spellsView.findViewById(R.id.slotlevel6);
+            slotLevel6Edit = spellsView.findViewById(R.id.slotlevel6);
             slotLevel6Edit.setText(String.valueOf(characterEdit.characterSpellsInfo.getSix()));
             slotLevel6Edit.addTextChangedListener(new TextWatcher() {
                 @Override
@@ -553,7 +553,7 @@ public class CharacterSpellsFragment extends Fragment {
                 }
             });
 
-            slotLevel7Edit = (EditText)spellsView.findViewById(R.id.slotlevel7);
+            slotLevel7Edit = spellsView.findViewById(R.id.slotlevel7);
             slotLevel7Edit.setText(String.valueOf(characterEdit.characterSpellsInfo.getSeven()));
             slotLevel7Edit.addTextChangedListener(new TextWatcher() {
                 @Override
@@ -573,7 +573,7 @@ public class CharacterSpellsFragment extends Fragment {
                 }
             });
 
-            slotLevel8Edit = (EditText)spellsView.findViewById(R.id.slotlevel8);
+            slotLevel8Edit = spellsView.findViewById(R.id.slotlevel8);
             slotLevel8Edit.setText(String.valueOf(characterEdit.characterSpellsInfo.getEight()));
             slotLevel8Edit.addTextChangedListener(new TextWatcher() {
                 @Override
@@ -593,7 +593,7 @@ public class CharacterSpellsFragment extends Fragment {
                 }
             });
 
-            slotLevel9Edit = (EditText)spellsView.findViewById(R.id.slotlevel9);
+            slotLevel9Edit = spellsView.findViewById(R.id.slotlevel9);
             slotLevel9Edit.setText(String.valueOf(characterEdit.characterSpellsInfo.getNine()));
             slotLevel9Edit.addTextChangedListener(new TextWatcher() {
                 @Override
@@ -614,7 +614,7 @@ public class CharacterSpellsFragment extends Fragment {
                 }
             });
 
-            slotLevel10Edit = (EditText)spellsView.findViewById(R.id.slotlevel10);
+            slotLevel10Edit = spellsView.findViewById(R.id.slotlevel10);
             slotLevel10Edit.setText(String.valueOf(characterEdit.characterSpellsInfo.getTen()));
             slotLevel10Edit.addTextChangedListener(new TextWatcher() {
                 @Override
@@ -662,7 +662,7 @@ public class CharacterSpellsFragment extends Fragment {
         }
 
         // Used for setting the daily used times to zero on all spells
-        Button resetButton = (Button) spellsView.findViewById(R.id.buttonResetSpells);
+        Button resetButton = spellsView.findViewById(R.id.buttonResetSpells);
         resetButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -675,7 +675,7 @@ public class CharacterSpellsFragment extends Fragment {
                     if (child instanceof LinearLayout) {
                         // Rows without an editTextUsed field are skipped by the catch.
                         try {
-                            EditText usedNumber = (EditText) child.findViewById(R.id.editTextUsed);
+                            EditText usedNumber = child.findViewById(R.id.editTextUsed);
                             usedNumber.setText("0");
                         } catch (Exception e) {
                         }
