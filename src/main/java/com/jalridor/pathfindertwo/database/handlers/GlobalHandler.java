@@ -1345,9 +1345,9 @@ public class GlobalHandler {
 		dialog.setContentView(R.layout.dialog_popup);
 		dialog.setCancelable(true);
 
-		TextView title = (TextView) dialog.findViewById(R.id.titleText);
+		TextView title = dialog.findViewById(R.id.titleText);
 		title.setText(header);
-		WebView web = (WebView) dialog.findViewById(R.id.webView1);
+		WebView web = dialog.findViewById(R.id.webView1);
 		web.setBackgroundColor(0);
 		web.setWebViewClient(new WebViewClient() {
 			@Override
@@ -1359,7 +1359,7 @@ public class GlobalHandler {
 		web.getSettings().setDefaultTextEncodingName("utf-8");
 		final String html = "<html> " + DarkModeHelper.getCSSForTheme(activity) + "<body>" + data + "</body></html>";
 
-		Button dialogButton = (Button) dialog.findViewById(R.id.ButtonCancel);
+		Button dialogButton = dialog.findViewById(R.id.ButtonCancel);
 		// if button is clicked, close the custom dialog
 		dialogButton.setOnClickListener(new View.OnClickListener() {
 			@Override
